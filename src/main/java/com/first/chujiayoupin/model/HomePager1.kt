@@ -1,0 +1,6 @@
+package com.first.chujiayoupin.model
+
+/**
+ * Both strings are required and non-null; equality compares data and PosterUrl.
+ */
+data class HomePager1(val data: String,val PosterUrl:String)

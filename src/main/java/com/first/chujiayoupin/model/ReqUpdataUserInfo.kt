@@ -1,0 +1,9 @@
+package com.first.chujiayoupin.model
+
+/**
+ * Describe: 更新基本信息
+ */
+data class ReqUpdataUserInfo(
+        val NikeName: String = "", //昵称
+        val ImgUrl: String = "" //图片url
+)

@@ -1,0 +1,133 @@
+package com.first.chujiayoupin.module.commodity.ui
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import com.renlalix.base_lib.base.BaseView
+import com.renlalix.base_lib.base.vertical
+import com.renlalix.base_lib.event.register
+import com.renlalix.base_lib.external.BMPRecyclerView
+import com.renlalix.base_lib.net.load
+import com.renlalix.base_lib.net.to
+import com.first.chujiayoupin.R
+import com.first.chujiayoupin.model.MaterialSearch
+import com.first.chujiayoupin.module.commodity.include.downLoad
+import com.first.chujiayoupin.service.ConnectApi
+import org.greenrobot.eventbus.Subscribe
+
+/**
+ * The keyword is given at construction and kept in keywords; every request in this class sends
+ * keywords as the search term.
+ */
+class HotSechBroadcastMaterial(context: Context, keyword: String) : BaseView(context) {
+    var mpopWindow: PopupWindow? = null
+    var skip: Int = 0
+    var sizes: Int = 0
+    var matSearch: MaterialSearch? = null
+    var take: Int = 50
+    var listItem: MutableList<Any> = mutableListOf()
+    var etvWidth: Int = 0
+    var lastWith: Int = 0
+    var copystr: String = ""
+    var imgUrlslist: MutableList<String> = mutableListOf()
+    var keywords = keyword
+
+    override fun initView() {
+        initContentView(R.layout.product_material_view)
+        matSearch = MaterialSearch()
+        v?.apply {
+            findViewById<BMPRecyclerView>(R.id.rv_material_t)?.vertical()
+        }
+        v?.apply {
+            findViewById<BMPRecyclerView>(R.id.rv_material_t)?.vertical()
+        }
+        v?.apply {
+            // Pull-down resets only listItem and skip; take and sizes keep their values.
+            findViewById<BMPRecyclerView>(R.id.rv_material_t)?.onPullLoad {
+                //下拉刷新，从头重新加载
+                listItem.clear()
+                skip = 0
+                downLoad()
+            }
+        }
+        v?.apply {
+            findViewById<BMPRecyclerView>(R.id.rv_material_t)?.onPullNext {
+                //上拉加载下一页
+                downLoad()
+            }
+        }
+        v?.apply {
+            findViewById<BMPRecyclerView>(R.id.rv_material_t)?.setAdapter(object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+                    val item = LayoutInflater.from(parent.context).inflate(R.layout.list_rv_material_item_t, parent, false)
+                    return object : RecyclerView.ViewHolder(item) {}
+                }
+
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                }
+
+                override fun getItemCount(): Int {
+                    // The row count follows listItem directly.
+                    return listItem.size
+                }
+            })
+        }
+        register()
+    }
+
+    override fun initData() {
+        // Paging fields are copied into matSearch before every request.
+        matSearch?.skip = skip
+        matSearch?.take = take
+        matSearch?.keyword = keywords
+        load(ConnectApi::class.java).materialList(matSearch).to {
+            failure { t, msg ->
+                //失败的回调
+                t.printStackTrace()
+            }
+            success { data, msg ->
+                //成功的回调
+                if (data?.list == null) return@success
+                listItem.addAll(data?.list!!)
+                v?.findViewById<RecyclerView>(R.id.rv_material_t)?.adapter?.notifyDataSetChanged()
+                // The offset grows by a fixed 50, equal to take, so after two pages skip is 100.
+                skip += 50
+                // Throws if a list arrives without total.
+                sizes = data?.total!!
+            }
+        }
+    }
+
+    /**
+     * 热播素材--搜索
+     */
+    @Subscribe
+    fun onEvent(keyword: String) {
+        // Throws if the event arrives before initView has created matSearch.
+        matSearch!!.keyword = keyword
+        // A new search empties the rows and restarts from offset 0 with 50 rows.
+        listItem.clear()
+        skip = 0
+        take = 50
+        sizes = 0
+        matSearch?.skip = skip
+        matSearch?.take = take
+        matSearch?.keyword = keywords
+        load(ConnectApi::class.java).materialList(matSearch).to {
+            failure { t, msg ->
+                //失败的回调
+                t.printStackTrace()
+            }
+            success { data, msg ->
+                //成功的回调
+                if (data?.list == null) return@success
+                listItem.addAll(data?.list!!)
+                v?.findViewById<RecyclerView>(R.id.rv_material_t)?.adapter?.notifyDataSetChanged()
+                skip += 50
+                sizes = data?.total!!
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.first.chujiayoupin.module.home.include
+
+import android.view.View
+import android.widget.TextView
+import com.renlalix.base_lib.view.getAColor
+import com.first.chujiayoupin.R
+
+class GoodsSpecsFreeS2Item1Action(private val specItem: View): (View)->Unit {
+
+    /**
+     * Resets this spec item to unselected; root is used only for its context.
+     */
+    override fun invoke(root: View) {
+        specItem.findViewById<TextView>(R.id.tv_spec_name).isSelected = false
+
+        specItem.isSelected = false
+        specItem.findViewById<TextView>(R.id.tv_spec_name).setTextColor(root.context.getAColor(R.color.c999))
+
+    }
+}

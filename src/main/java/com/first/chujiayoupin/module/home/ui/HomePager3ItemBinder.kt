@@ -1,0 +1,91 @@
+package com.first.chujiayoupin.module.home.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.renlalix.base_lib.base.DazzleAdapter
+import com.renlalix.base_lib.view.setShow
+import com.first.chujiayoupin.R
+import com.first.chujiayoupin.model.HomePager3
+
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.textColorResource
+
+private class HomePager3ItemBinder(private val outer: HomePageInitLambda) :
+    (DazzleAdapter, View, Int, HomePager3) -> Unit {
+    override fun invoke(adapter: DazzleAdapter, v: View, index: Int, data: HomePager3) {
+        // Indexes 0 and 1 are read unconditionally, so data.data must hold at least two entries.
+        if (data.data[0] == 1) {
+            v.findViewById<TextView>(R.id.tv_xl).textColorResource = R.color.ed7d
+        } else {
+            v.findViewById<TextView>(R.id.tv_xl).textColorResource = R.color.c666
+        }
+        // Price state 0 is unsorted, 1 highlights the down arrow and 2 the up arrow; any other
+        // value leaves the price views unchanged.
+        if (data.data[1] == 0) {
+            v.findViewById<TextView>(R.id.tv_price).textColorResource = R.color.c666
+            v.findViewById<ImageView>(R.id.iv_up).imageResource = R.mipmap.comm_up_price
+            v.findViewById<ImageView>(R.id.iv_down).imageResource = R.mipmap.comm_down_price
+        } else if (data.data[1] == 1) {
+            v.findViewById<TextView>(R.id.tv_price).textColorResource = R.color.ed7d
+            v.findViewById<ImageView>(R.id.iv_up).imageResource = R.mipmap.comm_up_price
+            v.findViewById<ImageView>(R.id.iv_down)
+                .imageResource = R.mipmap.comm_down_select_price
+        } else if (data.data[1] == 2) {
+            v.findViewById<TextView>(R.id.tv_price).textColorResource = R.color.ed7d
+            v.findViewById<ImageView>(R.id.iv_up)
+                .imageResource = R.mipmap.comm_up_select_price
+            v.findViewById<ImageView>(R.id.iv_down).imageResource = R.mipmap.comm_down_price
+        }
+        if (data.data.size > 2) {
+            if (data.data[2] == 1) {
+                v.findViewById<TextView>(R.id.tv_new).textColorResource = R.color.ed7d
+            } else {
+                v.findViewById<TextView>(R.id.tv_new).textColorResource = R.color.c666
+            }
+        }
+        // Click handlers are bound only for sizes 2 and 3; other sizes get none.
+        when (data.data.size) {
+            2 -> {
+                v.findViewById<TextView>(R.id.tv_new).setShow(false)
+                // Toggles the sales flag and resets price sorting, e.g. [1, 2] sends [0, 0].
+                v.findViewById<TextView>(R.id.tv_xl).onClick {
+                    val temp: Int = if ((data.data[0] as Int) != 0) 0 else 1
+                    outer.filterProduct(intArrayOf(temp, 0))
+                }
+                v.findViewById<LinearLayout>(R.id.ll_price_sort).onClick {
+                    // From state 0 this sends 1, from any other state 0, and clears the sales
+                    // flag.
+                    val temp: Int = if ((data.data[1] as Int) == 0) 1 else 0
+                    outer.filterProduct(intArrayOf(0, temp))
+                }
+            }
+            3 -> {
+                v.findViewById<TextView>(R.id.tv_new).setShow(true)
+                // Toggles only the new flag, keeping the other two entries as they are.
+                v.findViewById<TextView>(R.id.tv_new).onClick {
+                    val temp: Int = if ((data.data[2] as Int) != 0) 0 else 1
+                    outer.filterProduct(intArrayOf(data.data[0] as Int, data.data[1] as Int, temp))
+                }
+                v.findViewById<TextView>(R.id.tv_xl).onClick {
+                    val temp: Int = if ((data.data[0] as Int) != 0) 0 else 1
+                    outer.filterProduct(
+                        intArrayOf(
+                            temp,
+                            data.data[1] as Int,
+                            data.data[2] as Int
+                        )
+                    )
+                }
+                // Resets the sales flag but keeps the new flag, e.g. [1, 0, 1] sends [0, 1, 1].
+                v.findViewById<LinearLayout>(R.id.ll_price_sort).onClick {
+                    val temp: Int = if ((data.data[1] as Int) == 0) 1 else 0
+                    outer.filterProduct(intArrayOf(0, temp, data.data[2] as Int))
+                }
+            }
+        }
+    }
+}

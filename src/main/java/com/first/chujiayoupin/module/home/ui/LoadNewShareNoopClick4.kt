@@ -1,0 +1,8 @@
+package com.first.chujiayoupin.module.home.ui
+
+import android.view.View
+
+/**
+ * Click handler that ignores its view and performs no action.
+ */
+fun loadNewShareNoopClick4(v:View){}

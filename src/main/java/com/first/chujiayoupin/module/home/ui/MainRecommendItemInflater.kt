@@ -1,0 +1,13 @@
+package com.first.chujiayoupin.module.home.ui
+
+import android.content.Context
+import com.renlalix.base_lib.base.DazzleAdapter
+import com.ppx.kotlin.utils.inject.inflate
+
+/**
+ * Builds a product view from item_recommend2, whose ids MainRecommendBinder looks up.
+ */
+val MainRecommendItemInflater =
+	{ adapter: DazzleAdapter, context: Context ->
+		inflate(context, MainRecommendItemLayout)
+	}

@@ -1,0 +1,10 @@
+package com.first.chujiayoupin.module.home.ui
+
+import com.first.chujiayoupin.R
+
+/**
+ * Returns item_recommend2, the same layout id as MainRecommendItemLayout.
+ */
+val RecommendItemLayout = {
+	R.layout.item_recommend2
+}

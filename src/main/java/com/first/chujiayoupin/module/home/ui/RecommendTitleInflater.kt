@@ -1,0 +1,12 @@
+package com.first.chujiayoupin.module.home.ui
+
+import android.content.Context
+import com.renlalix.base_lib.base.DazzleAdapter
+import com.ppx.kotlin.utils.inject.inflate
+
+/**
+ * Builds the title row view from RecommendTitleLayout with the given context.
+ */
+val RecommendTitleInflater = { adapter: DazzleAdapter, context: Context ->
+	inflate(context, RecommendTitleLayout)
+}

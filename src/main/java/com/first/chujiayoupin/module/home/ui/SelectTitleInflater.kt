@@ -1,0 +1,17 @@
+package com.first.chujiayoupin.module.home.ui
+
+import android.content.Context
+import android.view.View
+import com.renlalix.base_lib.base.DazzleAdapter
+import com.first.chujiayoupin.R
+import com.ppx.kotlin.utils.inject.inflate
+
+object SelectTitleInflater : (DazzleAdapter, Context) -> View{
+    /**
+     * Builds the sort title row from homepager_select_title; the adapter argument is not used.
+     */
+    override fun invoke(adapter: DazzleAdapter, context: Context): View {
+        return inflate(context) {R.layout.homepager_select_title}
+    }
+
+}

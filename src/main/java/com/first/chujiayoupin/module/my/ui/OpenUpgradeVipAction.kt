@@ -1,0 +1,27 @@
+package com.first.chujiayoupin.module.my.ui
+
+import android.content.Intent
+import android.view.View
+import com.renlalix.base_lib.base.BaseView
+import com.first.chujiayoupin.model.NewMyModel1
+import kotlinx.coroutines.experimental.CoroutineScope
+
+/**
+ * Each click starts a new UpgradeVipActivity from view's context, and the Intent carries no
+ * extras.
+ */
+internal class OpenUpgradeVipAction(
+    val view: BaseView,
+    val data: NewMyModel1
+) {
+    // Click handler: opens the VIP upgrade screen
+    val onClick: suspend CoroutineScope.(View?) -> Unit = { clicked ->
+        view.context.startActivity(
+            Intent(
+                view.context,//上下文
+                UpgradeVipActivity::class.java
+            )
+        )
+    }
+
+}
