@@ -1,11 +1,11 @@
 package com.first.chujiayoupin.model
 
 /**
- * With no arguments, strings are empty, Id is 0 and Delstatus is false.
+ * With no arguments, strings are empty, id is 0 and Delstatus is false.
  */
 data class Allexpress(
-    val ExpressName: String = "",
-    val Id: Int = 0,
+    val expressName: String = "",
+    val id: Int = 0,
     val AddTime: String = "",
     val Delstatus: Boolean = false
 )

@@ -1,9 +1,9 @@
 package com.first.chujiayoupin.model
 
 /**
- * Id 0 and an empty Comment are the defaults here.
+ * id 0 and an empty comment are the defaults here.
  */
 data class ArticleComment(
-    var Id:Int=0,
-    var Comment:String=""
+    var id:Int=0,
+    var comment:String=""
 )

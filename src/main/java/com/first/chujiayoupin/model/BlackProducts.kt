@@ -1,16 +1,22 @@
 package com.first.chujiayoupin.model
 
 /**
- * TotalStock defaults to -1, so an unset stock differs from zero stock.
+ * totalStock defaults to -1, so an unset stock differs from zero stock.
  */
 data class BlackProducts(
-    val Name: String="",
-    val ImgUrl: String="",
-    val LongImgUrl: String="",
-    val TotalStock: Int=-1,
-    val IsDisplay: Boolean=false,
-    val Detail: String="",
-    val Price: Double=0.00,
+    val name: String?="",
+    val imgUrl: String="",
+    val longImgUrl: String="",
+    val totalStock: Int=-1,
+    val isDisplay: Boolean=false,
+    val detail: String="",
+    val description: String = "",
+    val commentPercent: Double = 0.0,
+    val price: Double=0.00,
     val MarketPrice: Double=0.00,
-    val Id: String=""
-)
+    val id: String="",
+    val imgUrls: List<String> = emptyList()
+) {
+    val Id: String
+        @JvmName("getIdAlias") get() = id
+}

@@ -4,7 +4,7 @@ package com.first.chujiayoupin.model
  * All fields have defaults, so Kotlin also generates a no-argument constructor.
  */
 data class BlackVip(
-    val Title: String="",
-    val Title2: String="",
-    val Products: List<BlackProducts> = emptyList()
+    val title: String="",
+    val title2: String="",
+    val products: List<BlackProducts> = emptyList()
 )

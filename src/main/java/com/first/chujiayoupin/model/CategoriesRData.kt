@@ -4,5 +4,5 @@ import com.renlalix.base_lib.model.RepModel
 
 // 商品分类信息
 data class CategoriesRData(
-    val Result:ProductCategoryListResponse
+    val result:ProductCategoryListResponse
 ):RepModel()

@@ -1,20 +1,29 @@
 package com.first.chujiayoupin.model
 
 /**
- * Offset and Total are strings, not numbers. Every property has a non-null type and defaults to
+ * Offset and total are strings, not numbers. Every property has a non-null type and defaults to
  * empty, so omitted arguments give empty values.
  */
 data class CommentProduct(val Offset: String = "",
-                          val Total: String = "",
-                          val Results: List<CommentResult> = emptyList()) {
+                          val total: String = "",
+                          val results: List<CommentResult> = emptyList()) {
     data class CommentResult(val DPContent: String = "",
-                             val AddTime: String = "",
-                             val HfContent: List<ConentResponse> = emptyList(),
+                             val addTime: String = "",
+                             val hfContent: List<ConentResponse> = emptyList(),
                              val DPStar: String = "",
-                             val NikName: String = "",
-                             val ImgUrls: List<String> = emptyList(),
-                             val Spec: String = "",
-                             val HeadUrl: String = "")
+                             val nikName: String = "",
+                             val imgUrls: List<String> = emptyList(),
+                             val spec: String = "",
+                             val headUrl: String = "") {
+        val dPContent: String
+            @JvmName("getDPContentAlias") get() = DPContent
+        val dpContent: String
+            get() = DPContent
+        val dPStar: String
+            @JvmName("getDPStarAlias") get() = DPStar
+        val dpStar: String
+            get() = DPStar
+    }
 
-    data class ConentResponse(val Conent: String = "", val AddTime: String = "")
+    data class ConentResponse(val conent: String = "", val AddTime: String = "")
 }

@@ -1,6 +1,6 @@
 package com.first.chujiayoupin.model
 
 /**
- * Wraps the gold member zone data under Result, which defaults to an empty model.
+ * Wraps the gold member zone data under result, which defaults to an empty model.
  */
-data class GoldCardResultModel(val Result: GoldCardPrefectureModel = GoldCardPrefectureModel())
+data class GoldCardResultModel(val result: GoldCardPrefectureModel = GoldCardPrefectureModel())

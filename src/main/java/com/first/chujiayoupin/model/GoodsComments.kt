@@ -1,16 +1,16 @@
 package com.first.chujiayoupin.model
 
 /**
- * Every property has a default, so a no-argument constructor exists; Comments starts empty and
+ * Every property has a default, so a no-argument constructor exists; comments starts empty and
  * mutable.
  */
 data class GoodsComments(val OrderNo: String = "",
-                         val Comments: MutableList<RepComments> = mutableListOf()
+                         val comments: MutableList<RepComments> = mutableListOf()
 ){
     public data class RepComments(
-            var ProductId: String = "",
-            var DPStar: Int = 0,
-            var DPContent: String = "",
-            var ImgUrls: MutableList<String> = mutableListOf(),
-            var Spec: String = "")
+            var productId: String = "",
+            var dpStar: Int = 0,
+            var dpContent: String = "",
+            var imgUrls: MutableList<String> = mutableListOf(),
+            var spec: String = "")
 }

@@ -3,4 +3,4 @@ package com.first.chujiayoupin.model
 /**
  * Both fields default to zero, so GrassLiKeRecord() builds without arguments.
  */
-data class GrassLiKeRecord (var Id : Int = 0, var LikeFlag : Int = 0)
+data class GrassLiKeRecord (var id : Int = 0, var likeFlag : Int = 0)

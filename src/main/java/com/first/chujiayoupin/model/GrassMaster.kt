@@ -1,6 +1,6 @@
 package com.first.chujiayoupin.model
 
 /**
- * Take and Skip default to zero; copy() can change them and keep Id.
+ * take and skip default to zero; copy() can change them and keep id.
  */
-data class GrassMaster (var Id : Int = 0, var Take : Int = 0, var Skip : Int = 0)
+data class GrassMaster (var id : Int = 0, var take : Int = 0, var skip : Int = 0)

@@ -1,13 +1,13 @@
 package com.first.chujiayoupin.model
 
 /**
- * Total has no default and must always be supplied. Offset falls back to 0 and Results to an empty
+ * total has no default and must always be supplied. Offset falls back to 0 and results to an empty
  * list.
  */
 data class HotBroadCastProduct(
     val Offset: Int = 0,
-    val Total: Int,
-    val Results: List<HotBroadCastProduct.HotBroadCastProduct_2> = listOf(),
+    val total: Int,
+    val results: List<HotBroadCastProduct.HotBroadCastProduct_2> = listOf()
 ) {
 
     /**
@@ -15,34 +15,34 @@ data class HotBroadCastProduct(
      * hashCode and copy still cover all fields; only toString is replaced.
      */
     data class HotBroadCastProduct_2(
-        val ImgUrls: List<String> = listOf(),
-        val ImgUrl: String = "",
+        val imgUrls: List<String> = listOf(),
+        val imgUrl: String = "",
         val CanSaleStock: Int = 0,
-        val MarketPrice: Double = 0.0,
-        val SalePrice: Double = 0.0,
-        val Name: String = "",
-        val EndTime: String = "",
-        val SpecText: String = "",
+        val marketPrice: Double = 0.0,
+        val salePrice: Double = 0.0,
+        val name: String = "",
+        val endTime: String = "",
+        val specText: String = "",
         val SpecTitle: String = "",
         val IsBroadCasted: Boolean = false,
-        val ShareUrl: String = "",
+        val shareUrl: String = "",
         val Specs: List<TinyProductSpec> = listOf(),
         val VenueId: Int = 0,
-        val ProductId: Int = 0,
-        val Price: Double = 0.0,
+        val productId: Int = 0,
+        val price: Double = 0.0,
         val Sort: Int = 0,
-        val IsDisplay: Boolean = false,
+        val isDisplay: Boolean = false,
         val Id: Int = 0,
         val AddTime: String = "",
-        val Delstatus: Boolean = false,
+        val Delstatus: Boolean = false
     ) {
         // The string form uses the name "HotBroadCastProduct" rather than this class's own name
         override fun toString(): String =
-            "HotBroadCastProduct(ImgUrls=$ImgUrls, ImgUrl=$ImgUrl, CanSaleStock=$CanSaleStock" +
-                ", MarketPrice=$MarketPrice, SalePrice=$SalePrice, Name=$Name, EndTime=" +
-                "$EndTime, SpecText=$SpecText, SpecTitle=$SpecTitle, IsBroadCasted=" +
-                "$IsBroadCasted, ShareUrl=$ShareUrl, Specs=$Specs, VenueId=$VenueId" +
-                ", ProductId=$ProductId, Price=$Price, Sort=$Sort, IsDisplay=$IsDisplay" +
+            "HotBroadCastProduct(ImgUrls=$imgUrls, ImgUrl=$imgUrl, CanSaleStock=$CanSaleStock" +
+                ", MarketPrice=$marketPrice, SalePrice=$salePrice, Name=$name, EndTime=" +
+                "$endTime, SpecText=$specText, SpecTitle=$SpecTitle, IsBroadCasted=" +
+                "$IsBroadCasted, ShareUrl=$shareUrl, Specs=$Specs, VenueId=$VenueId" +
+                ", ProductId=$productId, Price=$price, Sort=$Sort, IsDisplay=$isDisplay" +
                 ", Id=$Id, AddTime=$AddTime, Delstatus=$Delstatus)"
     }
 
@@ -60,6 +60,6 @@ data class HotBroadCastProduct(
         val SpikePrice: Double = 0.0,
         val MarketPrice: Double = 0.0,
         val AreaPrice: Double = 0.0,
-        val GroupBuyPrice: Double = 0.0,
+        val GroupBuyPrice: Double = 0.0
     )
 }

@@ -1,7 +1,7 @@
 package com.first.chujiayoupin.model
 
 /**
- * Every time is kept as a raw string; only SumBalance is numeric, defaulting to zero.
+ * Every time is kept as a raw string; only sumBalance is numeric, defaulting to zero.
  */
 data class MyFansModel(
     val Id: String = "",
@@ -9,11 +9,11 @@ data class MyFansModel(
     val FriendId: String = "",
     val Source: String = "",
     val FansType: String = "",
-    val AddTime: String = "",
-    val SumBalance: Int = 0,
-    val WxNickname: String = "",
-    val HeadUrl: String = "",
-    val Phone: String = "",
-    val RealName: String = "",
-    val FalseTime: String = ""
+    val addTime: String = "",
+    val sumBalance: Int = 0,
+    val wxNickname: String = "",
+    val headUrl: String = "",
+    val phone: String = "",
+    val realName: String = "",
+    val falseTime: String = ""
 )

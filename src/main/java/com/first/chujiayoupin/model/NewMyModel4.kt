@@ -7,5 +7,5 @@ data class NewMyModel4(
     val num: Int = 0,
     val picId: Int = -1,
     val name: String = "",
-    val index: Int = 0,
+    val index: Int = 0
 )

@@ -6,5 +6,5 @@ package com.first.chujiayoupin.model
 data class NewMyModel5(
     var picId: Int = -1,
     var name: String = "",
-    var index: Int = 0,
+    var index: Int = 0
 )

@@ -1,27 +1,27 @@
 package com.first.chujiayoupin.model
 
 /**
- * Offset and Total default to 0 and Results to an empty list, so an instance built without
+ * Offset and total default to 0 and results to an empty list, so an instance built without
  * arguments holds no entries.
  */
 data class OrderInfos(
     val Offset: Int = 0,
-    val Total: Int = 0,
-    val Results: List<OrderInfoList> = emptyList()
+    val total: Int = 0,
+    val results: List<OrderInfoList> = emptyList()
 ) {
     data class OrderInfoList(
-        val MessageTitle: String = "",
-        val ProductPicture: String = "",
-        val ProductName: String = "",
+        val messageTitle: String = "",
+        val productPicture: String = "",
+        val productName: String = "",
         val ExpressNo: String = "",
         val ExpressId: Int = 0,
         val ExpressCompanyName: String = "",
-        val ProductPrice: Double = 0.0,
+        val productPrice: Double = 0.0,
         val MemberId: Int = 0,
-        val OrderNo: String = "",
-        val MessageTime: String = "",
+        val orderNo: String = "",
+        val messageTime: String = "",
         val ScheduleId: String = "",
-        val OrderMessageType: Int = 0,
+        val orderMessageType: Int = 0,
         val IsRead: Boolean = false
     )
 }

@@ -1,9 +1,9 @@
 package com.first.chujiayoupin.model
 
 /**
- * Both fields have defaults, so OrderSubmit() gives an empty OrderNo and false.
+ * Both fields have defaults, so OrderSubmit() gives an empty orderNo and false.
  */
 data class OrderSubmit(
-    val OrderNo: String = "",
-    val Free: Boolean = false
+    val orderNo: String = "",
+    val free: Boolean = false
 )

@@ -1,8 +1,8 @@
 package com.first.chujiayoupin.model
 
 /**
- * Money is a Double, so amounts carry binary floating-point rounding.
+ * money is a Double, so amounts carry binary floating-point rounding.
  */
 data class PostMoney(
-    val Money: Double = 0.0
+    val money: Double = 0.0
 )

@@ -3,9 +3,9 @@ package com.first.chujiayoupin.model
 import com.renlalix.base_lib.model.BModel
 
 /**
- * Extends BModel; Categories and Brands default to empty lists, not null.
+ * Extends BModel; categories and brands default to empty lists, not null.
  */
 data class ProductCategoryListResponse(
-    val Categories: List<TinyProductCategory> = emptyList(),
-    val Brands: List<TinyProductBrand> = emptyList()
+    val categories: List<TinyProductCategory> = emptyList(),
+    val brands: List<TinyProductBrand> = emptyList()
 ) : BModel()

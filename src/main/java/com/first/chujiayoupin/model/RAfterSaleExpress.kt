@@ -5,14 +5,14 @@ package com.first.chujiayoupin.model
  */
 data class RAfterSaleExpress(
     //售后单单号
-    var SupportNo: String = "",
-    var ReturnExpressNo: String = "",
+    var supportNo: String = "",
+    var returnExpressNo: String = "",
     //联系电话
-    var ReceivePhone: String = "",
+    var receivePhone: String = "",
     //快递备注信息
-    var Remarks: String = "",
+    var remarks: String = "",
     //快递公司编码
-    var ReturnExpressCompanyId: String = "",
+    var returnExpressCompanyId: String = "",
     //快递公司名称
-    var ReturnExpressCompany: String = ""
+    var returnExpressCompany: String = ""
 )

@@ -15,6 +15,6 @@ data class RGoodsSpecModel(
         val RealStock: String = "",
         val Price: Int = 0,
         val SpikePrice: Int = 0,
-        val MarketPrice: Int = 0,
+        val MarketPrice: Int = 0
     )
 }

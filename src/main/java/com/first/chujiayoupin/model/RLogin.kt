@@ -3,14 +3,14 @@ package com.first.chujiayoupin.model
 import com.renlalix.base_lib.model.ReqModel
 
 /**
- * Meta takes CMeta's value at construction, so assign CMeta beforehand.
+ * Meta takes cMeta's value at construction, so assign cMeta beforehand.
  */
 data class RLogin(
     val UserName: String,
     val provider: String = "weixinapp",
-    var Meta: Bind? = CMeta
+    var Meta: Bind? = cMeta
 ) : ReqModel() {
     companion object {
-        var CMeta: Bind? = null
+        var cMeta: Bind? = null
     }
 }

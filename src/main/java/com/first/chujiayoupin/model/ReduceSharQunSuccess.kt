@@ -1,7 +1,7 @@
 package com.first.chujiayoupin.model
 
 /**
- * Price is a Double and falls back to 0.0 when not supplied.
+ * price is a Double and falls back to 0.0 when not supplied.
  */
-data class ReduceSharQunSuccess(val Price: Double = 0.0,
+data class ReduceSharQunSuccess(val price: Double = 0.0,
                                 val Headimgurl: String = "")

@@ -1,6 +1,6 @@
 package com.first.chujiayoupin.model
 
 /**
- * Addresses is non-null and defaults to an empty list, so iteration needs no null check.
+ * addresses is non-null and defaults to an empty list, so iteration needs no null check.
  */
-data class RepAddresses(val Addresses: List<OrderConfirm.RepAddresse> = emptyList())
+data class RepAddresses(val addresses: List<OrderConfirm.RepAddresse> = emptyList())

@@ -5,6 +5,6 @@ package com.first.chujiayoupin.model
  */
 data class ReqMyFansModel(
         val FansType: Int =1,
-        val MemberId: String = "",
+        val Id: String = "",
         val Search: String = "" //搜索关键字
 )

@@ -5,5 +5,5 @@ package com.first.chujiayoupin.model
  */
 data class ReqUpdataUserInfo(
         val NikeName: String = "", //昵称
-        val ImgUrl: String = "" //图片url
+        val imgUrl: String = "" //图片url
 )

@@ -4,5 +4,5 @@ package com.first.chujiayoupin.model
  * Describe:售后列表的二级数据类
  */
 data class SAfterSaleModels(val type:Int = 0,
-                            val Support: AfterSaleModel.SaleList.Supports? = null,
-                            val OrderDetail: AfterSaleModel.SaleList.OrderDetails? =null)
+                            val support: AfterSaleModel.SaleList.Supports? = null,
+                            val orderDetail: AfterSaleModel.SaleList.OrderDetails? =null)

@@ -5,9 +5,9 @@ package com.first.chujiayoupin.model
  */
 data class SystemInfoDetails(
         val Id: Int = 0,
-        val MessageTitle: String = "",
-        val MessageContent: String = "",
-        val MessageCocer: String = "",
+        val messageTitle: String = "",
+        val messageContent: String = "",
+        val messageCocer: String = "",
         val PageUrl: String = "",
-        val MessageSendTime: String = ""
+        val messageSendTime: String = ""
 )

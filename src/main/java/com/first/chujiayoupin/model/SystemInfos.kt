@@ -5,18 +5,18 @@ package com.first.chujiayoupin.model
  */
 data class SystemInfos(
         val Offset: Int = 0,
-        val Total: Int = 0,
-        val Results: List<SystemInfoList> = emptyList()
+        val total: Int = 0,
+        val results: List<SystemInfoList> = emptyList()
 ) {
     /**
-     * One entry of Results, with the same fields as SystemInfoDetails.
+     * One entry of results, with the same fields as SystemInfoDetails.
      */
     data class SystemInfoList(
-        val Id: Int = 0,
-        val MessageTitle: String = "",
-        val MessageContent: String = "",
-        val MessageCocer: String = "",
-        val PageUrl: String = "",
-        val MessageSendTime: String = ""
+        val id: Int = 0,
+        val messageTitle: String = "",
+        val messageContent: String = "",
+        val messageCocer: String = "",
+        val pageUrl: String = "",
+        val messageSendTime: String = ""
     )
 }

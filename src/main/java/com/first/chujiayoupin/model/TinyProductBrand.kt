@@ -6,8 +6,8 @@ import com.renlalix.base_lib.model.BModel
  * All fields have defaults, so Kotlin also generates a no-argument constructor.
  */
 data class TinyProductBrand(
-        val Id: Int = 0,
-        val BrandName: String = "",
+        val id: Int = 0,
+        val brandName: String = "",
         val DisplayOrder: Int = 0,
         val PicUrl: String = "",
         val Description: String = ""

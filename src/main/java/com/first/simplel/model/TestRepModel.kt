@@ -3,7 +3,7 @@ package com.first.simplel.model
 import com.renlalix.base_lib.model.RepModel
 
 /**
- * The list holds TestRepModel1 items, is non-null and can be changed in place.
+ * The list holds TestRepModel1 items and is non-null.
  */
-class TestRepModel(val list: MutableList<TestRepModel1>) : RepModel() {
+class TestRepModel(val list: List<TestRepModel1>) : RepModel() {
 }

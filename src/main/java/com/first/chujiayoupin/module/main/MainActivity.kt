@@ -5,6 +5,7 @@ import android.os.Build
 import android.support.annotation.RequiresApi
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import com.renlalix.base_lib.base.BaseView
 import com.renlalix.base_lib.data.cache.Cache
 import com.renlalix.base_lib.data.sp.getSpData
 import com.renlalix.base_lib.data.sp.hasSpData
@@ -72,6 +73,7 @@ class MainActivity : BaseActivity() {
                     pagerIndex = 0
                 },
                 {
+                    showTab(homeView)
                     homeView.initData()
                 }
         )
@@ -80,6 +82,7 @@ class MainActivity : BaseActivity() {
                     pagerIndex = 1
                 },
                 {
+                    showTab(classifyView)
                     classifyView.initData()
                 }
         )
@@ -88,6 +91,7 @@ class MainActivity : BaseActivity() {
                     pagerIndex = 2
                 },
                 {
+                    showTab(shoppingView)
                     shoppingView.initData()
                 }
         )
@@ -96,6 +100,7 @@ class MainActivity : BaseActivity() {
                     pagerIndex = 3
                 },
                 {
+                    showTab(myView)
                     myView.initData()
                 }
         )
@@ -104,6 +109,12 @@ class MainActivity : BaseActivity() {
         // The prompt appears every time the view is built while notifications are off. Confirming
         // opens the settings and closes the dialog.
         if (!NotificationUtil.isOpenNotification(this)) { HintDialogView(this, "权限设置", "您还没开启接收示例商城通知权限？，将错过为您推送的干货哦~", "暂不设置", "去设置") { NotificationUtil.setNotification(this@MainActivity); dismiss() }.apply { dialog = this.showDialog(this@MainActivity.dip(500), this@MainActivity.dip(400)) {} } }
+    }
+
+    /** Puts the chosen tab's view in the frame above the tab bar. */
+    private fun showTab(tab: BaseView) = findViewById<FrameLayout>(R.id.fl_content).run {
+        removeAllViews()
+        addView(tab.view)
     }
 
     override fun onPause() {

@@ -22,6 +22,10 @@ import kotlinx.android.synthetic.main.activity_login_phone.view.*
 import kotlinx.android.synthetic.main.login_hint_log.view.*
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import android.widget.TextView
+import com.renlalix.base_lib.coroutines.whileTime
+import kotlinx.coroutines.experimental.Job
+import kotlinx.coroutines.experimental.delay
 
 /**
  * call runs once login and auth both succeed, before HomeData is broadcast and the popup closes.
@@ -69,7 +73,7 @@ class LoginPhoneView(context: Context, val call: () -> Unit) : BaseView(context)
                 } else {
                     // The countdown starts before the request goes out, so it runs whether or not
                     // the SMS is sent.
-                    timer60s(context, bt_send_code)
+                    context.timer60s(bt_send_code)
                     load<ConnectApi.VerifyPhone>().sendSmsCode(RSmsCode(et_user_name.text.toString(), "10001", "200007")).call before@{}
                 }
             }
@@ -87,4 +91,25 @@ class LoginPhoneView(context: Context, val call: () -> Unit) : BaseView(context)
             }
         }
     }
+}
+
+// Counts down from 59 seconds on the given view, then re-enables it
+fun Context.timer60s(tv :TextView) {
+    var time = 59
+    // Stays disabled until the count reaches 0.
+    tv.isEnabled = false
+
+    // Declared before assignment so the call lambda can reference and cancel its own job.
+    var job :  Job? = null
+    job = whileTime(call = {
+        tv.text = "${time}s"
+        if(time == 0){
+            tv.isEnabled = true
+            tv.text = "重新获取"
+            job?.cancel()
+        }
+    }, whileCall = {
+        delay(1000)
+        time --
+    })
 }

@@ -1,0 +1,8 @@
+package com.first.chujiayoupin.model
+
+/**
+ * 售后详情或取消售后
+ */
+data class RAfterSaleDetail(
+    val SupportNo: String = ""
+)

@@ -1,0 +1,8 @@
+package com.first.chujiayoupin.model
+
+/**
+ * 客服链接
+ */
+data class ServiceUrl(
+    val kfUrl: String = ""
+)
