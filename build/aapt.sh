@@ -32,7 +32,7 @@ done
 
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml "${res[@]}" \
+  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"

@@ -14,7 +14,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * Generic two-button hint dialog. The sure button never closes it; call gets the dialog and
  * decides.
  */
-class HintDialogView(context: Context, val title: String, val message: String, val leftStr: String = "取消", val rightStr: String = "确定", val call: (dialog: AppCompatDialog) -> Unit) : BaseView(context) {
+class HintDialogView(context: Context, val title: String, val message: String, val leftStr: String = "取消", val rightStr: String = "确定", val call: AppCompatDialog.() -> Unit) : BaseView(context) {
     /**
      * Must be assigned before the sure button is tapped, or dialog!! below throws.
      */

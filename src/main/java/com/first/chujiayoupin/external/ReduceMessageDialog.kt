@@ -8,7 +8,7 @@ import com.renlalix.base_lib.base.BaseView
 import com.first.chujiayoupin.R
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class ReduceMessageDialog(context: Context, val title: String, val message: String, val call: (AppCompatDialog) -> Unit): BaseView(context) {
+class ReduceMessageDialog(context: Context, val title: String, val message: String, val call: AppCompatDialog.() -> Unit): BaseView(context) {
 
     var dialog: AppCompatDialog? = null;
 

@@ -12,6 +12,8 @@ data class GroupDetailInfo(
     val rule: String = "",
     val tips: String = "",
     val favorite: Boolean = false,
+    val shareLink: String = "",
+    val shareTitle: String = "",
     val groupBuys: List<GroupUserInfo> = emptyList(),
     val serviceDescriptions: List<GoodsDetails.RepServiceDescriptions> = emptyList()
 ) {
@@ -22,6 +24,7 @@ data class GroupDetailInfo(
         val detail: String = "",
         val imgUrl: String = "",
         val imgUrls: List<String> = emptyList(),
+        val price: Double = 0.0,
         val groupBuyingPrice: Double = 0.0,
         val commentPercent: Double = 0.0,
         val sellCount: Int = 0,

@@ -11,7 +11,8 @@ data class OrderConfirm(
     val coupons: List<RepCoupon> = emptyList(),
     val productMoney: Double = 0.0,
     val postageMoney: Double = 0.0,
-    val togetherMoney: Double = 0.0
+    val togetherMoney: Double = 0.0,
+    val orderMoney: Double = 0.0
 ) {
     data class Member(
         val id: String = ""

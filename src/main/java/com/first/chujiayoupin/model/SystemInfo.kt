@@ -5,5 +5,7 @@ package com.first.chujiayoupin.model
  */
 data class SystemInfo(
         var take: Int = 0,
-        var skip: Int = 0
+        var skip: Int = 0,
+        /** The kind of messages listed (OrderInfoActivity asks for 3, order messages). */
+        var messageType: Int = 0
 )

@@ -1,6 +1,7 @@
 package com.first.chujiayoupin.model
 
 import com.renlalix.base_lib.model.BModel
+import java.io.Serializable
 
 /**
  * All fields have defaults, so Kotlin also generates a no-argument constructor.
@@ -11,4 +12,4 @@ data class TinyProductBrand(
         val DisplayOrder: Int = 0,
         val PicUrl: String = "",
         val Description: String = ""
-) : BModel()
+) : BModel(), Serializable

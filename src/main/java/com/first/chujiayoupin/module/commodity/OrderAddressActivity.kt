@@ -60,13 +60,13 @@ class OrderAddressActivity : BaseActivity() {
                 v.find<TextView>(R.id.tv_phone).text = data.phone
                 v.find<TextView>(R.id.tv_address).text = data.fullAdress
                 v.find<TextView>(R.id.tv_edit).onClick {
-                    updata(this@OrderAddressActivity, data)
+                    updata(data)
                 }
                 v.find<TextView>(R.id.tv_delete).onClick {
-                    delete(this@OrderAddressActivity, data.id)
+                    delete(data.id)
                 }
                 v.find<LinearLayout>(R.id.default_address).onClick {
-                    setDef(this@OrderAddressActivity, data.id)
+                    setDef(data.id)
                     sendEvent(data)
                 }
                 v.onClick {
@@ -87,7 +87,7 @@ class OrderAddressActivity : BaseActivity() {
             }
         }
         bt_add_address.onClick {
-            updata(this@OrderAddressActivity)
+            updata()
         }
     }
 }

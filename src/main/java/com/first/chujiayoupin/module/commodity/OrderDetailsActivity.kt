@@ -44,7 +44,7 @@ class OrderDetailsActivity : BaseActivity() {
         OrderNo = if (intent.hasExtra("OrderNo")) {
             intent.getStringExtra("OrderNo")
         } else {
-            Cache.popContainsCache("to" + this.javaClass.name + "-data")
+            Cache.popContainsCache<String>("to" + this.javaClass.name + "-data")
         }
 
         // This is set before initOrderDetails runs.

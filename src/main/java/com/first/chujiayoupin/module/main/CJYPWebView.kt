@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.renlalix.base_lib.base.BaseView
 import com.first.chujiayoupin.R
-import com.first.chujiayoupin.module.commodity.goods.include.getNewContent
+import com.first.chujiayoupin.module.commodity.goods.ui.getNewContent
 
 open class CJYPWebView(con: Context) : BaseView(con) {
     var webSettings: WebSettings? = null
@@ -57,7 +57,7 @@ open class CJYPWebView(con: Context) : BaseView(con) {
                 it.displayZoomControls = false
                 it.allowFileAccess = true // 允许访问文件
                 it.builtInZoomControls = false
-                it.supportZoom = true
+                it.setSupportZoom(true)
                 it.loadWithOverviewMode = true
                 it.cacheMode = WebSettings.LOAD_DEFAULT
 

@@ -36,13 +36,13 @@ class ClassifyCommActivity : BaseActivity() {
     var sizes = 0
     val rsep: RSearchRequstModel by lazy { RSearchRequstModel() }
     val replace: ReplaceView by lazy { ReplaceView() }
-    var PindexList: MutableMap<Int, Boolean> = mutableMapOf()
-    var BrandIdIn: MutableList<Int> = mutableListOf()
+    var pindexList: MutableMap<Int, Boolean> = mutableMapOf()
+    var brandIdIn: MutableList<Int> = mutableListOf()
     var list: MutableList<SearchModel.SProducts.SPResults> = arrayListOf()
     var isExist: Boolean = false
 
     override fun initData() {
-        downLoad(this, rsep)
+        downLoad(rsep)
         rv_drawer.toBpAdapter().notifyDataSetChanged(brandList)
     }
 
@@ -107,16 +107,13 @@ class ClassifyCommActivity : BaseActivity() {
         //商品查看
         rv_community.apply {
             vertical(2)
-            onPullLoad(pullLoadListener(this@ClassifyCommActivity))
-            onPullNext(pullNextListener(this@ClassifyCommActivity))
-            adapter = commAdapter(this, this@ClassifyCommActivity)
+            initCommRcy()
         }
         rv_drawer.apply {
             vertical()
-            adapter = drawerAdapter(this@ClassifyCommActivity)
+            adapter = DrawerBrandAdapter(this@ClassifyCommActivity)
         }
-        bt_Reset.onClick(resetDrawerOperating(this))
-        bt_true.onClick(trueDrawerOperating(this))
+        setDrawerOperating()
         fl_search_title.onClick { startActivity(Intent(this@ClassifyCommActivity, SearchActivity::class.java)) }
         fl_title_back.onClick { finish() }
         title_search.onClick { startActivity(Intent(this@ClassifyCommActivity, SearchActivity::class.java)) }//搜索
@@ -133,14 +130,14 @@ class ClassifyCommActivity : BaseActivity() {
             // The old results are cleared before reloading so that rows fetched under the new sort
             // order are not appended after rows from the previous order.
             list.clear()
-            downLoad(this@ClassifyCommActivity, rsep)
+            downLoad(rsep)
         }
         tv_salesVolume.onClick {  //销量排序处理
             setOnClickState(true, false, false)
             setOnClickBg()
             rsep.orderString = "sellcount"
             list.clear()
-            downLoad(this@ClassifyCommActivity, rsep)
+            downLoad(rsep)
         }
         title_menu.onClick {
             MenuPopupView(this@ClassifyCommActivity, this@ClassifyCommActivity.model?.kfUrl
@@ -170,7 +167,7 @@ class ClassifyCommActivity : BaseActivity() {
             rsep.orderString = "-price"
         }
         list.clear()
-        downLoad(this, rsep)
+        downLoad(rsep)
     }
 
     /**

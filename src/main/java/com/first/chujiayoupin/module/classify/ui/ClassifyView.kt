@@ -19,7 +19,7 @@ import com.first.chujiayoupin.service.ConnectApi
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class ClassifyView(context: Context) : BaseView(context) {
-    var Pindex: Int = 0
+    var pindex: Int = 0
     var rightAdapter: ClassifyRightAdapter? = null
 
     var leftList: List<TinyProductCategory> = emptyList()

@@ -36,7 +36,7 @@ class GoodsActivity : BaseActivity() {
     @Subscribe
     fun onEvent(mode: GoodsDetails) {
         // id is only ever assigned non-null values in this class, so the !! holds.
-        pull(this, id!!)
+        pull(id!!)
     }
 
     override fun initData() {
@@ -49,7 +49,7 @@ class GoodsActivity : BaseActivity() {
             is String -> id = type.toString()
             is Int -> id = type.toString()
         }
-        pull(this, id!!)
+        pull(id!!)
     }
 
     override fun initView() {

@@ -21,13 +21,13 @@ class GoodsNewActivity : BaseActivity() {
         itemView[0].view.setShow(false)
         // The cast throws ClassCastException if the payload is not a String, such as an Int. A
         // missing payload falls back to "0".
-        pull(this, Cache.popContainsCache("to" + this.javaClass.name + "-data") as String? ?: "0")
+        pull(Cache.popContainsCache("to" + this.javaClass.name + "-data") as String? ?: "0")
     }
 
     override fun initView() {
         setContentView(R.layout.activity_goods_new)
-        initVp(this)
-        initTop(this)
+        initVp()
+        initTop()
     }
 
     override fun onDestroy() {

@@ -84,7 +84,7 @@ fun AfterSaleBackActivity.edit() {
  */
 fun AfterSaleBackActivity.setImgView(){
     val activity = this
-    activity.findViewById<FlowLayout>(R.id.fl_iamge_list).setLineCount(4)
+    activity.findViewById<FlowLayout>(R.id.fl_iamge_list).lineCount = 4
     activity.findViewById<FlowLayout>(R.id.fl_iamge_list).removeAllViews()
     // The request's image list is rebuilt from activity.imgUrls on every redraw, so both lists
     // keep the same order.

@@ -27,9 +27,9 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class AfterSaleDetailAdapter(private val activity: AfterSaleDetailActivity): BpAdapter<SAfterSaleDetailModels>() {
     override fun getView(context: Context, type: Int): View = when(type){//返回RecyclerView子项布局
-        0 -> inflate(activity, AfterSaleLayoutOne)
-        1 -> inflate(activity, AfterSaleLayoutTwo)
-        else -> inflate(activity, AfterSaleLayoutThree)
+        0 -> inflate(activity, AfterSaleHeadLayout)
+        1 -> inflate(activity, AfterSaleProductLayout)
+        else -> inflate(activity, AfterSaleFootLayout)
     }
 
     /**
@@ -52,7 +52,7 @@ class AfterSaleDetailAdapter(private val activity: AfterSaleDetailActivity): BpA
                     .isEnabled = false
                 // The listener is set before the state switch, so it applies in every state.
                 // States 3 and 7 only change its label.
-                v.find<TextView>(R.id.tv_after_operat1).onClick(AfterSaleSetHeadOne(activity, v, data))
+                v.find<TextView>(R.id.tv_after_operat1).onClick { activity.setHeadOperate(v, data) }
                 // Throws if support is null. Any supportState other than 1 to 7 falls through to
                 // the closed state.
                 when(data.support!!.supportState){
@@ -140,7 +140,7 @@ class AfterSaleDetailAdapter(private val activity: AfterSaleDetailActivity): BpA
                         if (!v.find<TimerTextView>(R.id.tv_countdown).isRun()) v.find<TimerTextView>(R.id.tv_countdown).start()
                         // The ship-back action is wired only in state 6, the one state that makes
                         // tv_after_operat2 visible.
-                        v.find<TextView>(R.id.tv_after_operat2).onClick(AfterSaleSetHeadTwo(activity, data))
+                        v.find<TextView>(R.id.tv_after_operat2).onClick { activity.setHeadSendBack(data) }
                     }
                     7 -> {
                         v.find<SeekBar>(R.id.seekbar).progress = 10
@@ -178,13 +178,13 @@ class AfterSaleDetailAdapter(private val activity: AfterSaleDetailActivity): BpA
                         .spb
                 // Clear old thumbnails first, because a recycled view would otherwise keep the
                 // images from its previous bind.
-                v.find<FlowLayout>(R.id.fl_aftersale).setLineCount(3)
+                v.find<FlowLayout>(R.id.fl_aftersale).lineCount = 3
                 v.find<FlowLayout>(R.id.fl_aftersale)
                     .removeAllViews()
                 // Adds one thumbnail per URL. An empty list leaves the layout empty.
                 data.support!!.imgUrls.forEach {
                     v.find<FlowLayout>(R.id.fl_aftersale)
-                        .addView(inflate(activity, SupportImageLayout)
+                        .addView(inflate(activity, AfterSaleImageLayout)
                             .apply { 
                                 findViewById<ImageView>(R.id.iv_up_images)
                                     .loadImageRes(it)

@@ -29,12 +29,12 @@ import org.jetbrains.anko.textColorResource
 fun AfterSaleDetailActivity.initRcy() {
     rv_afrersale_progress.vertical()
     rv_afrersale_progress.onPullLoad {
-        pullload(it)
+        InitRcyHandler(this)(it)
     }
     // The list is kept at least 80dp shorter than height. At density 3, dip(80) is 240 px, so a
     // height of 1920 gives 1680.
     rv_afrersale_progress.minimumHeight = height - dip(80)
-    rv_afrersale_progress.adapter = rcyAdapter()
+    rv_afrersale_progress.adapter = AfterSaleDetailAdapter(this)
 }
 
 /**
@@ -43,7 +43,7 @@ fun AfterSaleDetailActivity.initRcy() {
 fun AfterSaleDetailActivity.downLoad() {
     // If supportNo is null, this throws before any request is made.
     load(ConnectApi::class.java).afterSaleDetail(RAfterSaleDetail(supportNo!!)).to {
-        downLoadCallback(this)
+        DownLoadHandler(this@downLoad)(this)
     }
 }
 
@@ -52,7 +52,7 @@ fun AfterSaleDetailActivity.downLoad() {
  */
 fun AfterSaleDetailActivity.applyCancel() {
     load(ConnectApi::class.java).afterSaleCancel(RAfterSaleDetail(supportNo!!)).call {
-        applyCancelCallback(this)
+        ApplyCancelHandler(this@applyCancel)(this)
     }
 }
 
@@ -64,9 +64,9 @@ fun AfterSaleDetailActivity.setHead(vs: View, data: SAfterSaleDetailModels) {
     vs.let { views ->
         views.seekbar.isEnabled = false
         // This handler is set before the state branch. States 7 and 3 relabel the same button as a
-        // relaunch, so headClick receives data to tell the cases apart.
+        // relaunch, so setHeadOperate receives data to tell the cases apart.
         views.tv_after_operat1.onClick {
-            headClick(this@setHead, vs, data)
+            setHeadOperate(vs, data)
         }
         // If support is null, this throws before any state view is set.
         val thisSupport = data.support!!
@@ -106,10 +106,10 @@ fun AfterSaleDetailActivity.setHead(vs: View, data: SAfterSaleDetailModels) {
                 views.imageView2.imageResource = R.mipmap.icon_twoblack
                 views.tv_aftersale_state.text = "申请通过，等待买家寄回商品"
                 // Only state 6 makes the second button visible here, and only state 6 attaches
-                // progressClick to it.
+                // setHeadSendBack to it.
                 views.tv_after_operat2.visibility = View.VISIBLE
                 setCountdown(vs = views,times = thisSupport.timer,strLeft ="请在" ,strright ="内寄回商品，逾期将自动关闭售后" )
-                views.tv_after_operat2.onClick { progressClick(this@setHead,data) }
+                views.tv_after_operat2.onClick { setHeadSendBack(data) }
             }
         //客服否决售后  客户可重新发起
             7 -> {

@@ -20,7 +20,7 @@ fun AfterSaleDetailActivity.setHeadOperate(vs: View, data: SAfterSaleDetailModel
             HintDialogView(this, "撤销申请", "是否确认撤销申请？") {
                 applyCancel()
                 dismiss()
-                dialog?.dismiss()
+                this.dismiss()
             }.apply {
                 // Assigned after construction; the confirm callback reads it only when it later
                 // runs.

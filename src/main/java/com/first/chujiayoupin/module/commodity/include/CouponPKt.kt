@@ -66,7 +66,7 @@ fun  CouponChoseActivity.initRcy(rep:List<OrderConfirm.RepCoupon>){
                     0->{
                         v.findViewById<TextView>(R.id.tv_left_price).text=data.couponMoney.toString()
                         // A fullMoney of 0.0 means the coupon has no minimum spend.
-                        v.findViewById<TextView>(R.id.tv_right_price).text=if (data.fullMoney==0.0)"无门槛使用"else "满"+data.fullMoney+"元起用"
+                        v.findViewById<TextView>(R.id.tv_right_price).text=if (data.fullMoney==0.0)"无门槛使用" else "满"+data.fullMoney+"元起用"
                         // When limit.isNull(), the label comes from couponType, and any type other
                         // than 1, 2 or 3 gets the product-specific label.
                         v.findViewById<TextView>(R.id.tv_desc).text=if (data.limit.isNull())when(data.couponType.toInt()){
@@ -90,7 +90,7 @@ fun  CouponChoseActivity.initRcy(rep:List<OrderConfirm.RepCoupon>){
                     // cannot be chosen.
                     2->{
                         v.findViewById<TextView>(R.id.tv_left_price).text=data.couponMoney.toString()
-                        v.findViewById<TextView>(R.id.tv_right_price).text=if (data.fullMoney==0.0)"无门槛使用"else "满"+data.fullMoney+"元起用"
+                        v.findViewById<TextView>(R.id.tv_right_price).text=if (data.fullMoney==0.0)"无门槛使用" else "满"+data.fullMoney+"元起用"
                         v.findViewById<TextView>(R.id.tv_desc).text=if (data.limit.isNull()) {
                             when (data.couponType.toInt()) {
                                 1 -> "全场通用券"

@@ -51,7 +51,7 @@ fun GoodsCommentListActivity.initRcy() {
             v.findViewById<StarPicView>(R.id.spv_view).setStarSelect(data.dPStar.toInt())
             //清空标签容器
             v.findViewById<FlowLayout>(R.id.fl_comment_list).removeAllViews()
-            v.findViewById<FlowLayout>(R.id.fl_comment_list).setLineCount(4)
+            v.findViewById<FlowLayout>(R.id.fl_comment_list).lineCount = 4
             // The reply line is hidden when there is no merchant reply, and only the first reply
             // is shown.
             v.findViewById<TextView>(R.id.comment_reply).setShow(!data.hfContent.isEmpty())

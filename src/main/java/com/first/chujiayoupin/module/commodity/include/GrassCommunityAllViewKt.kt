@@ -92,7 +92,7 @@ fun GrassCommunityView.initGuessLoveRcy() {
                     // bound may use whatever value etvWidth already held.
                     v.tv_content.updateForRecyclerView(
                         Base64Uitls().decode(list.grassContent),
-                        this@initGuessLoveRcy.etvWidth
+                        this@initGuessLoveRcy.etvWidth, 0
                     )
                     v.tv_time.text = list.releaseTime
                     // The product view is filled only when a product exists. ll_product is hidden

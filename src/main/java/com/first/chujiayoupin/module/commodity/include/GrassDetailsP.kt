@@ -63,7 +63,7 @@ fun GrassDetailsActivity.initHeadRcy() {
 
     })
     rc_head.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager
             val num = layoutManager.findFirstVisibleItemPosition()
             // The counter is 1-based. With the first visible index 0 and 5 images it reads "1/5".
@@ -150,8 +150,8 @@ fun GrassDetailsActivity.setView() {
     colletion_tv.text = "(${model!!.collectionCount})"
     // Only 1 counts as collected, and any other value clears the selection. The same holds for
     // isLike below.
-    isCollection = model!!.isCollection == 1
-    iv_favorite.isSelected = isCollection
+    IsCollection = model!!.isCollection == 1
+    iv_favorite.isSelected = IsCollection
     likes_tv.text = "(${model!!.liked})"
     isCheck = model!!.isLike == 1
     iv_zan.isSelected = isCheck

@@ -105,7 +105,7 @@ fun GrassSearchActivity.HotSearch() {
   val hotCall = load(ConnectApi::class.java).hotsearch()
   hotCall.call {
     // Old tags are removed before the reply is added, so a null result leaves the area empty.
-    fl_hot.setLineCount(-1)
+    fl_hot.lineCount = -1
     fl_hot.removeAllViews()
     result?.forEach {
       val tv = TextView(this@HotSearch)

@@ -163,7 +163,7 @@ fun HotBroadcastMaterial.setImage(v: View, data: Material.MaterialLists) {
             v.onClick {
                 // The dialog gets the full URL list. A thumbnail's index is also its position in
                 // that list because the first three are kept in order.
-                var dialog = ShowImageDialog(this@setImage.context, index, data.imgUrls, true) { }
+                var dialog = ShowImageDialog(this@setImage.context, index, data.imgUrls, true) { _, _ -> }
                 dialog.dialog = dialog.showDialog(-1, -1, { });
                 dialog.dialog!!.setCanceledOnTouchOutside(true)
                 dialog.dialog!!.setCancelable(true)

@@ -89,7 +89,7 @@ fun HotBroadProductActivity.initRV() {
                     v.tv_isdisplay.setShow(data.isDisplay)
                     v.add_car.onClick {
                         var spec = GoodsSpecificationView(this@initRV)
-                        spec.model2 = data.productId.toString()
+                        spec.setModel2(data.productId.toString())
                         var dialog1 = spec.showPopup {}
                         spec.setVisibility()
                         spec.close {
@@ -126,7 +126,7 @@ fun HotBroadProductActivity.initRV() {
                             v.iv_iamge.onClick {
                                 // The tapped index lets the viewer open on that image within the
                                 // full list.
-                                val showImage = ShowImageDialog(this@initRV, index, imgs, true) {
+                                val showImage = ShowImageDialog(this@initRV, index, imgs, true) { _, _ ->
                                 }
                                 showImage.dialog = showImage.showDialog(android.view.WindowManager.LayoutParams.MATCH_PARENT,
                                         android.view.WindowManager.LayoutParams.MATCH_PARENT) {}

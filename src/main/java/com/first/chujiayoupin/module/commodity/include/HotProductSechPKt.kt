@@ -144,7 +144,7 @@ fun HotBroadcastProduct.initRV() {
                                 val showDialog = ShowImageDialog(
                                     this@initRV.context,
                                     index, product.imgUrls, true
-                                ) { }
+                                ) { _, _ -> }
                                 showDialog.dialog = showDialog.showDialog(-1, -1) { }
                                 // The enlarged image can be closed by touching outside it or by
                                 // pressing back.

@@ -263,7 +263,7 @@ fun HotSechBroadcastMaterial.setImage(v: View, data: MaterialLists) {
                     v.onClick {
                         // The viewer gets the full URL list and the tapped index, not just the
                         // three thumbnails.
-                        ShowImageDialog(this@setImage.context, index, data.imgUrls,true) {
+                        ShowImageDialog(this@setImage.context, index, data.imgUrls,true) { _, _ ->
                         }.apply {
                             dialog = showDialog(-1, -1) {
 

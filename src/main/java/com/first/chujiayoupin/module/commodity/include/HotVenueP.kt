@@ -122,7 +122,7 @@ fun HotVenueView.initRV() {
                             v.findViewById<ImageView>(R.id.item_image).onClick {
                                 // The dialog opens at the tapped index within the venue's full
                                 // image list.
-                                ShowImageDialog(this@initRV.context, index, venue.productImgList, true) { }.apply {
+                                ShowImageDialog(this@initRV.context, index, venue.productImgList, true) { _, _ -> }.apply {
                                     dialog = showDialog(-1, -1) { }
                                     dialog!!.setCanceledOnTouchOutside(true)
                                     dialog!!.setCancelable(true)

@@ -65,7 +65,7 @@ fun OrderAddressActivity.delete(id: String) {
             dismiss()
             // Closes the hint dialog and then the activity's own dialog once the delete callback
             // runs.
-            this@delete.dialog?.dismiss()
+            this@delete.dissmissDialog()
         }
     }
     // The returned dialog is stored on the view so the callback above can dismiss it.

@@ -15,7 +15,7 @@ import com.first.chujiayoupin.module.commodity.ui.OrderPayActivity
  * 支付宝支付
  */
 fun OrderPayActivity.initAlPay(param: String) {
-    payAli(this, param) {
+    payAli(param) {
         // Only "0" counts as success; any other result leaves this screen open.
         if (it == "0") {
             val details = model
@@ -24,7 +24,7 @@ fun OrderPayActivity.initAlPay(param: String) {
             }
             startActivity(Intent(this, PayStatusActivity::class.java))
             // Cleared before finish() so it no longer holds during teardown.
-            toOrder = false
+            isToOrder = false
             finish()
         }
     }
@@ -48,7 +48,7 @@ fun OrderPayActivity.initWechatPay(weData: WXData) {
  * Same flow as the activity version, but it finishes the host, so context must be a BaseActivity.
  */
 fun OrderPayView.initAlPay(param: String) {
-    payAli(context, param) {
+    context.payAli(param) {
         if (it == "0") {
             val details = model
             if (details != null) {
@@ -56,7 +56,7 @@ fun OrderPayView.initAlPay(param: String) {
                 Cache.putCache("${this.javaClass.name}to${PayStatusActivity::class.java.name}-data", details)
             }
             context.startActivity(Intent(context, PayStatusActivity::class.java))
-            toOrder = false
+            isToOrder = false
             (context as BaseActivity).finish()
         }
     }

@@ -78,7 +78,7 @@ fun PublishEvaluateActivity.initCommentRcy() {
                 data.dpStar = it
             }
             //添加图片列表+
-            v.fl_evaluate_list.setLineCount(4)  //设置列数
+            v.fl_evaluate_list.lineCount = 4  //设置列数
             // Recycled rows still hold the previous row's thumbnails, so they are cleared before
             // rebuilding.
             v.fl_evaluate_list.removeAllViews()

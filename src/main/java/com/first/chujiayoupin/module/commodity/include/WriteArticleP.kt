@@ -67,9 +67,9 @@ fun  WriteArticleActivity.initRcy() {
                                 "删除",
                                 "是否删除关联商品？",
                                 "我再想想",
-                                clickTwoListener = {
+                                call = {
                                     this@initRcy.lists.removeAt(index)
-                                    rmAndNotifyData(index)
+                                    notifyDataSetChanged(this@initRcy.lists)
                                     dismiss()
                                 }
                         )
@@ -148,7 +148,7 @@ fun WriteArticleActivity.setImgView(){
                                                 index,
                                                 imgUrls,
                                                 false,
-                                                {}
+                                                { _, _ -> }
                                         ).apply {
                                             this.dialog = this.showDialog(-1, -1) {}
                                             this.dialog!!.setCanceledOnTouchOutside(true)

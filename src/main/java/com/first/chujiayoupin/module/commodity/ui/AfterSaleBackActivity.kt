@@ -37,7 +37,7 @@ class AfterSaleBackActivity : BaseActivity() {
     var url1 = ""
 
     //图片路径
-    var ImgUrls: MutableList<String> = mutableListOf()
+    var imgUrls: MutableList<String> = mutableListOf()
 
     var reasonList: List<String> = listOf("拍错/不喜欢/效果不好",
             "质量问题", "材料/面料与商品描述不符", "大小尺寸与商品描述不符",
@@ -62,7 +62,7 @@ class AfterSaleBackActivity : BaseActivity() {
             findViewById<EditText>(R.id.et_back_money).setText(price)
             findViewById<TextView>(R.id.tv_freight).text = "$price" + "元，不含运费"
 
-            setImgView(this)
+            setImgView()
 
             reqmodel!!.support.orderNo = it.orderNo
             reqmodel!!.support.supportType = it.type.toInt()
@@ -86,7 +86,7 @@ class AfterSaleBackActivity : BaseActivity() {
             popup.popupView = popup.showPopup {
             }
             popup.let {
-                popup.title = "退款原因"
+                popup.setTitle("退款原因")
                 popup.close {
                     popup.popupView!!.dismiss()
                 }
@@ -104,7 +104,7 @@ class AfterSaleBackActivity : BaseActivity() {
 
         //提交
         findViewById<Button>(R.id.bt_commit).onClick {
-            edit(this@AfterSaleBackActivity)
+            edit()
         }
 
     }
@@ -129,15 +129,15 @@ class AfterSaleBackActivity : BaseActivity() {
                         url1 = url.toString().substring(7, url.toString().length)
                     }
 
-                    // A null url list from the upload still adds an empty string to ImgUrls before
+                    // A null url list from the upload still adds an empty string to imgUrls before
                     // the image view is rebuilt.
-                    uploadImage(url1, callback = { urls ->
+                    uploadImage(url1, const = { urls ->
                         dissmissDialog()
                         urlFront1 = urls?.get(0) ?: ""
 
-                        ImgUrls.add(urlFront1)
+                        imgUrls.add(urlFront1)
 
-                        setImgView(this)
+                        setImgView()
                     })
 
                 } catch (e: NullPointerException) {
@@ -153,13 +153,13 @@ class AfterSaleBackActivity : BaseActivity() {
                         url1 = imageUri.toString().substring(7, imageUri.toString().length)
                     }
 
-                    uploadImage(url1, callback = { urls ->
+                    uploadImage(url1, const = { urls ->
                         dissmissDialog()
                         urlFront1 = urls?.get(0) ?: ""
 
-                        ImgUrls.add(urlFront1)
+                        imgUrls.add(urlFront1)
 
-                        setImgView(this)
+                        setImgView()
                     })
 
                 } catch (e: java.lang.Exception) {

@@ -150,7 +150,7 @@ class BatchShareActivity : BaseActivity() {
                                     dissmissDialog()
                                     SharePopupView(this@BatchShareActivity,ShareData("http://", "", "", 0, null, 1, files)).apply {
                                         popupView = showPopup{}
-                                        hide = false
+                                        setHide(false)
                                     }
                                 }
                             }

@@ -6,7 +6,7 @@ import com.first.chujiayoupin.R
 import com.first.chujiayoupin.model.ArticleList
 import com.first.chujiayoupin.model.CRepModel
 
-class DownLoadSuccess(private val activity: PersonalGrassActivity) : (result : CRepModel<ArticleList>) -> Unit {
+class DownLoadSuccess(private val activity: PersonalGrassActivity) : (CRepModel<ArticleList>) -> Unit {
     override fun invoke(result: CRepModel<ArticleList>) {
         // Total is stored even when this page brings no results.
         activity.sizes = result.result.total

@@ -223,9 +223,9 @@ class FillOrderActivity : BaseActivity() {
                                     "1400002" -> {
                                         // This dialog cannot be cancelled, and its button is the
                                         // only way to leave the screen for OrderNotFindActivity.
-                                        HintDialogView(this@FillOrderActivity, "", body?.message, "", "我知道了") {
+                                        HintDialogView(this@FillOrderActivity, "", body?.message!!, "", "我知道了") {
                                             startActivity(Intent(this@FillOrderActivity, OrderNotFindActivity::class.java))
-                                            dialog?.dismiss()
+                                            dismiss()
                                             sendEvent(RShoppingCart())// 发送刷新购物车列表的通知
                                             finish()
                                         }.run {

@@ -43,6 +43,6 @@ class GoodsCommentListActivity : BaseActivity() {
         recycle_comment_list.vertical()
         // The adapter starts with the empty list so that the reply in initData has an adapter to
         // refresh.
-        recycle_comment_list.adapter = initRcy().notifyDataSetChanged(str)
+        initRcy()
     }
 }

@@ -90,7 +90,7 @@ class GrassCommunityView(context: Context, var tag1: Int) : BaseView(context) {
         }
         v!!.findViewById<BMPRecyclerView>(R.id.rv_allorder).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             internal var scrollThreshold = 0
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // With a threshold of 0, any vertical movement counts.
                 val isSignificantDelta = Math.abs(dy) > scrollThreshold
@@ -108,7 +108,7 @@ class GrassCommunityView(context: Context, var tag1: Int) : BaseView(context) {
                 }
             }
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_DRAGGING -> {//拖动状态

@@ -65,9 +65,9 @@ class GrassDetailsActivity : BaseActivity(), MyScrollView.OnScrollListener, Shar
         like = GrassLiKeRecord()
         collects = Collects()
         isAttention = Attention()
-        initHeadRcy(this)// 设置头部
-        initProdectRcy(this)// 设置推荐得周边产品R界面
-        initGrassDetailsRcy(this)// 详情
+        initHeadRcy()// 设置头部
+        initProdectRcy()// 设置推荐得周边产品R界面
+        initGrassDetailsRcy()// 详情
         my_scrollview.setOnScrollListener(this)// 监听滑动的 设置 头部
         check_img.onClick {
             // Only an article with checkState 1 can be shared; any other state shows the review
@@ -152,7 +152,7 @@ class GrassDetailsActivity : BaseActivity(), MyScrollView.OnScrollListener, Shar
 
     override fun initData() {
 
-        downLoad(this@GrassDetailsActivity)
+        downLoad()
     }
 
     private fun isLike() {
@@ -163,7 +163,7 @@ class GrassDetailsActivity : BaseActivity(), MyScrollView.OnScrollListener, Shar
         load(ConnectApi::class.java)
                 .grasslike(like)
                 .call {
-                    downLoad(this@GrassDetailsActivity)
+                    downLoad()
                     sendEvent("刷新种草社区")
                 }
     }
@@ -223,6 +223,6 @@ class GrassDetailsActivity : BaseActivity(), MyScrollView.OnScrollListener, Shar
      */
     @Subscribe
     fun onEvent(mode: GrassArticle) {
-        downLoad(this@GrassDetailsActivity)
+        downLoad()
     }
 }

@@ -145,7 +145,7 @@ class GrassMasterCollectionView(context: Context, ids: Int) : BaseView(context) 
                             }
                             // The label decides the colours below and the flag sent on click, so
                             // the strings here and at the click must match.
-                            v.tv_attention.text=if (articles.isAttention==0)"关注"else"已关注"
+                            v.tv_attention.text=if (articles.isAttention==0)"关注" else "已关注"
                             if (v.tv_attention.text == "关注") {
                                 v.tv_attention.backgroundResource = R.drawable.r_red_border2
                                 v.tv_attention.textColorResource = R.color.ed7d
@@ -170,9 +170,9 @@ class GrassMasterCollectionView(context: Context, ids: Int) : BaseView(context) 
                             initPicRcy(v, articles)
                             //取消收藏
                             v.tv_cancel.onClick {
-                                HintDialogView(this@GrassMasterCollectionView.context, "取消收藏", "是否取消收藏文章？", "我再想想", onSure = {
+                                HintDialogView(this@GrassMasterCollectionView.context, "取消收藏", "是否取消收藏文章？", "我再想想", call = {
                                         cancelCollection(articles.id)
-                                        it.dismiss()
+                                        dismiss()
                                     }).apply {
                                     dialog = showDialog(context.dip(500), context.dip(400)) {}
                                 }

@@ -51,7 +51,7 @@ class GrassSearchActivity : BaseActivity() {
         itemView.add(GrassSearchView(this, 2, str))
         tablayout_search.setupWithViewPager(rv_search)
         tablayout_search.tabMode = TabLayout.MODE_SCROLLABLE
-        initViewPager(this)
+        initViewPager()
     }
 
     override fun initView() {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.first.chujiayoupin.R
 
-class HeadAttentionClick(private val activity: PersonalGrassActivity) : (view: View?) -> Unit {
+class HeadAttentionClick(private val activity: PersonalGrassActivity) : (View?) -> Unit {
     override fun invoke(view: View?) {
         // The action depends on the button label: 1 when it reads 关注, otherwise 2. model must be
         // non-null.

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.renlalix.base_lib.data.cache.Cache
 
-class HeadFanClick(private val activity: PersonalGrassActivity) : (view: View?) -> Unit {
+class HeadFanClick(private val activity: PersonalGrassActivity) : (View?) -> Unit {
     override fun invoke(view: View?) {
         // The id goes through Cache under a key built from both class names; MyFanActivity must
         // read that exact key.

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.renlalix.base_lib.data.cache.Cache
 
-class HeadFocusClick(private val activity: PersonalGrassActivity) : (view: View?) -> Unit {
+class HeadFocusClick(private val activity: PersonalGrassActivity) : (View?) -> Unit {
     override fun invoke(view: View?) {
         // The id goes through Cache under a key built from both class names; MyFocusActivity must
         // read that exact key.

@@ -47,7 +47,7 @@ class HotBroadProductActivity:BaseActivity(){
             sizes=0
             findViewById<TextView>(R.id.tab_layout_title)!!.text=call.venueName
             groud?.type=call.id
-            download(this@HotBroadProductActivity)
+            download()
             popwindow?.dismiss()
         }
     })}
@@ -56,7 +56,7 @@ class HotBroadProductActivity:BaseActivity(){
     var skip=0
     var sizes=0
     override fun initData() {
-        download(this@HotBroadProductActivity)
+        download()
     }
     override fun initView() {
        // Reads the group under the key "to" + this class name + "-data". The value is null when
@@ -69,7 +69,7 @@ class HotBroadProductActivity:BaseActivity(){
         tab_layout_title.text=groud?.title
         param=HotBroadcastParam()
 
-        initRV(this@HotBroadProductActivity)
+        initRV()
         hot_title_back.onClick {
             finish()
         }
@@ -84,7 +84,7 @@ class HotBroadProductActivity:BaseActivity(){
             startActivity(Intent(this@HotBroadProductActivity, BatchShareActivity::class.java))
         }
         ll_share_3.onClick {
-            if (isLogin(this@HotBroadProductActivity)){
+            if (isLogin()){
                 startActivity(Intent(this@HotBroadProductActivity, ShoppingActivity::class.java))
             }else{
                 var pIv:Any?=null

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import com.renlalix.base_lib.base.BaseView
+import com.renlalix.base_lib.base.toBpAdapter
 import com.renlalix.base_lib.base.vertical
 import com.renlalix.base_lib.event.register
 import com.renlalix.base_lib.external.BMPRecyclerView
@@ -14,6 +15,7 @@ import com.renlalix.base_lib.net.to
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.model.MaterialSearch
 import com.first.chujiayoupin.module.commodity.include.downLoad
+import com.first.chujiayoupin.module.commodity.include.initRcy
 import com.first.chujiayoupin.service.ConnectApi
 import org.greenrobot.eventbus.Subscribe
 
@@ -74,6 +76,7 @@ class HotSechBroadcastMaterial(context: Context, keyword: String) : BaseView(con
                 }
             })
         }
+        initRcy()
         register()
     }
 
@@ -83,15 +86,15 @@ class HotSechBroadcastMaterial(context: Context, keyword: String) : BaseView(con
         matSearch?.take = take
         matSearch?.keyword = keywords
         load(ConnectApi::class.java).materialList(matSearch).to {
-            failure { t, msg ->
+            onFail { code, msg ->
                 //失败的回调
-                t.printStackTrace()
+                v?.findViewById<BMPRecyclerView>(R.id.rv_material_t)?.reset()
             }
-            success { data, msg ->
+            onSuccess { val data = it.result
                 //成功的回调
-                if (data?.list == null) return@success
-                listItem.addAll(data?.list!!)
-                v?.findViewById<RecyclerView>(R.id.rv_material_t)?.adapter?.notifyDataSetChanged()
+                if (data?.results == null) return@onSuccess
+                listItem.addAll(data?.results!!)
+                v?.findViewById<BMPRecyclerView>(R.id.rv_material_t)?.toBpAdapter()?.notifyDataSetChanged(listItem)
                 // The offset grows by a fixed 50, equal to take, so after two pages skip is 100.
                 skip += 50
                 // Throws if a list arrives without total.
@@ -116,15 +119,15 @@ class HotSechBroadcastMaterial(context: Context, keyword: String) : BaseView(con
         matSearch?.take = take
         matSearch?.keyword = keywords
         load(ConnectApi::class.java).materialList(matSearch).to {
-            failure { t, msg ->
+            onFail { code, msg ->
                 //失败的回调
-                t.printStackTrace()
+                v?.findViewById<BMPRecyclerView>(R.id.rv_material_t)?.reset()
             }
-            success { data, msg ->
+            onSuccess { val data = it.result
                 //成功的回调
-                if (data?.list == null) return@success
-                listItem.addAll(data?.list!!)
-                v?.findViewById<RecyclerView>(R.id.rv_material_t)?.adapter?.notifyDataSetChanged()
+                if (data?.results == null) return@onSuccess
+                listItem.addAll(data?.results!!)
+                v?.findViewById<BMPRecyclerView>(R.id.rv_material_t)?.toBpAdapter()?.notifyDataSetChanged(listItem)
                 skip += 50
                 sizes = data?.total!!
             }

@@ -80,7 +80,7 @@ class MaterialSearchActivity:BaseActivity() {
         findViewById<ImageView>(R.id.iv_del).onClick {
             findViewById<EditText>(R.id.et_input).setText("")
         }
-        findViewById<FlowLayoutCompat>(R.id.fl_hos).setLineCount(-1)
+        findViewById<FlowLayoutCompat>(R.id.fl_hos).lineCount = -1
     }
 
     override fun initData() {
@@ -137,7 +137,7 @@ class MaterialSearchActivity:BaseActivity() {
     fun HotSearch() {
         load(ConnectApi::class.java).hotsearch().call {
             //推荐搜索词初始化
-            findViewById<FlowLayoutCompat>(R.id.fl_hot).setLineCount(-1)
+            findViewById<FlowLayoutCompat>(R.id.fl_hot).lineCount = -1
             // Old tags are removed before each response is drawn, so tags are not added twice.
             findViewById<FlowLayoutCompat>(R.id.fl_hot).removeAllViews()
                 result?.forEach { t ->

@@ -76,7 +76,7 @@ class MyFocusActivity : BaseActivity() {
         initTitle("我的关注")
         grassMaster = GrassMaster()
 
-        id = Cache.popContainsCache("to${javaClass.name}-data")
+        id = Cache.popContainsCache("to${javaClass.name}-data") as Int?
 
         initRcy()
     }

@@ -34,7 +34,7 @@ class OrderCancelActivity : BaseActivity() {
     override fun initData() {
         // The key is "to", this class's name, then "-data". If nothing is cached, the "!!" on the
         // next line throws.
-        repCancel = Cache.popContainsCache("to${javaClass.name}-data")
+        repCancel = Cache.popContainsCache<RepCancel>("to${javaClass.name}-data")
         // a missing order number ends setup; an empty one does not
         if (repCancel!!.OrderNo != "")
             repCancel!!.OrderNo ?: return

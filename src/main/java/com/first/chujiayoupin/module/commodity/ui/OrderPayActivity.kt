@@ -129,14 +129,14 @@ class OrderPayActivity : BaseActivity() {
                 0 -> {  // 支付宝
                     val model = AlpayParam(orderNo, true)
                     load(ConnectApi::class.java).alpayPayParam(model).call {
-                        initAlPay(this@OrderPayActivity, result.html)
+                        initAlPay(result.html)
                     }
                 }
                 1 -> { // 微信
                     val model = WechatParam(orderNo, true)
                     load(ConnectApi::class.java).wechatPayParam(model).call {
                         val weData = result
-                        initWechatPay(this@OrderPayActivity, weData)
+                        initWechatPay(weData)
                     }
                 }
                 2 -> { // 余额

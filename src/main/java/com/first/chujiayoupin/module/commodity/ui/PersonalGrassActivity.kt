@@ -82,7 +82,7 @@ class PersonalGrassActivity : BaseActivity() {
                 this,
                 ConnectApi::class.java
             ).master(GrassMaster1(grassMasterId!!)),
-            headDownLoad1(this)
+            { PersonalGrassHeadBinder(this@PersonalGrassActivity)(it) }
         )
     }
 
@@ -95,7 +95,7 @@ class PersonalGrassActivity : BaseActivity() {
             ).articlelist(GrassMaster(grassMasterId!!).also {
                 it.take = take
                 it.skip = skip
-            }), downLoad1(this)
+            }), DownLoadCallback(this)
         )
     }
 
@@ -238,7 +238,7 @@ class PersonalGrassActivity : BaseActivity() {
                 rv_personal.reset()
             }
         }
-        rv_personal.adapter = initRcy3(this)
+        rv_personal.adapter = PersonalGrassAdapter(this)
     }
 
 
@@ -271,7 +271,7 @@ class PersonalGrassActivity : BaseActivity() {
                 vs.findViewById<TextView>(R.id.image_count__item).text = "${data.imgUrls.size}+"
                 vs.findViewById<RecyclerView>(R.id.rv_image__item).horizontal()
                 vs.findViewById<RecyclerView>(R.id.rv_image__item).adapter =
-                    initPicRcy3(this, data).notifyDataSetChanged(imgUrlslist)
+                    PersonalGrassPicAdapter(this, data).notifyDataSetChanged(imgUrlslist)
             }
         }
 
@@ -283,7 +283,7 @@ class PersonalGrassActivity : BaseActivity() {
         vs.findViewById<RelativeLayout>(R.id.ll_more).visibility =
             if (data.articleComments.isNotEmpty()) View.VISIBLE else View.GONE
         vs.findViewById<RecyclerView>(R.id.rv_comment).vertical()
-        vs.findViewById<RecyclerView>(R.id.rv_comment).adapter = commemtRcy1()
+        vs.findViewById<RecyclerView>(R.id.rv_comment).adapter = CommentAdapter()
         // At most the first 3 comments are listed.
         if (data.articleComments.size > 3) {
             lessModel.clear()

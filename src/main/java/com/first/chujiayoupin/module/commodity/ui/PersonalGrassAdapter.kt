@@ -72,7 +72,7 @@ class PersonalGrassAdapter(private val activity: PersonalGrassActivity): BpAdapt
                     text = if(data.productList.isNotEmpty()) data.productList[0].name else ""
                 }
                 //分隔符
-                v.findViewById(R.id.view).apply {
+                v.findViewById<View>(R.id.view).apply {
                     // The separator appears only when the article has both comments and praises.
                     visibility = if(data.articleComments.isNotEmpty() && data.articlePraises.isNotEmpty()) View.VISIBLE else View.GONE
                 }

@@ -39,9 +39,9 @@ class PersonalGrassHeadBinder(private val activity: PersonalGrassActivity) : (CR
             activity.findViewById<TextView>(R.id.tv_atten).setBackgroundResource(R.drawable.r_red_border2)
             activity.findViewById<TextView>(R.id.tv_atten).textColorResource = R.color.ed7d
         }
-        activity.findViewById<TextView>(R.id.tv_atten).onClick(attenClickAction())
-        activity.findViewById<LinearLayout>(R.id.ll_atten).onClick(attenLayoutClickAction())
-        activity.findViewById<RelativeLayout>(R.id.rl_fans).onClick(fansClickAction())
+        activity.findViewById<TextView>(R.id.tv_atten).onClick { HeadAttentionClick(activity)(it) }
+        activity.findViewById<LinearLayout>(R.id.ll_atten).onClick { HeadFocusClick(activity)(it) }
+        activity.findViewById<RelativeLayout>(R.id.rl_fans).onClick { HeadFanClick(activity)(it) }
         activity.findViewById<RelativeLayout>(R.id.rl_approve).onClick {
             // The key is "<this class>to<target class>-data". It is cached before startActivity so
             // the id is in place when the new screen starts.

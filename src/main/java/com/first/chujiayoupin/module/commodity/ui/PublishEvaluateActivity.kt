@@ -32,11 +32,11 @@ class PublishEvaluateActivity : BaseActivity() {
 
     override fun initData() {
         fl_title_back.onClick { finish() }
-        // The cache key must match the one MyOrderView stores under. The entry is popped, so it is
-        // read only once. With no entry, the model is null, the order number is empty and no
-        // comment rows are made.
-        model = Cache.popCache(
-            MyOrderView::class.java.name + "to" +
+        // The cache key must end in the "to<this class>-data" that MyOrderView and MyGroupOrderView
+        // store under. The entry is popped, so it is read only once. With no entry, the model is
+        // null, the order number is empty and no comment rows are made.
+        model = Cache.popContainsCache(
+            "to" +
                     javaClass.name + "-data"
         ) as MyOrderModel.SMyOrderResults?
         reqmodel = GoodsComments(model?.orderNo ?: "")
@@ -48,7 +48,7 @@ class PublishEvaluateActivity : BaseActivity() {
         }
         rv_comment.toBpAdapter().notifyDataSetChanged(reqmodel?.comments?:ArrayList())
         tv_edit.onClick {
-            upComments(this@PublishEvaluateActivity)
+            upComments()
         }
     }
 
@@ -73,7 +73,7 @@ class PublishEvaluateActivity : BaseActivity() {
                     }
                     // The first returned URL, or "" if there is none, is added to the comment row
                     // at clickIndex.
-                    uploadImage(url1, done = {
+                    uploadImage(url1, const = {
                         dissmissDialog()
                         this@PublishEvaluateActivity.urlFront1 = it?.get(0) ?: ""
                         reqmodel?.comments?.get(clickIndex)?.imgUrls?.add(urlFront1)
@@ -92,7 +92,7 @@ class PublishEvaluateActivity : BaseActivity() {
                     } else {
                         this.url1 = files.toString().substring(7, files.toString().length)
                     }
-                    uploadImage(url1, done = {
+                    uploadImage(url1, const = {
                         dissmissDialog()
                         this@PublishEvaluateActivity.urlFront1 = it?.get(0) ?: ""
                         reqmodel?.comments?.get(clickIndex)?.imgUrls?.add(urlFront1)

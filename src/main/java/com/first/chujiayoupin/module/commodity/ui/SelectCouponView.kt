@@ -44,13 +44,13 @@ class SelectCouponView(context: Context,var State:String) :BaseView(context) {
         // Any State other than "1", "2" or "3" runs none of the list setup functions.
         when(State){
             "1"->{
-                initUsableRcy(this)
+                initUsableRcy()
             }
             "2"->{
-                initUsedRcy(this)
+                initUsedRcy()
             }
             "3"->{
-                initExpiredRcy(this)
+                initExpiredRcy()
             }
         }
     }

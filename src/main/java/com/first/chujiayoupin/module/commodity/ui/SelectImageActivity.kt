@@ -198,7 +198,7 @@ class SelectImageActivity : BaseActivity() {
                                 toast("请直接粘贴分享文字内容")
                                 SharePopupView(this@SelectImageActivity, ShareData(sData?.model?.shareUrl
                                         ?: "", sData?.model?.title!!, "", 0, null, 1, files)).let {
-                                    it.setPopupView(it.showPopup { })
+                                    it.popupView = it.showPopup { }
                                 }
                             }
                         } else {
@@ -211,7 +211,7 @@ class SelectImageActivity : BaseActivity() {
                                 if (bitmap!=null)
                                     SharePopupView(this@SelectImageActivity, ShareData(sData?.model?.shareUrl
                                             ?: "", sData?.model?.title!!, "", 0, bitmap.let { FileUtil.zoomImage(it, 80.0, 80.0) })).let {
-                                        it.setPopupView(it.showPopup { })
+                                        it.popupView = it.showPopup { }
                                     }
                             }
                         }

@@ -93,7 +93,7 @@ class WriteArticleActivity : BaseActivity() {
                 }
             }
         }
-        setImgView(this)
+        setImgView()
     }
 
     override fun initView() {
@@ -114,12 +114,12 @@ class WriteArticleActivity : BaseActivity() {
         }
         tv_title_name.text = "写文章"
         articleEdit = ArticleEdit()
-        initRcy(this)
+        initRcy()
         ll_related.onClick {
             startActivity(Intent(this@WriteArticleActivity,RelatedSearchActivity::class.java))
         }
         bt_release.onClick {
-            edit(this@WriteArticleActivity)
+            edit()
         }
     }
 
@@ -136,11 +136,11 @@ class WriteArticleActivity : BaseActivity() {
                         imageUri.toString().substring(7, imageUri.toString().length)
                     }
                     // Keeps only the first returned URL, or "" when the result is null.
-                    uploadImage(url1, successBlock = {
+                    uploadImage(url1, const = {
                         dissmissDialog()
                         urlFront1 = it?.get(0) ?: ""
                         imgUrls.add(urlFront1)
-                        setImgView(this)
+                        setImgView()
                     })
 
                 } catch (e: Exception) {
@@ -156,11 +156,11 @@ class WriteArticleActivity : BaseActivity() {
                                 url1 = it
                                 // Each selected path is uploaded separately, and every success
                                 // dismisses the dialog and appends its URL.
-                                uploadImage(url1, successBlock = {
+                                uploadImage(url1, const = {
                                     dissmissDialog()
                                     urlFront1 = it?.get(0) ?: ""
                                     imgUrls.add(urlFront1)
-                                    setImgView(this)
+                                    setImgView()
                                 })
                             }
                         }

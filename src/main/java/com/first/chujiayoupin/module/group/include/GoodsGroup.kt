@@ -26,7 +26,7 @@ fun GoodsGroupActivity.initVp() {
 fun GoodsGroupActivity.initBottom() {
     // Prices and the share button are bound only once item data arrives, so tapping share before
     // then does nothing.
-    itemView.setDataResult { info ->
+    itemView.dataResult = { info ->
         findViewById<TextView>(R.id.goods_group_pay_price).text = info.product.price.to2Double()
         findViewById<TextView>(R.id.goods_group_pay_price).rmb()
         findViewById<TextView>(R.id.goods_group_pay_price2).text = info.product.groupBuyingPrice.to2Double()

@@ -91,7 +91,7 @@ public fun GroupLeftView.initTopPic() {
     }
 
     root.findViewById<RecyclerView>(R.id.rv_group).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val lm = recyclerView!!.layoutManager as LinearLayoutManager
             val index = lm.findFirstVisibleItemPosition()
             val tvRvnum = root.findViewById<TextView>(R.id.tv_rvnum)
@@ -103,7 +103,7 @@ public fun GroupLeftView.initTopPic() {
 
     root.findViewById<TextView>(R.id.tv_rule)?.onClick {
         // A missing rule shows an empty message.
-        val hintDialog = HintDialogView(this@initTopPic.context, "活动规则", model?.rule ?: "", "", "我知道了") { it.dismiss() }
+        val hintDialog = HintDialogView(this@initTopPic.context, "活动规则", model?.rule ?: "", "", "我知道了") { dismiss() }
         hintDialog.dialog = hintDialog.showDialog(this@initTopPic.context.dip(480), this@initTopPic.context.dip(470)) { }
         hintDialog.v?.findViewById<Button>(R.id.btn_dialog_sure)?.setTextColorResource(R.color.ceb7)
         hintDialog.v?.findViewById<TextView>(R.id.tv_dialog_title)?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
@@ -118,7 +118,7 @@ public fun GroupLeftView.initTeam() {
     val root = this.v ?: return
     val rv = root.findViewById<BMPRecyclerView>(R.id.rv_team)
     rv.vertical()
-    rv.adapter = GroupTeamAdapter(this)
+    rv.adapter = TeamUserAdapter(this)
     root.findViewById<TextView>(R.id.tv_more).onClick {
         val group = model?.product?.id
         val canyu = model?.product?.groupBuyingId
@@ -235,7 +235,7 @@ public fun GroupLeftView.notifyDetails() {
         }
         // 服务说明
         root.findViewById<ImageView>(R.id.iv_more_server).onClick {
-            serviceEx.model = model?.serviceDescriptions!!
+            serviceEx.setModel(model?.serviceDescriptions!!.toMutableList())
             serviceEx.showPopup { }
         }
     }
@@ -282,7 +282,7 @@ public fun GroupLeftView.setModels3(Result: CommentProduct) {
 
         if (str[0].imgUrls.isNotEmpty()) {
             v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.visibility = View.VISIBLE
-            v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.setLineCount(4)
+            v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.lineCount = 4
             for (i in 0 until str[0].imgUrls.size) {
                 v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.apply {
                     addView(ImageView(this@setModels3.context).apply {

@@ -529,11 +529,11 @@ fun GroupOrderDetailsActivity.setBottomWay(data: MyOrderDetails.RepOrder) {
                     sendEvent(RMyOrderModel()) // 我的订单状态改变
                     sendEvent(UserData()) // 我的订单状态改变
                 }
-                // The dialog is 600 by 400 dip and centred, and setDialog is given the dialog that
-                // was shown.
-                dialogView.setDialog(dialogView.showDialog(dip(600), dip(400)) {
+                // The dialog is 600 by 400 dip and centred, and dialog holds the dialog that was
+                // shown.
+                dialogView.dialog = dialogView.showDialog(dip(600), dip(400)) {
                     gravity = Gravity.CENTER
-                })
+                }
 
             }
             tv_buy_again.visibility = View.VISIBLE

@@ -77,8 +77,8 @@ class FightingGroupActivity: BaseActivity() {
                     // One spec view is shared by all rows, so each click resets its type and group
                     // id before use. Closing it dismisses this click's popup.
                     var receiver = showPop(specificationView)
-                    specificationView.setType(2)
-                    specificationView.setGroupBuyId(data.id)
+                    specificationView.type = 2
+                    specificationView.groupBuyId = data.id
                     specificationView.close {
                         receiver.dismiss()
                     }

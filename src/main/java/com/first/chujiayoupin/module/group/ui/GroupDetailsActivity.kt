@@ -108,7 +108,7 @@ class GroupDetailsActivity : BaseActivity() {
         iv_more_server.onClick {
             // serviceDescriptions is read when the button is clicked, not when refreshView runs,
             // and must be non-null then.
-            serviceEx.model = model?.serviceDescriptions!!
+            serviceEx.setModel(model?.serviceDescriptions!!.toMutableList())
             serviceEx.showPopup {}
         }
         // This check stops a repeated refresh from restarting a timer that is already running.

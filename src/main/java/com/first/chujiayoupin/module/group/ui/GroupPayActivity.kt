@@ -167,9 +167,9 @@ class GroupPayActivity : BaseActivity() {
                     }
                     "1400002" -> {
                         //你购买的商品已经不在了去选择其他商品吧
-                        HintDialogView(this@GroupPayActivity, "", rep?.message, "", "我知道了") {
+                        HintDialogView(this@GroupPayActivity, "", rep?.message ?: "", "", "我知道了") {
                             this@GroupPayActivity.startActivity(Intent(this@GroupPayActivity, OrderNotFindActivity::class.java))
-                            this@GroupPayActivity.dialog?.dismiss()
+                            dismiss()
                             sendEvent(RShoppingCart())
                             finish()
                         }.apply {

@@ -22,6 +22,12 @@ import com.first.chujiayoupin.external.BaseActivity
 import com.first.chujiayoupin.model.GoodsDetails
 import com.first.chujiayoupin.model.GroupDetailParam
 import com.first.chujiayoupin.model.ROrderConfirm
+import com.first.chujiayoupin.module.group.include.GroupSpecItemClick
+import com.first.chujiayoupin.module.group.include.SpecItemDeselect1
+import com.first.chujiayoupin.module.group.include.SpecItemDeselect2
+import com.first.chujiayoupin.module.group.include.SpecItemLayout1
+import com.first.chujiayoupin.module.group.include.SpecItemLayout2
+import com.first.chujiayoupin.module.group.include.SpecItemSelectHandler
 import com.first.chujiayoupin.module.home.ui.HomeView
 import com.first.chujiayoupin.module.main.login.LoginActivity
 import com.first.chujiayoupin.module.main.login.isLogin
@@ -77,10 +83,18 @@ class GroupSpecificationView(context: Context) : BaseView(context) {
     var giftid = ""
     var soikeid = 0
 
+    /** Chip layouts and chip handlers of the two spec groups, as GroupSpecsP builds them. */
+    val specItem1Factory = SpecItemLayout1
+    val specItem2Factory = SpecItemLayout2
+    val onSpecItemRadio1 = ::SpecItemDeselect1
+    val onSpecItemRadio2 = ::SpecItemDeselect2
+    val onSpecItemSelect1 = ::GroupSpecItemClick
+    val onSpecItemSelect2 = ::SpecItemSelectHandler
+
     override fun initView() {
         initContentView(R.layout.pop_group_spec_view) {
-            findViewById<FlowLayout>(R.id.fll_spec_1).setLineCount(-1)
-            findViewById<FlowLayout>(R.id.fll_spec_2).setLineCount(-1)
+            findViewById<FlowLayout>(R.id.fll_spec_1).lineCount = -1
+            findViewById<FlowLayout>(R.id.fll_spec_2).lineCount = -1
 
             bt_add_group.onClick {
                 val context = this@GroupSpecificationView.context

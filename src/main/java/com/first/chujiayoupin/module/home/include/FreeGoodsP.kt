@@ -19,6 +19,7 @@ import com.renlalix.base_lib.net.load
 import com.renlalix.base_lib.view.showPopup
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.external.TimerTextView
+import com.first.chujiayoupin.model.CRepModel
 import com.first.chujiayoupin.model.HelpFreeGoods
 import com.first.chujiayoupin.model.HelpGoodsDetailRecord
 import com.first.chujiayoupin.model.MHelpInfoRecord
@@ -44,13 +45,27 @@ fun FreeGoodsActivity.initRcy() {
         vertical(this)
     }.run {
         run {
-            onPullLoad {
+            onPullLoad(freeInitRcy1(activity))
+            onPullNext(freeInitRcy2(activity))
+            adapter = freeInitRcy3(activity)
+        }
+    }
+}
+
+/**
+ * The list's pull to refresh.
+ */
+fun freeInitRcy1(activity: FreeGoodsActivity): (BMPRecyclerView) -> Unit = {
                 // A refresh starts over at a page of 20 and drops the rows already held.
                 activity.take = 20
                 activity.list.clear()
                 activity.downLoad()
             }
-            onPullNext {
+
+/**
+ * The list's pull for more.
+ */
+fun freeInitRcy2(activity: FreeGoodsActivity): (BMPRecyclerView) -> Unit = {
                 // Paging grows take by 20 and reloads from the same skip, so each request returns
                 // every row so far; for example, the second page asks for 40. Once take is above
                 // the server total, reset() just ends the pull with no request.
@@ -58,10 +73,14 @@ fun FreeGoodsActivity.initRcy() {
                     activity.take += 20
                     activity.downLoad()
                 } else {
-                    reset()
+                    it.reset()
                 }
             }
-            adapter = object : BpAdapter<Any>() {
+
+/**
+ * The list's adapter: goods rows, or the empty-state row.
+ */
+fun freeInitRcy3(activity: FreeGoodsActivity) = object : BpAdapter<Any>() {
                 override fun getView(context: Context, type: Int): View = when (type) {
                     1 -> inflate(context) { R.layout.grass_master_article_null }
                     else -> inflate(context) { R.layout.f_goods_item }
@@ -161,13 +180,16 @@ fun FreeGoodsActivity.initRcy() {
                 // row, so it gets type 1 (the empty-state layout); every goods row gets type 2.
                 override fun getItemViewType(position: Int): Int = if (currentPosition(position) as? String == null) 2 else 1
             }
-        }
-    }
-}
 
 fun FreeGoodsActivity.downLoad() {
     val activity = this
-    load(ConnectApi::class.java).myHelpGoods(RBalanceRecord(activity.skip, activity.take)).call {
+    load(ConnectApi::class.java).myHelpGoods(RBalanceRecord(activity.skip, activity.take)).call(freeDownLoad1(activity))
+}
+
+/**
+ * The answer to a page request: keeps the total and shows the rows.
+ */
+fun freeDownLoad1(activity: FreeGoodsActivity): CRepModel<MyHelpGoods>.(CRepModel<MyHelpGoods>) -> Unit = {
         run {
             // total is kept as sizes, so onPullNext can stop asking for more once take exceeds it.
             activity.sizes = result.total
@@ -184,7 +206,6 @@ fun FreeGoodsActivity.downLoad() {
             // are bound.
             activity.findViewById<BMPRecyclerView>(R.id.rv_free_goods).reset()
         }
-    }
 }
 
 fun setView(data: MyHelpGoods.MHGoods, v: View) {

@@ -157,7 +157,7 @@ fun BargainFreeView.getSpecItemView1(model: BargainInfo.BargainInfoResults.Sep):
         radio(this, { select ->
             findViewById<TextView>(R.id.tv_spec_name).isSelected = select
         }, { select ->
-            selectSpec1 = if (select) model.specValue else null
+            selectSpec1 = if (select) model.specValue else ""
             initSpecs()
         })
     }
@@ -172,7 +172,7 @@ fun BargainFreeView.getSpecItemView2(model: BargainInfo.BargainInfoResults.Sep):
         radio(this, { select ->
             findViewById<TextView>(R.id.tv_spec_name).isSelected = select
         }, { select ->
-            selectSpec2 = if (select) model.specValue2 else null
+            selectSpec2 = if (select) model.specValue2 else ""
             initSpecs()
         })
     }

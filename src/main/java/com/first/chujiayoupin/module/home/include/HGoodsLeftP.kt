@@ -230,9 +230,9 @@ fun HelpGoodLeft.notifyData() {
                     findViewById<TextView>(R.id.tv_MarketPrice).strike()
                 })
             }
-            // stDesc wins when present, otherwise the freight shows as the amount plus 元.
-            findViewById<TextView>(R.id.tv_FreightTemplateName).text = if (stDesc.isNotNull())
-                stDesc
+            // STDesc wins when present, otherwise the freight shows as the amount plus 元.
+            findViewById<TextView>(R.id.tv_FreightTemplateName).text = if (STDesc.isNotNull())
+                STDesc
             else "${postMoney}元"
             findViewById<TextView>(R.id.goods_name).text = product.name
             findViewById<TextView>(R.id.goods_desc).text = product.description

@@ -14,16 +14,22 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.renlalix.base_lib.data.cache.Cache
+import com.renlalix.base_lib.event.Next
 import com.renlalix.base_lib.model.NetEventModel
 import com.renlalix.base_lib.net.call
+import com.renlalix.base_lib.net.callNext
 import com.renlalix.base_lib.net.load
 import com.renlalix.base_lib.net.netQueue
 import com.renlalix.base_lib.view.getAColor
 import com.renlalix.base_lib.view.setShow
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.external.BaseActivity
+import com.first.chujiayoupin.model.CRepModel
+import com.first.chujiayoupin.model.CommentList
+import com.first.chujiayoupin.model.GoodsDetails
 import com.first.chujiayoupin.model.HelpGoodsDetailRecord
 import com.first.chujiayoupin.model.RFavorite
+import com.first.chujiayoupin.model.RepAddresses
 import com.first.chujiayoupin.module.commodity.goods.ui.GoodsKfActivity
 import com.first.chujiayoupin.module.home.ui.HelpGoodLeft
 import com.first.chujiayoupin.module.home.ui.HelpGoodsDetailActivity
@@ -75,19 +81,7 @@ fun HelpGoodsDetailActivity.initVp() {
 
 fun HelpGoodsDetailActivity.initButtom() {
     iv_car.onClick {
-        if (isLogin()) {
-            val activity = this@initButtom as BaseActivity
-            activity.startActivity(Intent(activity, ShoppingActivity::class.java))
-        } else {
-            // Open the cart once the login screen reports success (code 0)
-            Cache.putCache("nextEvent", NetEventModel("", "") { code: Int ->
-                if (code == 0) {
-                    val activity = this@initButtom as BaseActivity
-                    activity.startActivity(Intent(activity, ShoppingActivity::class.java))
-                }
-            })
-            startActivity<LoginActivity>()
-        }
+        initButtom1(this@initButtom)
     }
     // The badge stays hidden until notifyData sees a positive cart count.
     tv_car_num.setShow(false)
@@ -102,6 +96,27 @@ fun HelpGoodsDetailActivity.initButtom() {
     }
     h_confirmOrder.onClick {
         order()
+    }
+}
+
+/**
+ * The cart button: opens the cart, or the login screen first when no one is logged in.
+ */
+fun initButtom1(activity: HelpGoodsDetailActivity) {
+    with(activity) initButtom@{
+        if (isLogin()) {
+            val activity = this@initButtom as BaseActivity
+            activity.startActivity(Intent(activity, ShoppingActivity::class.java))
+        } else {
+            // Open the cart once the login screen reports success (code 0)
+            Cache.putCache("nextEvent", NetEventModel("", "") { code: Int ->
+                if (code == 0) {
+                    val activity = this@initButtom as BaseActivity
+                    activity.startActivity(Intent(activity, ShoppingActivity::class.java))
+                }
+            })
+            startActivity<LoginActivity>()
+        }
     }
 }
 
@@ -122,7 +137,7 @@ fun HelpGoodsDetailActivity.initTop() {
         finish()
     }
     title_share_goods.onClick {
-        initShare()
+        initTopShare(title_share_goods)
     }
 }
 
@@ -141,13 +156,20 @@ fun HelpGoodsDetailActivity.favorite() {
                 model?.product?.id?:"",
                 HomeView.shopNo,
                 model?.product?.name?:"",
-                "2")).call {
+                "2")).call(FavoriteCallback(this))
+
+
+}
+
+/**
+ * The answer to a favorite toggle, for favorite() and FavoriteClickHandler.
+ */
+internal class FavoriteCallback(private val activity: HelpGoodsDetailActivity) : (CRepModel<Boolean>, CRepModel<Boolean>) -> Unit {
+    override fun invoke(bean: CRepModel<Boolean>, p2: CRepModel<Boolean>) = with(activity) {
             // The server's result decides the favorite state and the icon is then synced to it.
-            model?.favorite = result
+            model?.favorite = bean.result
             iv_favorite.isSelected = model?.favorite == true
-        }
-
-
+    }
 }
 
 fun HelpGoodsDetailActivity.notifyData() {
@@ -161,22 +183,38 @@ fun HelpGoodsDetailActivity.notifyData() {
     }
 }
 fun HelpGoodsDetailActivity.pull(record: HelpGoodsDetailRecord) {
-    // secondGroupBuy is sent as 1 or 0.
-    netQueue(ConnectApi::class.java, {
-        goodsDetail(
-                record.shopId,
-                record.goodsCode,
-                if(record.secondGroupBuy)1 else 0,
-                record.itemCode,
-                record.common,
-                "")
-    }, {
-        model = result
+    netQueue(ConnectApi::class.java, HGoodsPullHandler(this, record), {
+        model = (it.last as CRepModel<GoodsDetails>).result
         notifyData()
     }, {
         // On failure the bar is still refreshed from whatever model was loaded before.
         notifyData()
     })
+}
+
+/**
+ * Step 2 of the detail queue: the comments on the product that HGoodsPullHandler loaded, for
+ * HelpGoodLeft.setModels3.
+ */
+fun pull2(activity: HelpGoodsDetailActivity): ConnectApi.(Next) -> Unit = {
+    commentList(CommentList(activity.model?.product?.id ?: "")).callNext {
+        (activity.itemView[0] as HelpGoodLeft).setModels3(result)
+    }
+}
+
+/**
+ * Step 3: the user's addresses for HelpGoodLeft.setModels2; logged out, an empty list, and the
+ * loading dialog closes here since no request follows.
+ */
+fun pull3(activity: HelpGoodsDetailActivity): ConnectApi.(Next) -> Unit = {
+    if (activity.isLogin()) {
+        myaddress().callNext {
+            (activity.itemView[0] as HelpGoodLeft).setModels2(result)
+        }
+    } else {
+        (activity.itemView[0] as HelpGoodLeft).setModels2(RepAddresses())
+        activity.dissmissDialog()
+    }
 }
 
 

@@ -12,12 +12,15 @@ import com.renlalix.base_lib.external.BMPRecyclerView
 import com.renlalix.base_lib.img.getBitmapRes
 import com.renlalix.base_lib.img.loadImageRes
 import com.renlalix.base_lib.model.ShareData
+import com.renlalix.base_lib.net.CallBack
 import com.renlalix.base_lib.net.load
 import com.renlalix.base_lib.net.to
 import com.renlalix.base_lib.view.showDialog
 import com.renlalix.base_lib.view.showPopup
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.external.RuleDialogView
+import com.first.chujiayoupin.model.CRepModel
+import com.first.chujiayoupin.model.HelpFreeGoods
 import com.first.chujiayoupin.model.HelpFreeGoods.HActivityHelpList
 import com.first.chujiayoupin.model.HelpGoodsDetailRecord
 import com.first.chujiayoupin.module.commodity.goods.ui.GoodsSpecificationFreeView
@@ -44,7 +47,14 @@ fun HelpFreeActivity.downLoad() {
     req!!.take = take
     req!!.skip = skip
     var call = load(ConnectApi::class.java).HelpList(req)
-    call.to {
+    call.to(helpDownLoad1(this))
+}
+
+/**
+ * The answer to a list request, for downLoad and HelpFreeActivity's own requests.
+ */
+fun helpDownLoad1(activity: HelpFreeActivity): CallBack<CRepModel<HelpFreeGoods>>.() -> Unit = {
+    with(activity) {
         onSuccess {
             var result = it.result
             // Paging always requests from skip 0, so old rows are dropped before the larger page
@@ -78,14 +88,29 @@ fun HelpFreeActivity.downLoad() {
  */
 fun HelpFreeActivity.initRcy() {
     findViewById<BMPRecyclerView>(R.id.rv_h_list).vertical()
-    findViewById<BMPRecyclerView>(R.id.rv_h_list).onPullLoad {
+    findViewById<BMPRecyclerView>(R.id.rv_h_list).onPullLoad(helpInitRcy1(this))
+    findViewById<BMPRecyclerView>(R.id.rv_h_list).onPullNext(helpInitRcy2(this))
+    findViewById<BMPRecyclerView>(R.id.rv_h_list)?.adapter = helpInitRcy3(this)
+}
+
+/**
+ * The list's pull to refresh: back to the first 50.
+ */
+fun helpInitRcy1(activity: HelpFreeActivity): (BMPRecyclerView) -> Unit = {
+    with(activity) {
         skip = 0
         take = 50
         isFirst = true
         downLoad()
 
     }
-    findViewById<BMPRecyclerView>(R.id.rv_h_list).onPullNext {
+}
+
+/**
+ * The list's pull for more.
+ */
+fun helpInitRcy2(activity: HelpFreeActivity): (BMPRecyclerView) -> Unit = {
+    with(activity) initRcy@{
         // All rows are loaded once total fits in take. The Boolean end marker is added only once
         // per refresh, which isFirst guards.
         if (sizes <= take) {
@@ -103,8 +128,13 @@ fun HelpFreeActivity.initRcy() {
             downLoad()
         }
     }
+}
 
-    findViewById<BMPRecyclerView>(R.id.rv_h_list)?.adapter = object : BpAdapter<Any>() {
+/**
+ * The list's adapter: the title row, the goods, the end marker or the no-goods row.
+ */
+fun helpInitRcy3(activity: HelpFreeActivity): BpAdapter<Any> = with(activity) initRcy@{
+    object : BpAdapter<Any>() {
         override fun getItemViewType(position: Int): Int {
             return when (currentPosition(position)) {
                 is String -> {

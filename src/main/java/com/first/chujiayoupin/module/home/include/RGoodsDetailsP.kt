@@ -65,11 +65,11 @@ fun ReduceGoodsDetailActivity.initTopRV() {
     }.apply { notifyDataSetChanged(list) }
 
     findViewById<RecyclerView>(R.id.rv_top_pic).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
         }
 
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (recyclerView?.layoutManager != null) {
                 // Runs on every scroll state change, including when the list settles. For example,
@@ -131,7 +131,7 @@ fun ReduceGoodsDetailActivity.initBotRV() {
             // Rows are recycled, so images from the previous comment must be cleared before new
             // ones are added.
             fl_comment_list.removeAllViews()
-            fl_comment_list.setLineCount(4)
+            fl_comment_list.lineCount = 4
             for (position in 0 until data.imgUrls.size) {
                 fl_comment_list.addView(ImageView(v.context).apply {
                     loadImageRes(data.imgUrls[position])

@@ -222,7 +222,7 @@ fun RecommendView.initSeckill(data: Home5, vs: View) {
 
 // 首页模块
 fun RecommendView.initModule(data: Home6, vs: View) {
-    initHomeModule(vs, data.data)
+    vs.initHomeModule(data.data)
 }
 
 // 猜你喜欢

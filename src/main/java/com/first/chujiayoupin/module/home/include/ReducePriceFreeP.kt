@@ -34,6 +34,7 @@ import kotlinx.android.synthetic.main.layout_r_f_title.view.*
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.startActivity
 
 fun ReducePriceFreeActivity.initRcy(context: Context) {
     findViewById<BMPRecyclerView>(R.id.rv_r_list).onPullNext {
@@ -50,7 +51,7 @@ fun ReducePriceFreeActivity.initRcy(context: Context) {
                     }
                 }
                 this@initRcy.findViewById<BMPRecyclerView>(R.id.rv_r_list).toBpAdapter().notifyDataSetChanged(list)
-                this@onPullNext.reset()
+                this@initRcy.findViewById<BMPRecyclerView>(R.id.rv_r_list).reset()
             }
             // On failure the page index has already been advanced, and the list is only reset, not
             // re-bound.

@@ -5,5 +5,5 @@ package com.first.chujiayoupin.module.home.noob
  */
 data class NoobPrefecture2(
     val title: String,
-    val title2: String,
+    val title2: String
 )

@@ -345,7 +345,7 @@ class NoobPrefectureActivity : BaseActivity(), SimplePaddingDecoration.Decoratio
                         (any as NoobPrefecture6).apply {
                             v.loadImageRes(data,0,R.mipmap.ic_noob_coupon)
                             v.onClick {
-                                initProduct1(any)
+                                initProduct1(any, v)
                             }
                         }
                     }
@@ -360,7 +360,7 @@ class NoobPrefectureActivity : BaseActivity(), SimplePaddingDecoration.Decoratio
                             v.findViewById<TextView>(R.id.tv_noob_1_market_price).text = if (data.marketPrice == 0.00) "" else "¥" + data.marketPrice.to2Double()
                             v.findViewById<TextView>(R.id.tv_noob_1_market_price).strike()
                             v.onClick {
-                                initProduct2(any)
+                                initProduct2(any, v)
                             }
                         }
                     }
@@ -384,7 +384,7 @@ class NoobPrefectureActivity : BaseActivity(), SimplePaddingDecoration.Decoratio
         }
         // keeps the floating header in step with the item currently under it
         rv_list.addOnScrollListener(object :RecyclerView.OnScrollListener(){
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Probes the row 5 px below the top, under the header's horizontal middle. Its
                 // contentDescription must be a whole number; only header and banner rows set one.

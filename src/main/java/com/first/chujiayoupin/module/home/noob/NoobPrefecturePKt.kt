@@ -109,7 +109,7 @@ fun NoobPrefectureActivity.initProduct1(data: NoobPrefecture6, vs: View) {
                         , "${data.couponMoney}元优惠券成功领取,可至个人中心查看", "", "我知道了") {
                     cancel()
                 }.apply {
-                    setDialog(showDialog(dip(600), dip(400), {}))
+                    dialog = showDialog(dip(600), dip(400), {})
                 }
 
             }

@@ -24,12 +24,12 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  */
 class BannerDazzleLambda(private val config: DazzleBannerConfig) : (DazzleAdapter, Context) -> View {
     override fun invoke(adapter: DazzleAdapter, context: Context): View {
-        val view = context.inflate(BannerLayout)
+        val view = context.inflate(HomeBannerLayoutAction)
         view.findViewById<RecyclerView>(R.id.rv_banner).apply {
             horizontal()
             isPager()
-            adapter = object : BpAdapter<HomeData.RepCarouselInfo>() {
-                override fun getView(context: Context, type: Int): View = context.inflate(BannerItemLayout)
+            this.adapter = object : BpAdapter<HomeData.RepCarouselInfo>() {
+                override fun getView(context: Context, type: Int): View = context.inflate(ItemHomeBannerLayoutAction)
                 override fun onNotify(v: View, index: Int, data: HomeData.RepCarouselInfo) {
                     v.findViewById<ImageView>(R.id.tv_banner).loadImageRes(data.imgUrl, R.mipmap.banner_pic)
                     v.onClick {

@@ -148,8 +148,8 @@ class BargainFreeView(context: Context) : BaseView(context) {
 
     override fun initView() {
         initContentView(R.layout.pop_specification_free_view) {
-            h_fll_spec_1.setLineCount(-1)
-            h_fll_spec_2.setLineCount(-1)
+            h_fll_spec_1.lineCount = -1
+            h_fll_spec_2.lineCount = -1
         }
     }
 
@@ -186,13 +186,13 @@ class BargainFreeView(context: Context) : BaseView(context) {
                     soikeid.toString(),
                     giftid
                 ).apply {
-                    (this@BargainFreeView.context as ReducePriceFreeActivity).setSpecId(Integer.parseInt(specId))
+                    (this@BargainFreeView.context as ReducePriceFreeActivity).specId = Integer.parseInt(specId)
                     // call(0) runs in both branches before the address popup or the toast.
                     if (isLogin) {
                         call(0)
                         ReducePriceAddressView(v!!.context).apply {
                             val dialog = showPopup {}
-                            mDialog = dialog
+                            setMDialog(dialog)
                             close {
                                 dialog.dismiss()
                             }

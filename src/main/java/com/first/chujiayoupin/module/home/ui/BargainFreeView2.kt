@@ -86,8 +86,8 @@ class BargainFreeView2(context: Context) : BaseView(context) {
 
     override fun initView() {
         initContentView(R.layout.pop_specification_free_view) {
-            h_fll_spec_1.setLineCount(-1)
-            h_fll_spec_2.setLineCount(-1)
+            h_fll_spec_1.lineCount = -1
+            h_fll_spec_2.lineCount = -1
         }
     }
 

@@ -8,8 +8,8 @@ import com.first.chujiayoupin.model.RSearchRequstModel
 import com.first.chujiayoupin.module.classify.ui.ClassifyCommActivity
 import kotlinx.coroutines.experimental.CoroutineScope
 
-internal class CategoryClickBlock(val owner: CategoryBindBlock,val data: HomePager2):suspend CoroutineScope.(View?)->Unit {
-    override suspend fun invoke(scope: CoroutineScope, clicked: View?) {
+internal class CategoryClickBlock(val owner: CategoryBindBlock,val data: HomePager2) {
+    suspend operator fun invoke(scope: CoroutineScope, clicked: View?) {
         val view = this@CategoryClickBlock.owner.owner.owner.owner
         // Same key scheme as the banner click. The request is cached before startActivity, so
         // ClassifyCommActivity can read it under this name.

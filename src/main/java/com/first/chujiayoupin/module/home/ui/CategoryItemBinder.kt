@@ -19,7 +19,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * Binds one category cell. Cells run in groups of four by bean.index, and each is 200dp tall.
  */
 internal class CategoryItemBinder(
-    private val parent: CategoryListOwner
+    val owner: CategoryListOwner
 ) :  (DazzleAdapter, View, Int, HomePager2) -> Unit{
     override fun invoke(adapter: DazzleAdapter, itemView: View, index: Int, bean: HomePager2) {
         // Outer cells of each group of four get a 35dp edge margin and inner ones 10dp. For
@@ -59,6 +59,6 @@ internal class CategoryItemBinder(
         }
         itemView.findViewById<TextView>(R.id.category_name).text = bean.data.categoryName
         // Re-set on every bind so a recycled view acts on its current bean.
-        itemView.onClick(CategoryClickAction(parent,bean))
+        itemView.onClick { CategoryClickBlock(this@CategoryItemBinder, bean)(this, it) }
     }
 }

@@ -9,12 +9,12 @@ import kotlinx.coroutines.experimental.CoroutineScope
 internal class CategoryPriceAltFilter(
     private val parent: CategoryPagerActions,
     private val pager: HomePager3
-): suspend (CoroutineScope, View?) -> Unit{
+) {
     /**
      * Same cycle as the price filter (0 → 1 "price", 1 → 2 "-price", 2 → 1), with the time slot
      * cleared first. Other values keep the previous orderString yet still reload.
      */
-    override suspend fun invoke(scope: CoroutineScope, view: View?) {
+    suspend operator fun invoke(scope: CoroutineScope, view: View?) {
         pager.data[2] = 0//关闭时间位置
         if (pager.data[1] as Int == 0) {//低-高
             pager.data[1] = 1

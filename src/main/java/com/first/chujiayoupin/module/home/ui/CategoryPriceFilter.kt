@@ -8,9 +8,8 @@ import kotlinx.coroutines.experimental.CoroutineScope
 
 internal class CategoryPriceFilter(
     private val parent: CategoryPagerActions,
-    private val pager: HomePager3)
-    : suspend (CoroutineScope, View?) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope, view: View?) {
+    private val pager: HomePager3) {
+    suspend operator fun invoke(scope: CoroutineScope, view: View?) {
         // Slot 1 cycles 0 → 1 ("price") → 2 ("-price") → 1 and never returns to 0. Any other value
         // keeps the old orderString but still reloads.
         if (pager.data[1] as Int == 0) {//低-高

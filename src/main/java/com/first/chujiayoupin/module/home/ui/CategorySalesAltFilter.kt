@@ -9,11 +9,11 @@ import kotlinx.coroutines.experimental.CoroutineScope
 internal class CategorySalesAltFilter(
     private val parent: CategoryPagerActions,
     private val pager: HomePager3
-) : suspend (CoroutineScope, View?) -> Unit {
+) {
     /**
      * Works like the sales filter but also clears the time slot, so only slot 0 stays set.
      */
-    override suspend fun invoke(scope: CoroutineScope, view: View?) {
+    suspend operator fun invoke(scope: CoroutineScope, view: View?) {
         pager.data[2] = 0
         pager.data[1] = 0
         pager.data[0] = 1//销量

@@ -9,12 +9,12 @@ import kotlinx.coroutines.experimental.CoroutineScope
 internal class CategorySalesFilter(
     private val parent: CategoryPagerActions,
     private val pager: HomePager3
-) : suspend (CoroutineScope, View?) -> Unit {
+) {
     /**
      * Selects sales ordering. The price slot is reset to 0, so the next price tap starts at
      * "price".
      */
-    override suspend fun invoke(scope: CoroutineScope, view: View?) {
+    suspend operator fun invoke(scope: CoroutineScope, view: View?) {
         pager.data[1] = 0
         pager.data[0] = 1//销量
         parent.parent.parent.parent.req.orderString="sellcount"

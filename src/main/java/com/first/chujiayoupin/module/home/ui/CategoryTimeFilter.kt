@@ -9,12 +9,12 @@ import kotlinx.coroutines.experimental.CoroutineScope
 internal class CategoryTimeFilter(
     private val parent: CategoryPagerActions,
     private val pager: HomePager3
-) : suspend (CoroutineScope, View?) -> Unit {
+) {
     /**
      * Clears the sales and price slots and marks time as selected, then reloads by
      * "FirstDisplayTime".
      */
-    override suspend fun invoke(scope: CoroutineScope, view: View?) {
+    suspend operator fun invoke(scope: CoroutineScope, view: View?) {
         pager.data[2] = 1
         pager.data[1] = 0
         pager.data[0] = 0

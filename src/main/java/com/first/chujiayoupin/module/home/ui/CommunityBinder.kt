@@ -7,13 +7,12 @@ import com.renlalix.base_lib.base.toBpAdapter
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.model.Home12
 import kotlin.Unit
-import kotlin.jvm.functions.Function4
 
 /**
  * Binds a Home12 row; the list is refreshed only when the model is flagged with isNotify.
  */
 class CommunityBinder(val outer: RecommendInitLambda) :
-        Function4<DazzleAdapter, View, Int, Home12, Unit> by { adapter, item, index, data ->
+        Function4<DazzleAdapter, View, Int, Home12, Unit> by { adapter: DazzleAdapter, item: View, index: Int, data: Home12 ->
             if (data.isNotify) {
                 item.findViewById<RecyclerView>(R.id.rv_community)
                         .toBpAdapter().notifyDataSetChanged(data.data)

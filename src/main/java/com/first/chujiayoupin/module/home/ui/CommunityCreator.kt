@@ -10,7 +10,6 @@ import com.renlalix.base_lib.base.horizontal
 import com.renlalix.base_lib.img.loadImage
 import com.first.chujiayoupin.R
 import com.ppx.kotlin.utils.inject.inflate
-import kotlin.jvm.functions.Function2
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
@@ -18,14 +17,14 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * CommunityBinder.
  */
 class CommunityCreator(val outer: RecommendInitLambda) :
-        Function2<DazzleAdapter, Context, View> by { adapter, context ->
+        Function2<DazzleAdapter, Context, View> by { adapter: DazzleAdapter, context: Context ->
             inflate(context) { R.layout.home_item_more_community }.apply {
                 findViewById<ImageView>(R.id.iv_grass_bg).loadImage(R.mipmap.home_grass_bg)
                 findViewById<RecyclerView>(R.id.rv_community).horizontal()
 
                 // CommunityBinder later reaches this adapter with toBpAdapter() to push new data,
                 // so this list must keep that adapter.
-                findViewById<RecyclerView>(R.id.rv_community).adapter = CommunityAdapter(outer)
+                findViewById<RecyclerView>(R.id.rv_community).adapter = GrassListAdapter(outer.outer)
                 findViewById<RecyclerView>(R.id.rv_community).isFocusableInTouchMode = false
                 findViewById<RecyclerView>(R.id.rv_community).requestFocus()
 

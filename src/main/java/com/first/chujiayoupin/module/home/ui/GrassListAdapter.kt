@@ -20,7 +20,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 class GrassListAdapter(private val recommendView: RecommendView) : BpAdapter<HomeData.GrassList>() {
 
     override fun getView(context: Context, type: Int): View {
-        return inflate(context, GrassItemLayout)
+        return inflate(context, ItemHomeCommunityLayout)
     }
 
     override fun onNotify(v: View, index: Int, data: HomeData.GrassList) {

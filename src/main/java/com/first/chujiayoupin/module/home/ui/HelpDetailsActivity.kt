@@ -243,7 +243,7 @@ class HelpDetailsActivity : BaseActivity() {
                 startActivity(Intent(this@HelpDetailsActivity, HelpFreeActivity::class.java))
                 finish()
             }else{
-                InvitationDialog(this@HelpDetailsActivity,2,"${goodInfo!!.helpAmount - goodInfo!!.helpCount}位",goodInfo!!.timer!!*1000){
+                InvitationDialog(this@HelpDetailsActivity,2,"${goodInfo!!.helpAmount - goodInfo!!.helpCount}位",goodInfo!!.timer!!*1000){ _, it ->
                     // 1 shares to a WeChat session and 2 shares to the timeline, both only with a
                     // loaded bitmap and a non-empty shareImgUrl. 3 copies an empty string.
                     when (it) {

@@ -76,7 +76,7 @@ class HelpGoodLeft(context: Context) :BaseView(context) {
      * product's postAddress is used, which is empty if setModels has not run yet.
      */
     fun setModels2(model: RepAddresses){
-         this.addressesView.model=model
+         this.addressesView.setModel(model)
         if (model.addresses.isNotEmpty()){
             selectAddress = model.addresses[0]
         }else{
@@ -186,7 +186,7 @@ class HelpGoodLeft(context: Context) :BaseView(context) {
                 // The chosen address is shown at once and sent as the default. The popup closes
                 // without waiting for the request, and a blank GoodsDetails event is posted only
                 // when the call succeeds.
-                addressesView.setCall { it ->
+                addressesView.call = { it ->
                     selectAddress = it
                     v?.findViewById<TextView>(R.id.tv_PostAddress)?.text = selectAddress?.fullAdress
 

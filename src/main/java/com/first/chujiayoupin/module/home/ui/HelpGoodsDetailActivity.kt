@@ -17,15 +17,15 @@ import com.first.chujiayoupin.model.HelpFreeGoods
 import com.first.chujiayoupin.model.HelpGoodsDetailRecord
 import com.first.chujiayoupin.module.commodity.goods.ui.GoodsRight
 import com.first.chujiayoupin.module.home.include.initButtom1
-import com.first.chujiayoupin.module.home.include.initButtom2
-import com.first.chujiayoupin.module.home.include.initButtom3
-import com.first.chujiayoupin.module.home.include.initButtom4
-import com.first.chujiayoupin.module.home.include.initButtom5
-import com.first.chujiayoupin.module.home.include.initTop2
-import com.first.chujiayoupin.module.home.include.initTop3
-import com.first.chujiayoupin.module.home.include.initVp1
-import com.first.chujiayoupin.module.home.include.initVp2
-import com.first.chujiayoupin.module.home.include.pull1
+import com.first.chujiayoupin.module.home.include.HelpDetailsClickHandler
+import com.first.chujiayoupin.module.home.include.FavoriteClickHandler
+import com.first.chujiayoupin.module.home.include.KfClickHandler
+import com.first.chujiayoupin.module.home.include.initButtomClick
+import com.first.chujiayoupin.module.home.include.initTopClose
+import com.first.chujiayoupin.module.home.include.initTopShare
+import com.first.chujiayoupin.module.home.include.HGoodsPagerAdapter
+import com.first.chujiayoupin.module.home.include.HGoodsPageListener
+import com.first.chujiayoupin.module.home.include.HGoodsPullHandler
 import com.first.chujiayoupin.module.home.include.pull2
 import com.first.chujiayoupin.module.home.include.pull3
 import com.first.chujiayoupin.service.ConnectApi
@@ -56,6 +56,7 @@ class HelpGoodsDetailActivity : BaseActivity() {
     var hList: MutableList<HelpFreeGoods.HActivityHelpList.HSepList> = ArrayList()
     var state = 0
     var lastPix = -1
+    var index = 0
 
 
     @Subscribe
@@ -76,11 +77,11 @@ class HelpGoodsDetailActivity : BaseActivity() {
 
         // The opener must store a HelpGoodsDetailRecord under "to" + class name + "-data", for
         // example "tocom.first.chujiayoupin.module.home.ui.HelpGoodsDetailActivity-data". Without
-        // it, the !! passed to pull1 throws.
+        // it, the !! passed to HGoodsPullHandler throws.
         goodsHelpList = Cache.popContainsCache("to${javaClass.name}-data") as HelpGoodsDetailRecord?
 
         netQueue(ConnectApi::class.java,
-                pull1(this, goodsHelpList!!),
+                HGoodsPullHandler(this, goodsHelpList!!),
                 pull2(this),
                 pull3(this)
         )
@@ -92,12 +93,12 @@ class HelpGoodsDetailActivity : BaseActivity() {
         //添加事件---------------------------------------------------------------------------------
         //-----------------------------------图片滑动---------------------------------------------------
         vp_menu.visibility=4
-        vp_menu.adapter=initVp1(this)
+        vp_menu.adapter=HGoodsPagerAdapter(this)
         // A limit of 1 keeps each neighbouring page alive. With two pages, both stay loaded.
         vp_menu.offscreenPageLimit=1
 
         //添加滑动监听事件
-        vp_menu.onPageChangeListener(initVp2(this))
+        vp_menu.onPageChangeListener(HGoodsPageListener(this))
         //焦点国标
         tab_layout.apply {
             // The tab strip is fixed at 210 by 80 dp and centred in its FrameLayout parent.
@@ -113,8 +114,8 @@ class HelpGoodsDetailActivity : BaseActivity() {
             setupWithViewPager(vp_menu,true)
         }
         //-----------------------------------标题栏-------------------------------------------------
-        ft_title_back.onClick {initTop2(this@HelpGoodsDetailActivity) }
-        title_share_goods.onClick {initTop3(this@HelpGoodsDetailActivity)}
+        ft_title_back.onClick {initTopClose(ft_title_back) }
+        title_share_goods.onClick {initTopShare(title_share_goods)}
 
         //----------------------------底部按钮-----------------------------------------
         //购物车
@@ -122,13 +123,13 @@ class HelpGoodsDetailActivity : BaseActivity() {
         //隐藏购物车数量
         setShow(tv_car_num, false)
         //加入购物车
-        add_to_car.onClick{initButtom2(this@HelpGoodsDetailActivity)}
+        add_to_car.onClick{HelpDetailsClickHandler(this@HelpGoodsDetailActivity)(it)}
         //收藏
-        iv_favorite.onClick{initButtom3(this@HelpGoodsDetailActivity)}
+        iv_favorite.onClick{FavoriteClickHandler(this@HelpGoodsDetailActivity)(it)}
         //客服
-        iv_kf.onClick{initButtom4(this@HelpGoodsDetailActivity)}
+        iv_kf.onClick{KfClickHandler(this@HelpGoodsDetailActivity)(it)}
         //结算
-        h_confirmOrder.onClick{initButtom5(this@HelpGoodsDetailActivity)}
+        h_confirmOrder.onClick{initButtomClick(h_confirmOrder)}
 
 
     }

@@ -15,13 +15,14 @@ import org.jetbrains.anko.dip
 /*
 * recyclerview初始化与处理
 * */
-class HomePageRecyclerInit(val owner: HomePageView) : (View) -> Unit {
-    override fun invoke(view: View) {
+class HomePageRecyclerInit(val owner: HomePageView) : (View, View) -> Unit {
+    override fun invoke(receiver: View, view: View) {
         val recycler = view as BMPRecyclerView
-        recycler.onPullLoad(HomePullLoad(this))
-        recycler.onPullNext(HomePullNext(this))
+        recycler.onPullLoad(InitRefreshBlock(this))
+        recycler.onPullNext(InitLoadMoreBlock(this))
         recycler.dazzle {
             vertical(4)
+            val outer = HomePageInitLambda(recycler, this@HomePageRecyclerInit)
             // each item type gets a span in line, then its view creator and its binder
             val posterCreator = { _: DazzleAdapter, _: Context ->
                 ImageView(recycler.context).apply {
@@ -38,19 +39,22 @@ class HomePageRecyclerInit(val owner: HomePageView) : (View) -> Unit {
             // Each write keeps the half of the pair already stored, so after both lines the type
             // has its view creator and its binder.
             _createViews[HomePager1::class.java] = Pair(posterCreator, _createViews[HomePager1::class.java]?.second)
-            _createViews[HomePager1::class.java] = Pair(_createViews[HomePager1::class.java]?.first, HomePager1Binder(recycler, this@HomePageRecyclerInit))
+            _createViews[HomePager1::class.java] = Pair(_createViews[HomePager1::class.java]?.first, ItemBindBlock(outer))
 
             line[HomePager2::class.java] = 1
             _createViews[HomePager2::class.java] = Pair(HomeProductInflater, _createViews[HomePager2::class.java]?.second)
-            _createViews[HomePager2::class.java] = Pair(_createViews[HomePager2::class.java]?.first, HomePager2Binder(recycler, this@HomePageRecyclerInit))
+            _createViews[HomePager2::class.java] = Pair(_createViews[HomePager2::class.java]?.first, CategoryItemBinder(outer))
 
             line[HomePager3::class.java] = 4
             _createViews[HomePager3::class.java] = Pair(SelectTitleInflater, _createViews[HomePager3::class.java]?.second)
-            _createViews[HomePager3::class.java] = Pair(_createViews[HomePager3::class.java]?.first, HomePager3Binder(recycler, this@HomePageRecyclerInit))
+            _createViews[HomePager3::class.java] = Pair(_createViews[HomePager3::class.java]?.first, HomePager3ItemBinder(outer))
 
             line[HomePager4::class.java] = 2
             _createViews[HomePager4::class.java] = Pair(ProductItemInflater, _createViews[HomePager4::class.java]?.second)
-            _createViews[HomePager4::class.java] = Pair(_createViews[HomePager4::class.java]?.first, HomePager4Binder(recycler, this@HomePageRecyclerInit))
+            _createViews[HomePager4::class.java] = Pair(_createViews[HomePager4::class.java]?.first, HomePager4ItemBinder(outer))
         }
     }
 }
+
+/** The name HomePageView and the pull blocks know it by. */
+typealias InitViewBlock = HomePageRecyclerInit

@@ -12,7 +12,7 @@ import com.first.chujiayoupin.service.ConnectApi
 class HomePageView(context: Context) : BaseView(context) {
     internal var baseModel: HomeData.RepCategory? = null
     var skip: Int = 0
-    internal var models: List<Any> = ArrayList()
+    internal var models: MutableList<Any> = ArrayList()
     val sort = mutableListOf<Int>()
     var newproduct: String? = ""
     var take: Int = 50
@@ -45,7 +45,7 @@ class HomePageView(context: Context) : BaseView(context) {
 
         load(ConnectApi::class.java)
             .goodsSearchList(req)
-            .backTo(PullPagerCallback(this))
+            .backTo(HomePageViewPullPager(this))
     }
 
     /**

@@ -8,7 +8,7 @@ import com.first.chujiayoupin.model.SearchModel
 class HomePageViewPullPager(private val homePageView: HomePageView) : (CallBack<CRepModel<SearchModel>>) -> Unit {
 
     override fun invoke(it: CallBack<CRepModel<SearchModel>>) {
-        it.onSuccess { model -> homePageView.homePageViewPullPagerOnSuccess(model) }
+        it.onSuccess { model -> homePageView.fillPager(model) }
         // On failure only the list is reset, and only when v is non-null; v must be a
         // BMPRecyclerView.
         it.onFail { errorCode, errorInfo ->

@@ -14,8 +14,10 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.textColorResource
 
-private class HomePager3ItemBinder(private val outer: HomePageInitLambda) :
+internal class HomePager3ItemBinder(private val outer: HomePageInitLambda) :
     (DazzleAdapter, View, Int, HomePager3) -> Unit {
+    val parent: HomePageInitLambda get() = outer
+
     override fun invoke(adapter: DazzleAdapter, v: View, index: Int, data: HomePager3) {
         // Indexes 0 and 1 are read unconditionally, so data.data must hold at least two entries.
         if (data.data[0] == 1) {

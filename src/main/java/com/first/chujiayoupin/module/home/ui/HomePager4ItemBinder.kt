@@ -24,7 +24,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-private class HomePager4ItemBinder(private val outer: HomePageInitLambda) :
+internal class HomePager4ItemBinder(private val outer: HomePageInitLambda) :
     (DazzleAdapter, View, Int, HomePager4) -> Unit {
     override fun invoke(adapter: DazzleAdapter, v: View, index: Int, data: HomePager4) {
         // Even items get 30dp left and 15dp right, odd items the mirror, so a two-column row has
@@ -56,7 +56,7 @@ private class HomePager4ItemBinder(private val outer: HomePageInitLambda) :
         // Old tags are cleared first, otherwise each bind would append to them.
         v.findViewById<LinearLayout>(R.id.ll_tag).removeAllViews()
         for (item in data.data.priceTags) {
-            v.findViewById<LinearLayout>(R.id.ll_tag).addView((outer.receiver.context.inflate(PriceTagInflater) as TextView).also {
+            v.findViewById<LinearLayout>(R.id.ll_tag).addView((outer.receiver.context.inflate(ProductsTagLayout) as TextView).also {
                 it.text = item
                 it.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                     rightMargin = it.dip(10)

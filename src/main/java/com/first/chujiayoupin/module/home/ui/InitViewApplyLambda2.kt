@@ -15,11 +15,13 @@ import com.first.chujiayoupin.model.Home8
 
 /**
  * Configures a DazzleAdapter: one vertical value, then a view creator and a binder for each Home
- * model class. The numbered InitViewApplyLambda2_* objects receive this instance, which holds
+ * model class. The creators and binders built from this receive this instance, which holds
  * outer.
  */
-internal class InitViewApplyLambda2(private val outer: RecommendView) :
+class InitViewApplyLambda2(val outer: RecommendView) :
     (DazzleAdapter) -> Unit {
+    val recommendView: RecommendView get() = outer
+
     /**
      * Registrations run in a fixed order: Home1, Home2, Home11, Home3, Home4, Home5, mainProducts,
      * Home7, Home8, mainRecommend, Home10, Home12, Home13.
@@ -29,7 +31,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         // equal when changing any one of them.
         adapter.vertical(6);
         // For each model type: register a view creator, keeping any existing binder, then a binder, keeping the creator
-        val createHome1 = InitViewApplyLambda2_1(this);
+        val createHome1 = BannerDazzleLambda(this);
         // line is keyed by model class, so a second put for Home1 would replace this value.
         adapter.line.put(Home1::class.java, 6);
         // put replaces the whole Pair, so the stored binder is copied into the new one; without
@@ -48,7 +50,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         }
         // Mirror of the creator step: .first is read back so the creator just stored survives.
         // Because each step keeps the other half, swapping the two steps still leaves both set.
-        val bindHome1 = InitViewApplyLambda2_2(this);
+        val bindHome1 = BannerBinder(this);
 
         if (adapter._createViews.containsKey(Home1::class.java)) {
             adapter._createViews.put(
@@ -61,7 +63,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         }
         // Home2's creator is a shared object rather than one built from this instance; only its
         // binder uses this.
-        val createHome2 = InitView1_2_3;
+        val createHome2 = PtzxViewCreator;
         adapter.line.put(Home2::class.java, 6);
         if (adapter._createViews.containsKey(Home2::class.java)) {
             adapter._createViews.put(
@@ -73,7 +75,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home2::class.java), Pair(createHome2, null));
         }
-        val bindHome2 = InitViewApplyLambda2_3(this);
+        val bindHome2 = RecommendViewInitLambda2Ptzx(this);
 
         if (adapter._createViews.containsKey(Home2::class.java)) {
             adapter._createViews.put(
@@ -85,7 +87,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
             adapter._createViews.put((Home2::class.java), Pair(null, bindHome2));
         }
         // Home11 follows the Home1 pattern: both creator and binder are built from this instance.
-        val createHome11 = InitViewApplyLambda2_4(this);
+        val createHome11 = RecommendViewInitLambda2Inflate(this);
         adapter.line.put(Home11::class.java, 6);
         if (adapter._createViews.containsKey(Home11::class.java)) {
             adapter._createViews.put(
@@ -96,7 +98,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home11::class.java), Pair(createHome11, null));
         }
-        val bindHome11 = InitViewApplyLambda2_5(this);
+        val bindHome11 = RecommendViewInitLambda2FastIn(this);
 
         if (adapter._createViews.containsKey(Home11::class.java)) {
             adapter._createViews.put(
@@ -107,7 +109,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home11::class.java), Pair(null, bindHome11));
         }
-        val createHome3 = InitView1_2_7;
+        val createHome3 = HomeNoobViewCreator;
         adapter.line.put(Home3::class.java, 6);
         if (adapter._createViews.containsKey(Home3::class.java)) {
             adapter._createViews.put(
@@ -119,7 +121,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home3::class.java), Pair(createHome3, null));
         }
-        val bindHome3 = InitViewApplyLambda2_6(this);
+        val bindHome3 = RecommendViewInitLambda2Noob(this);
 
         if (adapter._createViews.containsKey(Home3::class.java)) {
             adapter._createViews.put(
@@ -130,7 +132,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home3::class.java), Pair(null, bindHome3));
         }
-        val createHome4 = InitView1_2_9;
+        val createHome4 = HomeBecomeShopkeeperViewCreator;
         adapter.line.put(Home4::class.java, 6);
         if (adapter._createViews.containsKey(Home4::class.java)) {
             adapter._createViews.put(
@@ -142,7 +144,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home4::class.java), Pair(createHome4, null));
         }
-        val bindHome4 = InitViewApplyLambda2_7(this);
+        val bindHome4 = RecommendViewInitLambda2Banner(this);
 
         if (adapter._createViews.containsKey(Home4::class.java)) {
             adapter._createViews.put(
@@ -167,7 +169,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home5::class.java), Pair(createHome5, null));
         }
-        val bindHome5 = InitViewApplyLambda2_8(this);
+        val bindHome5 = RecommendItemBinder(this);
 
         if (adapter._createViews.containsKey(Home5::class.java)) {
             adapter._createViews.put(
@@ -180,7 +182,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         }
         // Runs between the Home5 and Home7 registrations with the same 6. If it registers a class
         // also registered here, call order decides which registration is stored.
-        mainProducts(adapter, 6)
+        adapter.mainProducts(6)
         val createHome7 = HomeAddOnItemInflaterAction;
         adapter.line.put(Home7::class.java, 6);
         if (adapter._createViews.containsKey(Home7::class.java)) {
@@ -193,7 +195,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home7::class.java), Pair(createHome7, null));
         }
-        val bindHome7 = InitViewApplyLambda2_9(this);
+        val bindHome7 = CoudanBinder(this);
 
         if (adapter._createViews.containsKey(Home7::class.java)) {
             adapter._createViews.put(
@@ -216,7 +218,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home8::class.java), Pair(createHome8, null));
         }
-        val bindHome8 = InitViewApplyLambda2_10(this);
+        val bindHome8 = RecommendSalutationBinder(this);
 
         if (adapter._createViews.containsKey(Home8::class.java)) {
             adapter._createViews.put(
@@ -229,7 +231,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         }
         // Same 6 as the rest; runs after Home8 and before Home10, so the same call-order rule
         // applies.
-        mainRecommend(adapter, 6)
+        adapter.mainRecommend(6)
         val createHome10 = HomeShopkeeperInflaterAction;
         adapter.line.put(Home10::class.java, 6);
         if (adapter._createViews.containsKey(Home10::class.java)) {
@@ -242,7 +244,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home10::class.java), Pair(createHome10, null));
         }
-        val bindHome10 = InitViewApplyLambda2_11(this);
+        val bindHome10 = ShopkeeperItemBinder(outer);
 
         if (adapter._createViews.containsKey(Home10::class.java)) {
             adapter._createViews.put(
@@ -254,7 +256,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
             adapter._createViews.put((Home10::class.java), Pair(null, bindHome10));
         }
         // Home12 and Home13 again take both creator and binder from this instance.
-        val createHome12 = InitViewApplyLambda2_12(this);
+        val createHome12 = CommunityCreator(this);
         adapter.line.put(Home12::class.java, 6);
         if (adapter._createViews.containsKey(Home12::class.java)) {
             adapter._createViews.put(
@@ -266,7 +268,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home12::class.java), Pair(createHome12, null));
         }
-        val bindHome12 = InitViewApplyLambda2_13(this);
+        val bindHome12 = CommunityBinder(this);
 
         if (adapter._createViews.containsKey(Home12::class.java)) {
             adapter._createViews.put(
@@ -277,7 +279,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home12::class.java), Pair(null, bindHome12));
         }
-        val createHome13 = InitViewApplyLambda2_14(this);
+        val createHome13 = SaleProductListCreator(this);
         adapter.line.put(Home13::class.java, 6);
         if (adapter._createViews.containsKey(Home13::class.java)) {
             adapter._createViews.put(
@@ -288,7 +290,7 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         } else {
             adapter._createViews.put((Home13::class.java), Pair(createHome13, null));
         }
-        val bindHome13 = InitViewApplyLambda2_15(this);
+        val bindHome13 = SubjectBinder(this);
 
         if (adapter._createViews.containsKey(Home13::class.java)) {
             adapter._createViews.put(
@@ -301,3 +303,10 @@ internal class InitViewApplyLambda2(private val outer: RecommendView) :
         }
     }
 }
+
+/** The names its row creators and binders know it by. */
+typealias DazzleBannerConfig = InitViewApplyLambda2
+typealias RecommendInitLambda = InitViewApplyLambda2
+typealias RecommendViewInitLambda2 = InitViewApplyLambda2
+typealias CoudanInitLambda = InitViewApplyLambda2
+typealias RecommendInitHandler = InitViewApplyLambda2

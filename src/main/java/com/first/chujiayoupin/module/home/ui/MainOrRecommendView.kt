@@ -246,7 +246,7 @@ fun View.initHomeModule(list: HomeData.RepProductModule) {
         // Hands the module title and id to the next screen through Cache. The key is built from
         // two class names, so renaming either class changes the key.
         Cache.putCache(RecommendView::class.java.name + "to" + ClassifyCommActivity::class.java.name + "-data",
-            RSearchRequstModel(avoid = list.title, label_id = list.id))
+            RSearchRequstModel(title = list.title, subCateId = list.id))
         // Started only after the cache entry is written, so the request model is already stored
         // when the screen opens.
         this@initHomeModule.context.startActivity<ClassifyCommActivity>()
@@ -274,53 +274,28 @@ fun View.initRecommentModule(list: RecommentData, title: String = "猜你喜欢"
 fun DazzleAdapter.mainRecommend(maxCount: Int) {
     // title row: view creator only, the existing binder is kept
     line[RecommendTitle::class.java] = maxCount
-    _createViews[RecommendTitle::class.java] = Pair({ parent: ViewGroup, _: Int ->
-        LayoutInflater.from(parent.context).inflate(R.layout.item_recommend_title, parent, false)
-    }, _createViews[RecommendTitle::class.java]?.second)
+    _createViews[RecommendTitle::class.java] = Pair(MainRecommendTitleInflater, _createViews[RecommendTitle::class.java]?.second)
 
     // recommended items, two per line
     line[RecommendData::class.java] = maxCount / 2
-    _createViews[RecommendData::class.java] = Pair({ parent: ViewGroup, _: Int ->
-        LayoutInflater.from(parent.context).inflate(R.layout.item_recommend, parent, false)
-    }, _createViews[RecommendData::class.java]?.second)
+    _createViews[RecommendData::class.java] = Pair(MainRecommendItemInflater, _createViews[RecommendData::class.java]?.second)
     // Must follow the creator assignment above, because it reads .first back. Swapping the two
     // steps would keep whatever creator was there before.
-    _createViews[RecommendData::class.java] = Pair(_createViews[RecommendData::class.java]?.first,
-        { view: View, item: Any?, _: Int, _: Any? ->
-            val model = item as RecommendData
-            (view.findViewById(R.id.tv_name) as TextView?)?.text = model.data.title
-            (view.findViewById(R.id.tv_price) as TextView?)?.text = "¥${model.data.price}"
-
-            // Counts above 99 are capped in the text, so 100 shows "99+" and 99 shows "99".
-            if (model.data.user_bought_num > 99) (view.findViewById(R.id.tv_saled) as TextView?)?.text = "99+"
-            else (view.findViewById(R.id.tv_saled) as TextView?)?.text = "${model.data.user_bought_num}"
-        })
+    _createViews[RecommendData::class.java] = Pair(_createViews[RecommendData::class.java]?.first, MainRecommendBinder)
 }
 
 /**
- * Registers the same layouts, line values and binder as mainRecommend.
+ * Registers the same line values as mainRecommend, with the recommend title and item rows.
  */
 fun DazzleAdapter.recommend(maxCount: Int) {
     // title row: view creator only, the existing binder is kept
     line[RecommendTitle::class.java] = maxCount
-    _createViews[RecommendTitle::class.java] = Pair({ parent: ViewGroup, _: Int ->
-        LayoutInflater.from(parent.context).inflate(R.layout.item_recommend_title, parent, false)
-    }, _createViews[RecommendTitle::class.java]?.second)
+    _createViews[RecommendTitle::class.java] = Pair(RecommendTitleInflater, _createViews[RecommendTitle::class.java]?.second)
 
     // recommended items, two per line
     line[RecommendData::class.java] = maxCount / 2
-    _createViews[RecommendData::class.java] = Pair({ parent: ViewGroup, _: Int ->
-        LayoutInflater.from(parent.context).inflate(R.layout.item_recommend, parent, false)
-    }, _createViews[RecommendData::class.java]?.second)
-    _createViews[RecommendData::class.java] = Pair(_createViews[RecommendData::class.java]?.first,
-        { view: View, item: Any?, _: Int, _: Any? ->
-            val model = item as RecommendData
-            (view.findViewById(R.id.tv_name) as TextView?)?.text = model.data.title
-            (view.findViewById(R.id.tv_price) as TextView?)?.text = "¥${model.data.price}"
-
-            if (model.data.user_bought_num > 99) (view.findViewById(R.id.tv_saled) as TextView?)?.text = "99+"
-            else (view.findViewById(R.id.tv_saled) as TextView?)?.text = "${model.data.user_bought_num}"
-        })
+    _createViews[RecommendData::class.java] = Pair(RecommendItemInflater, _createViews[RecommendData::class.java]?.second)
+    _createViews[RecommendData::class.java] = Pair(_createViews[RecommendData::class.java]?.first, RecommendBinder)
 }
 
 /**
@@ -329,26 +304,16 @@ fun DazzleAdapter.recommend(maxCount: Int) {
 fun DazzleAdapter.mainProducts(maxCount: Int) {
     // module title row
     line[MainProductTitle::class.java] = maxCount
-    _createViews[MainProductTitle::class.java] = Pair({ parent: ViewGroup, _: Int ->
+    _createViews[MainProductTitle::class.java] = Pair({ _: DazzleAdapter, context: Context ->
         val layout = { R.layout.item_main_product_title }
-        LayoutInflater.from(parent.context).inflate(layout(), parent, false)
+        inflate(context, layout)
     }, _createViews[MainProductTitle::class.java]?.second)
-    _createViews[MainProductTitle::class.java] = Pair(_createViews[MainProductTitle::class.java]?.first,
-        { view: View, item: Any?, _: Int, _: Any? ->
-            val model = item as MainProductTitle
-            (view.findViewById(R.id.tv_title) as TextView?)?.text = model.data.title
-        })
+    _createViews[MainProductTitle::class.java] = Pair(_createViews[MainProductTitle::class.java]?.first, MainProductTitleBinder)
 
     // products, three per line
     line[MainProduct::class.java] = maxCount / 3
-    _createViews[MainProduct::class.java] = Pair({ parent: ViewGroup, _: Int ->
-        LayoutInflater.from(parent.context).inflate(R.layout.item_product, parent, false)
-    }, _createViews[MainProduct::class.java]?.second)
-    _createViews[MainProduct::class.java] = Pair(_createViews[MainProduct::class.java]?.first,
-        { view: View, item: Any?, _: Int, _: Any? ->
-            val model = item as MainProduct
-            (view.findViewById(R.id.tv_price) as TextView?)?.text = "${model.data.price}"
-        })
+    _createViews[MainProduct::class.java] = Pair(MainProductsInflater, _createViews[MainProduct::class.java]?.second)
+    _createViews[MainProduct::class.java] = Pair(_createViews[MainProduct::class.java]?.first, MainProductBinder)
 }
 
 /**

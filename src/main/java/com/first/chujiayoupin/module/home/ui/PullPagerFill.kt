@@ -13,7 +13,7 @@ import com.first.chujiayoupin.model.SearchModel
 /**
  * Rebuilds models from scratch on every call; the recycler is refreshed only when v exists.
  */
-suspend fun HomePageView.fillPager(model: CRepModel<SearchModel>){
+fun HomePageView.fillPager(model: CRepModel<SearchModel>){
     models.clear()
     if(baseModel?.posterImgUrl?.isNotNull() == true) models.add(HomePager1(baseModel?.posterImgUrl?:"", baseModel?.posterUrl?:""))
     if(newproduct == "新品") models.add(HomePager1("", ""))

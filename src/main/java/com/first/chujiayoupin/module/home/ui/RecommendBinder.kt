@@ -96,7 +96,7 @@ internal object RecommendBinder : (DazzleAdapter, View, Int, RecommendData) -> U
         // name and GoodsActivity's. A null id stores nothing, but the screen still opens.
         item.onClick {
             // With no current activity, the click does nothing.
-            BApplication.getCurrentActivity()?.apply {
+            BApplication.currentActivity?.apply {
                 data.recommendData.id?.let {
                     Cache.putCache(javaClass.name + "to" + GoodsActivity::class.java.name + "-data", it)
                 }

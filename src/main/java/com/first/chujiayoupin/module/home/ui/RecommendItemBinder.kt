@@ -20,7 +20,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * Fills the recommend views only while data.isNotify is true, then clears the flag, so later
  * rebinds of the same Home5 leave the views as they are.
  */
-private class RecommendItemBinder(val outer: RecommendInitHandler) : (DazzleAdapter, View, Int, Home5) -> Unit {
+internal class RecommendItemBinder(val outer: RecommendInitHandler) : (DazzleAdapter, View, Int, Home5) -> Unit {
     override fun invoke(adapter: DazzleAdapter, item: View, index: Int, data: Home5) {
         if (data.isNotify) {
             val recommend = outer.recommendView
@@ -50,7 +50,7 @@ private class RecommendItemBinder(val outer: RecommendInitHandler) : (DazzleAdap
                             item.findViewById<ImageView>(R.id.iv_today_img1).onClick {
                                 when {
                                     countdown <= 0 -> {
-                                        recommend.context.startActivity(Intent(recommend.context, QiangGouActivity::class.java))
+                                        recommend.context.startActivity(Intent(recommend.context, TimeLimitActivity::class.java))
                                     }
                                     else -> {
                                     }

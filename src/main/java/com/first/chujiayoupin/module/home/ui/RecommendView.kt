@@ -45,7 +45,7 @@ class RecommendView(context: Context, val pullCall: (reset: () -> Unit) -> Unit)
      */
     fun notifyData(data: HomeData) {
         model.clear()
-        getRecommendData(context) {
+        context.getRecommendData {
             if (data.carouselInfo.isNotEmpty()) {
                 model += Home1(data.carouselInfo)
                 // The banner adapter uses this as its modulus. It keeps its previous value when
@@ -93,7 +93,7 @@ class RecommendView(context: Context, val pullCall: (reset: () -> Unit) -> Unit)
             }
             // The getRecommendData result always sits after the single-area block and before the
             // bottom card.
-            model += it
+            model.addAll(it)
             if (data.homePageCard.isNotNull()) {
                 model += Home8(data.homePageCard)
             }
@@ -111,12 +111,12 @@ class RecommendView(context: Context, val pullCall: (reset: () -> Unit) -> Unit)
         val listView = v as BMPRecyclerView
         listView.onPullLoad {
             pullCall {
-                reset()
+                listView.reset()
             }
         }
         listView.dazzle(DazzleBannerConfig(this@RecommendView))
         listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // isDisplay is true only while item 0 is completely visible, which means the list
                 // is at its top.
                 val firstPosition = (recyclerView?.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()

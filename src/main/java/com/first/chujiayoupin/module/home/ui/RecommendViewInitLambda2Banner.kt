@@ -17,7 +17,7 @@ internal class RecommendViewInitLambda2Banner(
             item.loadImageRes(data.data, 0, R.mipmap.become_shopkeeper)
             // The click handler is attached inside the isNotify branch, so it is set once per
             // notified data along with the image.
-            item.onClick(handler = RecommendViewInitLambda2BannerClick(recommendView))
+            item.onClick { RecommendViewInitLambda2BannerClick(recommendView)(this, it) }
             data.isNotify = false
         }
     }

@@ -13,9 +13,9 @@ import org.jetbrains.anko.startActivity
 
 class RecommendViewInitLambda2BannerClick(
     private val recommendView: RecommendView
-) : suspend (CoroutineScope, View?) -> Unit {
+) {
 
-    override suspend fun invoke(scope: CoroutineScope, view: View?) {
+    suspend operator fun invoke(scope: CoroutineScope, view: View?) {
         val context = recommendView.context
         if (context.isLogin()) {
             // This cast requires the view's context to be a BaseActivity; any other context type

@@ -9,9 +9,9 @@ class RecommendViewInitLambda2Countdown(
     private val countdown: Ref.LongRef,
     private val recommendView: RecommendView,
     private val vs: View
-) : suspend (CoroutineScope, View?) -> Unit {
+) {
 
-    override suspend fun invoke(scope: CoroutineScope, view: View?) {
+    suspend operator fun invoke(scope: CoroutineScope, view: View?) {
         // The countdown ref is read at click time; a value of zero or below makes the click do
         // nothing.
         if (countdown.element > 0)

@@ -194,14 +194,14 @@ class ReduceGoodsActivity : BaseActivity() {
                     }
                 }
             }
-            rv_free_goods.onPullNext {
+            rv_free_goods.onPullNext { rv ->
                 // The offset is the number of rows already held, e.g. 10 rows loaded asks for rows
                 // from offset 10, take 10, and the result is appended.
                 load(ConnectApi::class.java).MyBragainList(MyBragainListParam2(state, hList.size, take)).call {
                     hList.addAll(result.results)
-                    this@onPullNext.adapter.notifyDataSetChanged()
+                    rv.adapter?.notifyDataSetChanged()
                     rv_free_goods.toBpAdapter().notifyDataSetChanged(hList)
-                    this@onPullNext.reset()
+                    rv.reset()
                 }
             }
         }

@@ -31,11 +31,12 @@ import com.first.chujiayoupin.model.MyBragainShareParam
 import com.first.chujiayoupin.module.commodity.goods.ui.GoodsServiceExplainView
 import com.first.chujiayoupin.module.home.include.initBotRV
 import com.first.chujiayoupin.module.home.include.initTopRV
-import com.first.chujiayoupin.module.main.BargainSharePopupView
+import com.first.chujiayoupin.module.main.SharePopupView
 import com.first.chujiayoupin.service.ConnectApi
 import kotlinx.android.synthetic.main.activity_reduce_goods_detail.*
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.startActivity
 
 class ReduceGoodsDetailActivity : BaseActivity() {
     var goodsRecord: BaraginGoodsDetailParam? = null
@@ -158,7 +159,7 @@ class ReduceGoodsDetailActivity : BaseActivity() {
                     "我发现一件好货，一起来砍价0元拿！",
                     bitmap = bitmap
                 )
-                var share = BargainSharePopupView(this@ReduceGoodsDetailActivity, shareData)
+                var share = SharePopupView(this@ReduceGoodsDetailActivity, shareData)
                 share.popupView = share.showPopup {
 
                 }

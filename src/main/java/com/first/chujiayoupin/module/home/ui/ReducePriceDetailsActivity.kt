@@ -58,6 +58,12 @@ class ReducePriceDetailsActivity : BaseActivity() {
     var list: MutableList<MineBargainDetail.BargainFriends> = mutableListOf()
     val success_list: MutableList<Any> = mutableListOf()
 
+    /** Shows the invitation dialog of the bargain type; shareBitmapDelay hands it the product image. */
+    val shareViewController by lazy { ReducePriceDetailsActivityLoadNewShare2(this) }
+
+    /** The product image that shareBitmapDelay loaded for the share. */
+    fun getShareBitmap() = bitmap
+
     override fun initData() {
         mineBaraginDetailParam = Cache.popContainsCache("to${this.javaClass.name}-data") as MineBaraginDetailParam?
         loadData()
@@ -76,7 +82,7 @@ class ReducePriceDetailsActivity : BaseActivity() {
             // The rule text comes from shared preferences under "ruleStr" and is empty when unset.
             val content = getSpData(this@ReducePriceDetailsActivity, "ruleStr", "") as String
             RuleDialogView(this@ReducePriceDetailsActivity, "砍价规则", content, {}).apply {
-                setDialog(showDialog(this as BaseView, dip(550), dip(750), {}))
+                dialog = showDialog(this as BaseView, dip(550), dip(750), {})
             }
         }
 
@@ -85,7 +91,7 @@ class ReducePriceDetailsActivity : BaseActivity() {
         frame_reduce.visibility = View.GONE
 
         rv_reduce_details?.vertical()
-        tv_reduce_type?.onClick { initView4(this@ReducePriceDetailsActivity) }
+        tv_reduce_type?.onClick { ReducePriceDetailsClickHandler(this@ReducePriceDetailsActivity).handle(this, it!!) }
 
         rl_goods_item.onClick {
             val p: BaraginGoodsDetailParam2 = BaraginGoodsDetailParam2(model?.activityFriendsHelpDetails?.producDetails?.productId!!
@@ -145,7 +151,7 @@ class ReducePriceDetailsActivity : BaseActivity() {
     fun loadData() {
         load(ConnectApi::class.java).BragainDetailInfos(mineBaraginDetailParam).call {
             model = result
-            refreshView()
+            ReducePriceDetailsLoadDataCallback(this@ReducePriceDetailsActivity)(this)
         }
     }
 
@@ -276,7 +282,7 @@ class ReducePriceDetailsActivity : BaseActivity() {
                 dialogs.dismiss()
                 this@ReducePriceDetailsActivity.finish()
             }
-            share_continue.onClick { }
+            share_continue.onClick { shareBitmapDelay(this@ReducePriceDetailsActivity, it) }
         }
     }
 

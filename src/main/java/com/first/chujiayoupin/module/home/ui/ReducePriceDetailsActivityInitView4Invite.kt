@@ -7,7 +7,7 @@ import com.renlalix.base_lib.wx.shareWXSceneSession
 import com.renlalix.base_lib.wx.shareWXSceneTimeline
 import com.first.chujiayoupin.external.InvitationDialog
 
-internal class ReducePriceDetailsActivityInitView4Invite(private val db: ReducePriceDetailsActivityInitView4) : () -> Unit {
+internal class ReducePriceDetailsActivityInitView4Invite(private val db: ReducePriceDetailsClickHandler) : () -> Unit {
     override fun invoke() {
         // The !! throws if the model, details or friendSumPrice is still null, so run this only
         // after the data has loaded.

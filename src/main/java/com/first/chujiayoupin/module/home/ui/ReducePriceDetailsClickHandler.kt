@@ -17,7 +17,7 @@ import kotlinx.coroutines.experimental.CoroutineScope
 /**
  * Dispatches a click by activity.bargainType; any value other than 0 to 3 does nothing.
  */
-class ReducePriceDetailsClickHandler(private val activity: ReducePriceDetailsActivity) {
+class ReducePriceDetailsClickHandler(val activity: ReducePriceDetailsActivity) {
 
     suspend fun handle(data: CoroutineScope, v: View) {
         if (activity.bargainType == 0) {
@@ -31,17 +31,17 @@ class ReducePriceDetailsClickHandler(private val activity: ReducePriceDetailsAct
                         .BragainCommitInfos(friendshelpcuParam(activity.model!!.activityFriendsHelpDetails!!.producDetails!!.productId,
                                 activity.model!!.activityFriendsHelpDetails!!.customerBargainId,
                                 activity.mineBaraginDetailParam!!.memberId))
-                        .call(BargainCommitCallback(this))
+                        .call { ReducePriceDetailsActivityInitView4Result(this@ReducePriceDetailsClickHandler)(this) }
             } else {
                 // Any isMyBargain value other than 1 takes the delayed self-bargain path.
-                activity.startDelay(0, action = SelfBargainDelayAction(this),
-                        finish = SelfBargainDelayFinish(this))
+                activity.startDelay(0, action = ReducePriceDetailsActivityInitView4Bitmap(this),
+                        finish = ReducePriceDetailsActivityInitView4Invite(this))
             }
         } else if (activity.bargainType == 1) {
 
             activity.startDelay(0,
-                    action = ProgressBargainDelayAction(this),
-                    finish = ProgressBargainDelayFinish(this))
+                    action = ReducePriceDetailsActivityInitView4BitmapAgain(this),
+                    finish = ReducePriceDetailsActivityInitView4InviteAgain(this))
 
         } else if (activity.bargainType == 2) {
             // The action step stores the 80x80 product image in activity.bitmap. The share in
@@ -51,11 +51,11 @@ class ReducePriceDetailsClickHandler(private val activity: ReducePriceDetailsAct
                         activity.bitmap = activity.getBitmapRes(activity.model?.activityFriendsHelpDetails?.producDetails?.productImgUrl, 80, 80)
                     },
                     finish = {
-                        InvitationDialog2(activity, 1, activity.model!!, 12L) { position ->
+                        InvitationDialog2(activity, 1, activity.model!!, 12L) { dialog, position ->
                             when (position) {
                                 // This dialog only reacts to position 1, sharing to a WeChat chat.
                                 // Other positions are ignored.
-                                1 -> context.shareWXSceneSession(activity.model?.activityFriendsHelpDetails?.shareUrl!!,
+                                1 -> dialog.context.shareWXSceneSession(activity.model?.activityFriendsHelpDetails?.shareUrl!!,
                                         activity.shareTitle,
                                         "这是初家友品官方回馈用户提供的福利，砍价砍到0元就能免费领取",
                                         bitmap = activity.bitmap)
@@ -68,15 +68,15 @@ class ReducePriceDetailsClickHandler(private val activity: ReducePriceDetailsAct
                         activity.bitmap = activity.getBitmapRes(activity.model?.activityFriendsHelpDetails?.producDetails?.productImgUrl, 80, 80)
                     },
                     finish = {
-                        InvitationDialog3(activity, 1, activity.model!!, 12L) { position ->
+                        InvitationDialog3(activity, 1, activity.model!!, 12L) { dialog, position ->
                             when (position) {
-                                1 -> context.shareWXSceneSession(activity.model?.activityFriendsHelpDetails?.shareUrl!!,
+                                1 -> dialog.context.shareWXSceneSession(activity.model?.activityFriendsHelpDetails?.shareUrl!!,
                                         activity.shareTitle,
                                         "这是初家友品官方回馈用户提供的福利，砍价砍到0元就能免费领取",
                                         bitmap = activity.bitmap)
                                 // Unlike type 2, type 3 also handles position 2, sharing to the
                                 // WeChat timeline.
-                                2 -> context.shareWXSceneTimeline(activity.model?.activityFriendsHelpDetails?.shareUrl!!,
+                                2 -> dialog.context.shareWXSceneTimeline(activity.model?.activityFriendsHelpDetails?.shareUrl!!,
                                         activity.shareTitle,
                                         "这是初家友品官方回馈用户提供的福利，砍价砍到0元就能免费领取",
                                         bitmap = activity.bitmap)

@@ -14,7 +14,7 @@ import com.first.chujiayoupin.external.InvitationDialog3
 import com.first.chujiayoupin.model.CRepModel
 import com.first.chujiayoupin.model.MineBargainDetail
 
-class ReducePriceDetailsLoadDataCallback(private val activity: ReducePriceDetailsActivity) : (CRepModel<MineBargainDetail>) -> Unit {
+class ReducePriceDetailsLoadDataCallback(val activity: ReducePriceDetailsActivity) : (CRepModel<MineBargainDetail>) -> Unit {
 
     override fun invoke(result: CRepModel<MineBargainDetail>) {
         activity.model=result.result
@@ -42,15 +42,15 @@ class ReducePriceDetailsLoadDataCallback(private val activity: ReducePriceDetail
                 activity.bitmap=activity.getBitmapRes(activity.model?.activityFriendsHelpDetails?.producDetails?.productImgUrl,80,80)
             },{
                 // 1: share to WeChat chat, 2: share to WeChat moments, 3: copy the share link
-                InvitationDialog(activity,1,"${to2Double(activity.model?.activityFriendsHelpDetails?.friendSumPrice!!.toDouble())}元",12){
+                InvitationDialog(activity,1,"${to2Double(activity.model?.activityFriendsHelpDetails?.friendSumPrice!!.toDouble())}元",12){ dialog, it ->
                     when(it){
                         1 -> {
-                            context.shareWXSceneSession(activity.model?.activityFriendsHelpDetails?.shareUrl!!,activity.shareTitle,"这是示例商城官方回馈用户提供的福利，砍价砍到0元就能免费领取",0,activity.bitmap)
+                            dialog.context.shareWXSceneSession(activity.model?.activityFriendsHelpDetails?.shareUrl!!,activity.shareTitle,"这是示例商城官方回馈用户提供的福利，砍价砍到0元就能免费领取",0,activity.bitmap)
                         }
                         2 ->{
-                            context.shareWXSceneTimeline(activity.model?.activityFriendsHelpDetails?.shareUrl!!,activity.shareTitle,"这是示例商城官方回馈用户提供的福利，砍价砍到0元就能免费领取",0,activity.bitmap)
+                            dialog.context.shareWXSceneTimeline(activity.model?.activityFriendsHelpDetails?.shareUrl!!,activity.shareTitle,"这是示例商城官方回馈用户提供的福利，砍价砍到0元就能免费领取",0,activity.bitmap)
                         }
-                        3 ->{copyTo(context,activity.model?.activityFriendsHelpDetails?.shareUrl!!)}
+                        3 ->{copyTo(dialog.context,activity.model?.activityFriendsHelpDetails?.shareUrl!!)}
                         else ->{}
                     }
                 }.apply { dialog = showDialogLucency(1.0F, -1, -1,{}) }
@@ -61,10 +61,10 @@ class ReducePriceDetailsLoadDataCallback(private val activity: ReducePriceDetail
                 activity.bitmap=activity.getBitmapRes(activity.model?.activityFriendsHelpDetails?.producDetails?.productImgUrl,80,80)
             },{
                 // This dialog acts only on code 1 (WeChat chat); any other code is ignored.
-                InvitationDialog2(activity,1,activity.model!!,12){
+                InvitationDialog2(activity,1,activity.model!!,12){ dialog, it ->
                     when(it){
                         1 -> {
-                            context.shareWXSceneSession(activity.model?.activityFriendsHelpDetails?.shareUrl!!,activity.shareTitle,"这是示例商城官方回馈用户提供的福利，砍价砍到0元就能免费领取",0,activity.bitmap)
+                            dialog.context.shareWXSceneSession(activity.model?.activityFriendsHelpDetails?.shareUrl!!,activity.shareTitle,"这是示例商城官方回馈用户提供的福利，砍价砍到0元就能免费领取",0,activity.bitmap)
                         }
                         else ->{}
                     }
@@ -75,13 +75,13 @@ class ReducePriceDetailsLoadDataCallback(private val activity: ReducePriceDetail
                 activity.bitmap=activity.getBitmapRes(activity.model?.activityFriendsHelpDetails?.producDetails?.productImgUrl,80,80)
             },{
                 // This dialog handles chat and moments sharing but has no copy-link action.
-                InvitationDialog3(activity,1,activity.model!!,12){
+                InvitationDialog3(activity,1,activity.model!!,12){ dialog, it ->
                     when(it){
                         1 -> {
-                            context.shareWXSceneSession(activity.model?.activityFriendsHelpDetails?.shareUrl!!,activity.shareTitle,"这是示例商城官方回馈用户提供的福利，砍价砍到0元就能免费领取",0,activity.bitmap)
+                            dialog.context.shareWXSceneSession(activity.model?.activityFriendsHelpDetails?.shareUrl!!,activity.shareTitle,"这是示例商城官方回馈用户提供的福利，砍价砍到0元就能免费领取",0,activity.bitmap)
                         }
                         2 ->{
-                            context.shareWXSceneTimeline(activity.model?.activityFriendsHelpDetails?.shareUrl!!,activity.shareTitle,"这是示例商城官方回馈用户提供的福利，砍价砍到0元就能免费领取",0,activity.bitmap)
+                            dialog.context.shareWXSceneTimeline(activity.model?.activityFriendsHelpDetails?.shareUrl!!,activity.shareTitle,"这是示例商城官方回馈用户提供的福利，砍价砍到0元就能免费领取",0,activity.bitmap)
                         }
                         else ->{}
                     }

@@ -29,7 +29,7 @@ class ReducePriceFreeActivity : BaseActivity() {
         initTitle("砍价免费拿")
 
         // Sets up paging, adapter and vertical layout of rv_r_list
-        initRcy()
+        initRcy(this)
 
 
     }

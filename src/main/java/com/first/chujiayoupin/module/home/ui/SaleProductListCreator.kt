@@ -15,7 +15,6 @@ import com.first.chujiayoupin.R
 import com.first.chujiayoupin.model.HomeData
 import com.first.chujiayoupin.module.commodity.goods.GoodsActivity
 import com.ppx.kotlin.utils.inject.inflate
-import kotlin.jvm.functions.Function2
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
@@ -23,7 +22,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * notifyDataSetChanged.
  */
 class SaleProductListCreator(val outer: RecommendInitLambda) :
-        Function2<DazzleAdapter, Context, View> by { adapter, context ->
+        Function2<DazzleAdapter, Context, View> by { adapter: DazzleAdapter, context: Context ->
             inflate(context) { R.layout.home_item_sale_product_list }.apply {
                 findViewById<RecyclerView>(R.id.rv_sale_product).horizontal()
                 findViewById<RecyclerView>(R.id.rv_sale_product).adapter = object : BpAdapter<HomeData.SubjectOperationsInfo.SubjectItem.SubjectLists>() {

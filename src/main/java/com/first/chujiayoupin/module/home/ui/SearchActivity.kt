@@ -112,8 +112,8 @@ class SearchActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_del).onClick {
             findViewById<EditText>(R.id.et_input).setText("")
         }
-        findViewById<FlowLayoutCompat>(R.id.fl_hos).setLineCount(-1)
-        findViewById<FlowLayoutCompat>(R.id.fl_hot).setLineCount(-1)
+        findViewById<FlowLayoutCompat>(R.id.fl_hos).lineCount = -1
+        findViewById<FlowLayoutCompat>(R.id.fl_hot).lineCount = -1
         findViewById<FlowLayoutCompat>(R.id.fl_hot).removeAllViews()
         strs?.forEach {
             findViewById<FlowLayoutCompat>(R.id.fl_hot).addView(TextView(this).apply {

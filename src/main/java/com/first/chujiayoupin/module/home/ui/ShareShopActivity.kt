@@ -98,12 +98,12 @@ class ShareShopActivity : BaseActivity() {
         check_img.onClick {
             // Before the response arrives model is null, and the popup gets empty strings instead.
             SharePopupView(this@ShareShopActivity, ShareData(model?.shareLink ?: "", model?.inviteShareTitle
-                    ?: "", model?.inviteShareContent ?: "")).apply { setPopupView(showPopup {  }) }
+                    ?: "", model?.inviteShareContent ?: "")).apply { popupView = showPopup {  } }
         }
 
         share_bottom.onClick {
             SharePopupView(this@ShareShopActivity, ShareData(model?.shareLink ?: "", model?.inviteShareTitle
-                    ?: "", model?.inviteShareContent ?: "")).apply { setPopupView(showPopup {  }) }
+                    ?: "", model?.inviteShareContent ?: "")).apply { popupView = showPopup {  } }
         }
 
     }

@@ -21,9 +21,9 @@ class ShopkeeperItemBinder(private val recommendView: RecommendView) : (DazzleAd
         // Bind the shopkeeper entries only once per data refresh
         if(data.isNotify){
             item.findViewById<ImageView>(R.id.iv_home_shopkeeper_bg).loadImage(R.mipmap.home_shopkeeper_bg)
-            // LimitTimeClick is built per click and called with the click's coroutine scope and
+            // UpgradeVipClickHandler is built per click and called with the click's coroutine scope and
             // the clicked view.
-            item.findViewById<ImageView>(R.id.fl_limit_time).onClick { LimitTimeClick(recommendView)(this, it) }
+            item.findViewById<ImageView>(R.id.fl_limit_time).onClick { UpgradeVipClickHandler(recommendView)(this, it) }
             item.findViewById<ImageView>(R.id.fl_product_material).onClick {
                 recommendView.context.startActivity(
                     Intent(

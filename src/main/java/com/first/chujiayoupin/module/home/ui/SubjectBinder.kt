@@ -13,7 +13,6 @@ import com.first.chujiayoupin.model.Home13
 import com.first.chujiayoupin.model.SubjectData
 import com.first.chujiayoupin.module.commodity.goods.ui.GoodsSubjectActivity
 import kotlin.Unit
-import kotlin.jvm.functions.Function4
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
@@ -21,7 +20,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * isNotify.
  */
 class SubjectBinder(val outer: RecommendInitLambda) :
-        Function4<DazzleAdapter, View, Int, Home13, Unit> by { adapter, item, index, data ->
+        Function4<DazzleAdapter, View, Int, Home13, Unit> by { adapter: DazzleAdapter, item: View, index: Int, data: Home13 ->
             if (item.tag != data.data.activityId || data.isNotify) {
                 // The tag holds the activityId that is shown, so rebinding the same unflagged
                 // subject skips the reload.

@@ -74,7 +74,7 @@ class LoginBindPhoneActivity: BaseActivity(){
                     }
                 }
                 // This runs right after the requests are issued, outside their callbacks.
-                getDialog()?.dismiss()
+                dissmissDialog()
             }
         }
         bt_send_code.onClick {

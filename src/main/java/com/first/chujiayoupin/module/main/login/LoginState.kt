@@ -17,7 +17,7 @@ fun Context.isLogin() = hasSpData("isLogin") && getSpData("isLogin",false) == tr
 /**
  * The default call casts the receiver to BaseActivity, so other Contexts need an explicit call.
  */
-private inline fun <reified T : BaseActivity> Context.checkLoginStartActivity(p : Any? = null, call : () -> Unit = {
+private inline fun <reified T : BaseActivity> Context.checkLoginStartActivity(p : Any? = null, crossinline call : () -> Unit = {
     (this as BaseActivity).apply {
         // Key joins caller and target class names so the target can fetch this data.
         p?.let { Cache.putCache("${javaClass.name}to${T::class.java.name}-data",it) }

@@ -7,7 +7,7 @@ internal object AllOrderRcyReset : (BMPRecyclerView) -> Unit {
     override fun invoke(recycler: BMPRecyclerView) : Unit = recycler.run {
         // findViewById also matches the passed view itself if its id is rv_allorder.
         val rcy = findViewById<BMPRecyclerView>(R.id.rv_allorder)
-        rcy.adapter.notifyDataSetChanged()
+        rcy.adapter!!.notifyDataSetChanged()
         reset()
     }
 }

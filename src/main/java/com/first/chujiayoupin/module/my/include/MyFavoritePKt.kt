@@ -23,6 +23,7 @@ import com.renlalix.base_lib.util.to2Double
 import com.renlalix.base_lib.view.SwipeItemLayout
 import com.renlalix.base_lib.view.setShow
 import com.first.chujiayoupin.R
+import com.first.chujiayoupin.model.CRepModel
 import com.first.chujiayoupin.model.FavoriteOrTrackList
 import com.first.chujiayoupin.model.RDelFavorite
 import com.first.chujiayoupin.model.RFavoriteOrTrack
@@ -42,8 +43,13 @@ private val MyFavoriteActivity.recycle_track: BMPRecyclerView
 fun MyFavoriteActivity.initRcy() {
     recycle_track.vertical()
     recycle_track.forbidMoveLeft(true)
-    recycle_track.onPullLoad {
-        this@initRcy.load(ConnectApi::class.java)
+    recycle_track.onPullLoad(initRcyPullLoad())
+    recycle_track.addOnItemTouchListener(initRcyTouchListener())
+    recycle_track.adapter = initRcyAdapter()
+}
+
+fun MyFavoriteActivity.initRcyPullLoad(): (BMPRecyclerView) -> Unit = {
+        this@initRcyPullLoad.load(ConnectApi::class.java)
             .myfavorites(RFavoriteOrTrack(2))
             .call {
                 recycle_track.reset()
@@ -82,8 +88,10 @@ fun MyFavoriteActivity.initRcy() {
             }
     }
 
-    recycle_track.addOnItemTouchListener(object : SwipeItemLayout.OnSwipeItemTouchListener(this) {})
-    recycle_track.adapter = object : BpAdapter<FavoriteOrTrackList.Result>() {
+fun MyFavoriteActivity.initRcyTouchListener() = object : SwipeItemLayout.OnSwipeItemTouchListener(this) {}
+
+fun MyFavoriteActivity.initRcyAdapter(): BpAdapter<FavoriteOrTrackList.Result> {
+    return object : BpAdapter<FavoriteOrTrackList.Result>() {
         override fun getView(context: Context, type: Int): View {
             return when (type) {
                 0 -> context.inflate { R.layout.item_track_remove }
@@ -118,7 +126,7 @@ fun MyFavoriteActivity.initRcy() {
                     it.findViewById<TextView>(R.id.item_delete)
                         .onClick {
                             // Deletion goes by the row id, not by productId.
-                            this@initRcy.del(data.id)
+                            this@initRcyAdapter.del(data.id)
                         }
                     it.setItemsClickListener(object : SwipeItemLayout.OnMItemClickListener {
                         override fun onItemClick() {
@@ -127,9 +135,9 @@ fun MyFavoriteActivity.initRcy() {
                                 // The key joins this activity's class name, "to" and
                                 // GoodsActivity's class name, and is written before startActivity;
                                 // a null productId writes nothing, yet the screen still opens.
-                                Cache.putCache(this@initRcy.javaClass.name + "to" + GoodsActivity::class.java.name + "-data", productId)
+                                Cache.putCache(this@initRcyAdapter.javaClass.name + "to" + GoodsActivity::class.java.name + "-data", productId)
                             }
-                            this@initRcy.startActivity(Intent(this@initRcy, GoodsActivity::class.java))
+                            this@initRcyAdapter.startActivity(Intent(this@initRcyAdapter, GoodsActivity::class.java))
                         }
                     })
                 }
@@ -211,12 +219,10 @@ fun MyFavoriteActivity.del(id:String) {
 
 }
 
-fun MyFavoriteActivity.pullFavorite() {
+fun MyFavoriteActivity.pullFavorite(): CRepModel<FavoriteOrTrackList>.(CRepModel<FavoriteOrTrackList>) -> Unit {
 
     // The sentinel order here must match getItemViewType and the other two refresh copies.
-    load(ConnectApi::class.java)
-        .myfavorites(RFavoriteOrTrack(2))
-        .call {
+    return {
             recycle_track.reset()
             model = result.results.toMutableList()
             if (result.results.isNotEmpty()) {

@@ -246,7 +246,7 @@ fun MyGroupOrderView.initWaitEvaluationRcy() {
  * were set last. If they were never set, the !! on the call throws.
  */
 fun MyGroupOrderView.downLoad() {
-    when (orderStates) {
+    when (OrderStates) {
         "1" -> {
             orderType = mutableListOf(3)
             orderState = mutableListOf()

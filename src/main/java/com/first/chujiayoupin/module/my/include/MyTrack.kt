@@ -11,8 +11,11 @@ import com.renlalix.base_lib.base.BpAdapter
 import com.renlalix.base_lib.base.toBpAdapter
 import com.renlalix.base_lib.base.vertical
 import com.renlalix.base_lib.data.cache.Cache
+import com.renlalix.base_lib.event.Next
+import com.renlalix.base_lib.external.BMPRecyclerView
 import com.renlalix.base_lib.img.loadImage
 import com.renlalix.base_lib.img.loadImageRes
+import com.renlalix.base_lib.net.CallBack
 import com.renlalix.base_lib.net.callNext
 import com.renlalix.base_lib.net.load
 import com.renlalix.base_lib.net.netQueue
@@ -23,6 +26,7 @@ import com.renlalix.base_lib.util.to2Double
 import com.renlalix.base_lib.view.SwipeItemLayout
 import com.renlalix.base_lib.view.setShow
 import com.first.chujiayoupin.R
+import com.first.chujiayoupin.model.CRepModel
 import com.first.chujiayoupin.model.FavoriteOrTrackList
 import com.first.chujiayoupin.model.RDelFavorite
 import com.first.chujiayoupin.model.RFavoriteOrTrack
@@ -41,9 +45,17 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 fun MyTracksActivity.initRcy() {
     recycle_track.vertical()
     recycle_track.forbidMoveLeft(true)
-    recycle_track.onPullLoad { pullFavorite() }
-    recycle_track.addOnItemTouchListener(object : SwipeItemLayout.OnSwipeItemTouchListener(this) {})
-    recycle_track.adapter = object : BpAdapter<FavoriteOrTrackList.Result>() {
+    recycle_track.onPullLoad(initRcy1())
+    recycle_track.addOnItemTouchListener(initRcy2())
+    recycle_track.adapter = initRcy3()
+}
+
+fun MyTracksActivity.initRcy1(): (BMPRecyclerView) -> Unit = { pullFavorite() }
+
+fun MyTracksActivity.initRcy2() = object : SwipeItemLayout.OnSwipeItemTouchListener(this) {}
+
+fun MyTracksActivity.initRcy3(): BpAdapter<FavoriteOrTrackList.Result> {
+    return object : BpAdapter<FavoriteOrTrackList.Result>() {
         // Items without an id are date headers; id "-1" is the recommend footer, "-2" the empty placeholder
         override fun getItemViewType(position: Int): Int =
                 when {
@@ -91,8 +103,8 @@ fun MyTracksActivity.initRcy() {
                             // The cache key joins this activity's class name with GoodsActivity's,
                             // so both ends must build it the same way. With a null productId
                             // nothing is cached but GoodsActivity still opens.
-                            data.productId?.let { Cache.putCache("${this@initRcy.javaClass.name}to${GoodsActivity::class.java.name}-data", it) }
-                            startActivity(Intent(this@initRcy, GoodsActivity::class.java))
+                            data.productId?.let { Cache.putCache("${this@initRcy3.javaClass.name}to${GoodsActivity::class.java.name}-data", it) }
+                            startActivity(Intent(this@initRcy3, GoodsActivity::class.java))
                         }
                     })
 
@@ -106,22 +118,29 @@ fun MyTracksActivity.initRcy() {
 }
 
 fun MyTracksActivity.del(id: List<String>) {
-    netQueue(this, ConnectApi::class.java,
+    netQueue(this, ConnectApi::class.java, del1(id), del2())
+}
+
+fun MyTracksActivity.del1(id: List<String>): ConnectApi.(Next) -> Unit =
             {
                 rmFavorite(RDelFavorite(id, false, "3")).callNext {
                     toast("删除成功")
                 }
-            },
+            }
+
+fun MyTracksActivity.del2(): ConnectApi.(Next) -> Unit =
             {
                 // The second block reloads the list so the removed row and any emptied date header
                 // disappear.
                 pullFavorite()
-            })
-}
+            }
 
 fun MyTracksActivity.pullFavorite() {
     // The 3 here matches the "3" sent in del, so both calls must change together.
-    load(ConnectApi::class.java).myfavorites(RFavoriteOrTrack(3)).to {
+    load(ConnectApi::class.java).myfavorites(RFavoriteOrTrack(3)).to(pullFavorite1())
+}
+
+fun MyTracksActivity.pullFavorite1(): CallBack<CRepModel<FavoriteOrTrackList>>.() -> Unit = {
         onSuccess {
             // Reset runs on both success and failure.
             recycle_track.reset()
@@ -155,5 +174,4 @@ fun MyTracksActivity.pullFavorite() {
             recycle_track.reset()
         }
 
-    }
 }

@@ -8,8 +8,7 @@ import com.renlalix.base_lib.base.verticalVariableMananger
 import com.renlalix.base_lib.external.BMPRecyclerView
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.model.CustomerVipInit
-import com.first.chujiayoupin.module.home.include.BlackCardInitRcy1
-import com.first.chujiayoupin.module.home.include.BlackCardInitRcy2
+import com.first.chujiayoupin.module.home.include.initRcy
 
 /**
  * Row 0 of list2 is an empty-string placeholder and the product rows follow it, in the order the
@@ -26,14 +25,7 @@ class BlackCardView(context: Context) : BaseView(context) {
 
     override fun initView() {
         initContentView(R.layout.layout_blackcard)
-        v?.findViewById<BMPRecyclerView>(R.id.vip_owner_goods)?.verticalVariableMananger(
-            2,
-            BlackCardInitRcy1()
-        )
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflater.inflate(R.layout.layout_vip_title, null)
-        v?.findViewById<BMPRecyclerView>(R.id.vip_owner_goods)?.adapter =
-            BlackCardInitRcy2(this)
+        initRcy()
     }
 
     fun setData(Result: CustomerVipInit) {

@@ -76,8 +76,7 @@ class GoDieFansActivity : BaseActivity() {
 
     fun load(search:String){
         val call = load(ConnectApi::class.java).myFansList(ReqMyFansModel(2, model?.Id ?: "",search))
-        call.call
-        {
+        call.call {
             list = result.memberFansGetList
             // An empty result shows one placeholder item. Its message depends on whether a search
             // term was given.

@@ -17,14 +17,14 @@ import kotlinx.android.synthetic.main.activity_my_favorite.*
 class MyFavoriteActivity : BaseActivity() {
 
     // Null until setModel is called, so callers must handle a null list.
-    private var model: List<FavoriteOrTrackList.Result>? = null
+    internal var model: MutableList<FavoriteOrTrackList.Result>? = null
 
     fun getModel(): List<FavoriteOrTrackList.Result>? {
         return model
     }
 
     fun setModel(model: List<FavoriteOrTrackList.Result>?) {
-        this.model = model
+        this.model = model?.toMutableList()
     }
 
     override fun initData() {

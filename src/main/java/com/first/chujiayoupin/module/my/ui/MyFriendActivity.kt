@@ -116,8 +116,8 @@ class MyFriendActivity:BaseActivity() {
             // register how GoldMember rows are bound
             val bindView: DazzleAdapter.(View, Int, GoldMember) -> Unit = {v,int,temp ->
                 v.my_friend_head.loadAutoImage(temp.headUrl,0,R.mipmap.ic_default_head,-1)
-                v.my_friend_level.text=if (temp.vipLevelName.isNull())"暂无"else temp.vipLevelName
-                v.my_friend_name.text= if (temp.wxNickname.isNull())"暂无"else temp.wxNickname
+                v.my_friend_level.text=if (temp.vipLevelName.isNull())"暂无" else temp.vipLevelName
+                v.my_friend_name.text= if (temp.wxNickname.isNull())"暂无" else temp.wxNickname
             }
             if (_createViews.containsKey(GoldMember::class.java)) {
                 _createViews.put(GoldMember::class.java, Pair(_createViews.get(GoldMember::class.java)?.first, bindView))

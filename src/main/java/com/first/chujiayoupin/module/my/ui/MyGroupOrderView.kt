@@ -27,7 +27,7 @@ class MyGroupOrderView(context: Context, OrderStates: String) : BaseView(context
     var orderState: List<Int>? = arrayListOf()  //订单状态
     var orderType: List<Int>? = arrayListOf()   //订单类型
     var OrderStates = OrderStates
-    val list: List<SOrerDetails2> = arrayListOf()
+    val list: MutableList<SOrerDetails2> = arrayListOf()
     var gift: String? = ""
     /**
      * Runs for every posted RMyOrderModel and reloads; the event's content is not read.

@@ -77,11 +77,11 @@ class MyGrowthValue : BaseActivity() {
             // rows.
             list.clear()
             initData()
-            reset()
+            it.reset()
         }
         findViewById<BMPRecyclerView>(R.id.rv_list).onPullNext {
             initData()
-            reset()
+            it.reset()
         }
         findViewById<BMPRecyclerView>(R.id.rv_list).toBpAdapter().notifyDataSetChanged(listOf("","","","","","","","","","","","","","","","","","","","","","","","","","","","","","","","",""))
     }

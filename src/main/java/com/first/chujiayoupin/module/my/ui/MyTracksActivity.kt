@@ -52,7 +52,7 @@ class MyTracksActivity : BaseActivity() {
                         "取消", "清除", {
                     // Collects the id of every record currently held in model. Records not yet
                     // loaded into the list are not included.
-                    val list = ArrayList<Any>()
+                    val list = ArrayList<String>()
                     model?.let {
                         for (m in it) {
                             list.add(m.id)

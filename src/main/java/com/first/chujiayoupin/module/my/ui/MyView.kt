@@ -23,6 +23,16 @@ import com.renlalix.base_lib.view.setShow
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.model.UserData
 import com.first.chujiayoupin.module.home.ui.MainOrRecommendView
+import com.first.chujiayoupin.module.my.include.BannerWithdrawClick
+import com.first.chujiayoupin.module.my.include.BannerWithdrawClickB
+import com.first.chujiayoupin.module.my.include.BlackCardVipLauncher
+import com.first.chujiayoupin.module.my.include.BlackCardVipLauncherAlt
+import com.first.chujiayoupin.module.my.include.RealNameRouter
+import com.first.chujiayoupin.module.my.include.RealNameRouterAlt
+import com.first.chujiayoupin.module.my.include.ReflectLauncher
+import com.first.chujiayoupin.module.my.include.SalesDetailsLauncher
+import com.first.chujiayoupin.module.my.include.ShareShopClick
+import com.first.chujiayoupin.module.my.include.UpgradeVipClick
 import com.first.chujiayoupin.service.ConnectApi
 import com.ppx.kotlin.utils.inject.inflate
 import org.greenrobot.eventbus.Subscribe
@@ -115,9 +125,7 @@ class MyView(context: Context) : BaseView(context) {
                                     backgroundColorResource = R.color.transparent
                                 }
                                 findViewById<TextView>(R.id.tv_shiming).onClick {
-                                    context.allActivity(AuthActivity::class.java) {
-                                        startActivity(it)
-                                    }
+                                    RealNameRouter(this@MyView)(this, it)
                                 }
                             } else {
                                 findViewById<TextView>(R.id.tv_shiming).apply {
@@ -146,37 +154,24 @@ class MyView(context: Context) : BaseView(context) {
                             findViewById<TextView>(R.id.tv_all_money).apply {
                                 text = userData?.totalWithdrawMoney?.to2Double()
                             }
-                            // Both this link and frame_be_vip open BeVipActivity.
                             findViewById<TextView>(R.id.tv_go_get).onClick {
-                                context.allActivity(BeVipActivity::class.java) {
-                                    startActivity(it)
-                                }
+                                ReflectLauncher(this@MyView)(this, it)
 
                             }
                             findViewById<TextView>(R.id.tv_sale_detail).onClick {
-                                context.allActivity(SaleDetailActivity::class.java) {
-                                    startActivity(it)
-                                }
+                                SalesDetailsLauncher(this@MyView)(this, it)
                             }
                             findViewById<FrameLayout>(R.id.frame_be_vip).onClick {
-                                context.allActivity(BeVipActivity::class.java) {
-                                    startActivity(it)
-                                }
+                                UpgradeVipClick(this@MyView)(this, it)
                             }
                             findViewById<ImageView>(R.id.ic_scan).onClick {
-                                context.allActivity(ScanActivity::class.java) {
-                                    startActivity(it)
-                                }
+                                ShareShopClick(this@MyView)(this, it)
                             }
                             findViewById<LinearLayout>(R.id.ll_wait_get).onClick {
-                                context.allActivity(WithDrawActivity::class.java) {
-                                    startActivity(it)
-                                }
+                                BannerWithdrawClick(this@MyView)(this, it)
                             }
                             findViewById<LinearLayout>(R.id.ll_all_get).onClick {
-                                context.allActivity(WaitGetMoneyActivity::class.java) {
-                                    startActivity(it)
-                                }
+                                BannerWithdrawClickB(this@MyView)(this, it)
                             }
                         }.also { addView(it) }
                     }
@@ -206,23 +201,17 @@ class MyView(context: Context) : BaseView(context) {
                                     if (userData?.phone?.isNull() == true) "实名认证" else userData?.phone ?: ""
                             }
                             findViewById<FrameLayout>(R.id.frame_be_pauper).onClick {
-                                context.allActivity(BeVipActivity::class.java) {
-                                    startActivity(it)
-                                }
+                                BlackCardVipLauncher(this@MyView)(this, it)
                             }
                             findViewById<ImageView>(R.id.iv_open_blackvip).onClick {
-                                context.allActivity(ScanActivity::class.java) {
-                                    startActivity(it)
-                                }
+                                BlackCardVipLauncherAlt(this@MyView)(this, it)
                             }
-                            // Same rule as the authed header: the badge opens AuthActivity only
-                            // while no phone is known.
+                            // Same rule as the authed header: the badge opens the real-name check
+                            // only while no phone is known.
                             if (userData?.phone?.isNotNull() != true) {
                                 findViewById<TextView>(R.id.tv_shiming_pauper).apply {
                                     onClick {
-                                        context.allActivity(AuthActivity::class.java) {
-                                            startActivity(it)
-                                        }
+                                        RealNameRouterAlt(this@MyView)(this, it)
                                     }
                                 }
                             } else {
@@ -285,89 +274,49 @@ class MyView(context: Context) : BaseView(context) {
         v?.setShow(false)
         v?.apply {
             findViewById<TextView>(R.id.tv_all_order).onClick {
-                context.allActivity(
-                    allOrderActivity::class.java
-                ) {
-                    startActivity(it)
-                }
+                OpenMyOrder(this@MyView)(this, it)
             }
             findViewById<RelativeLayout>(R.id.rl_wait_pay).onClick {
-                context.allActivity(
-                    WaitPayActivity::class.java
-                ) {
-                    startActivity(it)
-                }
+                MyViewInitLambda2(this@MyView)(this, it)
             }
             findViewById<RelativeLayout>(R.id.rl_wait_start).onClick {
-                context.allActivity(
-                    WaitStartActivity::class.java
-                ) {
-                    startActivity(it)
-                }
+                MyViewInitLambda3(this@MyView)(this, it)
             }
             findViewById<RelativeLayout>(R.id.rl_wait_end).onClick {
-                context.allActivity(
-                    WaitConfirmActivity::class.java
-                ) {
-                    startActivity(it)
-                }
+                MyViewInitLambda4(this@MyView)(this, it)
             }
             findViewById<RelativeLayout>(R.id.rl_wait_comment).onClick {
-                context.allActivity(
-                    WaitCommentActivity::class.java
-                ) {
-                    startActivity(it)
-                }
+                MyViewInitLambda5(this@MyView)(this, it)
             }
             findViewById<RelativeLayout>(R.id.rl_wait_return).onClick {
-                context.allActivity(ReturnGoodActivity::class.java) {
-                    startActivity(it)
-                }
+                MyViewInitLambda6(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_address).onClick {
-                context.allActivity(AddressActivity::class.java) {
-                    startActivity(it)
-                }
+                MyViewInitLambda7(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_coupon).onClick {
-                context.allActivity(CouponActivity::class.java) {
-                    startActivity(it)
-                }
+                MyViewInitLambda8(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_collect).onClick {
-                context.allActivity(MyLikeActivity::class.java) {
-                    startActivity(it)
-                }
+                favoriteClick(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_brows).onClick {
-                context.allActivity(BrowsRecordActivity::class.java) {
-                    startActivity(it)
-                }
+                OpenMyTracks(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_vip).onClick {
-                context.allActivity(MyVipActivity::class.java) {
-                    startActivity(it)
-                }
+                OpenVipList(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_group).onClick {
-                context.allActivity(WarGroupActivity::class.java) {
-                    startActivity(it)
-                }
+                OpenMyGroupOrder(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_material).onClick {
-                context.allActivity(MyMaterialActivity::class.java) {
-                    startActivity(it)
-                }
+                OpenHotVenue(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_grass).onClick {
-                context.allActivity(SpikeGetActivity::class.java) {
-                    startActivity(it)
-                }
+                OpenGrassMasterWithType0(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_article).onClick {
-                context.allActivity(ArticleActivity::class.java) {
-                    startActivity(it)
-                }
+                OpenGrassMasterWithType1(this@MyView)(this, it)
             }
             // Embeds the recommendation list under the menu entries. It is added once, because
             // initView does not clear ll_content first.

@@ -20,7 +20,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * Binds one order-shortcut cell. The click target comes from data.index, not from the adapter
  * position passed as index.
  */
-internal class NewMyOrderItemRenderer(private val outer: NewMyViewInitLambda) : (DazzleAdapter, View, Int, NewMyModel4) -> Unit {
+internal class NewMyOrderItemRenderer(private val outer: NewMyViewInitView11) : (DazzleAdapter, View, Int, NewMyModel4) -> Unit {
     override fun invoke(p1: DazzleAdapter, p2: View, index: Int, data: NewMyModel4) {
         p2.findViewById<TextView>(R.id.item_new_my_order_name).text = data.name
         p2.findViewById<ImageView>(R.id.item_new_my_order_pic).loadImage(data.picId)

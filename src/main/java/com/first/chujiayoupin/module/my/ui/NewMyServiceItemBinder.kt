@@ -25,7 +25,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * Binds one service cell. The click target comes from data.index, and 12, 13 and values above 14
  * have no branch, so clicking them does nothing.
  */
-internal class NewMyServiceItemBinder(private val outer: NewMyViewInitLambda) : (DazzleAdapter, View, Int, NewMyModel5) -> Unit {
+internal class NewMyServiceItemBinder(private val outer: NewMyViewInitView11) : (DazzleAdapter, View, Int, NewMyModel5) -> Unit {
     override fun invoke(p1: DazzleAdapter, p2: View, index: Int, data: NewMyModel5) {
         p2.findViewById<TextView>(R.id.item_new_my_service_name).text = data.name
         p2.findViewById<ImageView>(R.id.item_new_my_service_pic).loadImage(data.picId)

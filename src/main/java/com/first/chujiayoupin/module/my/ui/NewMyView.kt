@@ -125,7 +125,7 @@ class NewMyView(context: Context) : BaseView(context) {
 
                 // The adapter is refreshed only here, once recommendations arrive, with the whole
                 // list built above.
-                getRecommendData(context) {
+                context.getRecommendData {
                     list.addAll(it)
                     getView().rv_list.toBpAdapter().notifyDataSetChanged(list)
                 }
@@ -201,6 +201,7 @@ class NewMyView(context: Context) : BaseView(context) {
 
     override fun initView() {
         initContentView(R.layout.layout_new_my_view) {
+            NewMyViewInitView1(this@NewMyView)(this)
             // Binds the adapter to the list, which stays empty until initData fills it.
             rv_list.toBpAdapter().notifyDataSetChanged(list)
         }

@@ -7,6 +7,6 @@ class NewMyViewInitView1Pull(private val outer: NewMyViewInitView1) : Function1<
      * Every pull-load calls initData on the owning view, whichever list triggered it.
      */
     override operator fun invoke(v: BMPRecyclerView) {
-        outer.view.initData()
+        outer.outer.initData()
     }
 }

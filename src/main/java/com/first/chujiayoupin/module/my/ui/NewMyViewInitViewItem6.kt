@@ -38,22 +38,7 @@ class NewMyViewInitViewItem6(private val outer: NewMyViewInitView11) : ((DazzleA
             ) "初家友品用户" else outer.outer.outer.userData?.wxNickname
         newView.findViewById<TextView>(R.id.new_my_level).text =
             "非会员   成长值 ${mData.data.exp}"
-        newView.findViewById<TextView>(R.id.new_my_level).onClick {
-            // For type 3 rows the integralDetail flag chooses the points screen over the level
-            // screen. Every other type always opens the level screen. Both paths go through
-            // checkLoginNet first.
-            if (mData.type == 3) {
-                (outer.outer.outer.context as BaseActivity).checkLoginNet {
-                    if ((mData.data as MyVgtAchiveModel.Data).integralDetail) {
-                        outer.outer.outer.context.startActivity<MemberPointsActivity31>()
-                    } else {
-                        outer.outer.outer.context.startActivity<MemberLevelActivity33>()
-                    }
-                }
-            } else {
-                (outer.outer.outer.context as BaseActivity).checkLoginNet { outer.outer.outer.context.startActivity<MemberLevelActivity33>() }
-            }
-        }
+        newView.findViewById<TextView>(R.id.new_my_level).onClick(NewMyGrowthClick(outer.outer.outer, mData))
         newView.findViewById<FrameLayout>(R.id.new_my_fl_update).onClick {
             val baseView: BaseView = outer.outer.outer
             val userData = outer.outer.outer.userData

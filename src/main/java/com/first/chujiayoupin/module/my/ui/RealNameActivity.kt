@@ -85,7 +85,7 @@ class RealNameActivity : BaseActivity() {
                         toast(this@RealNameActivity,"验证码发送成功")
                         // The countdown starts only after a successful send, so a failed request
                         // leaves the button free for retry.
-                        timer60s(this@RealNameActivity, tv_get_code)
+                        this@RealNameActivity.timer60s(tv_get_code)
                     }
 
                     onFail { errorCode, errorInfo ->

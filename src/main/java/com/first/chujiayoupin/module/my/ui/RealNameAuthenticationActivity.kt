@@ -65,11 +65,11 @@ class RealNameAuthenticationActivity :BaseActivity(){
         setContentView(R.layout.activity_real_name_authentication)
         iv_card_front.onClick {
             selectPic=0
-            initPhoto(this@RealNameAuthenticationActivity,iv_card_front)
+            initPhoto(iv_card_front)
         }
         iv_card_back.onClick {
             selectPic=1
-            initPhoto(this@RealNameAuthenticationActivity,iv_card_back)
+            initPhoto(iv_card_back)
         }
         // Clearing the URL makes the submit check ask for the front photo again.
         iv_close_left.onClick {

@@ -25,7 +25,7 @@ class SalesDetailsActivity : BaseActivity() {
             )
 
         // sets the pager adapter, offscreen page limit and page change listener
-        initSalesViewPager(itemView)
+        initSalesViewPager()
     }
 
     override fun initData() {

@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.activity_gold_pay.*
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.startActivity
 
 class GoldPayActivity : BaseActivity() {
     override fun initData() {

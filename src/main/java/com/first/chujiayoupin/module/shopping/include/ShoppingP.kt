@@ -218,13 +218,13 @@ fun ShoppingView.downLoad() {
                     // the adapter is notified only after the new list exists.
                     clearList()
                     model = it.result
-                    MemberId = model!!.member.id
+                    memberId = model!!.member.id
                     getDate()
                     v!!.findViewById<BMPRecyclerView>(R.id.rv_shopping).toBpAdapter().notifyDataSetChanged(list)
                     v!!.findViewById<TextView>(R.id.tv_total).text = TextStorage().addText("总计：", 30)
                             .addText("¥${model!!.total}", 30, "#eb7a7a")
                             .spb
-                    ifSelectAll = "是否全选"
+                    setIfSelectAll("是否全选")
                     v?.findViewById<CheckBox>(R.id.cb_allCheck)?.isChecked = isAllCheck
                     // Click listeners are registered again on each successful load.
                     setAllSelect(v!!)
@@ -317,7 +317,7 @@ fun ShoppingView.setEdit(v: View) {
             }
             downLoad()
         }
-        v.findViewById<BMPRecyclerView>(R.id.rv_shopping).adapter.notifyDataSetChanged()
+        v.findViewById<BMPRecyclerView>(R.id.rv_shopping).adapter?.notifyDataSetChanged()
     }
 }
 
@@ -366,7 +366,7 @@ fun ShoppingView.downResetNum(v: View, type: String, data: SCart, Num: String) {
  */
 fun ShoppingView.delectAndOrderNow(v: View) {
     v.findViewById<TextView>(R.id.tv_order_now).onClick {
-        ifSelectAll = "立即下单"
+        setIfSelectAll("立即下单")
         if (v.findViewById<TextView>(R.id.tv_order_now).text.toString() == "立即下单") {
             if (isAllCheck) {
                 Cache.putCache(this@delectAndOrderNow.javaClass.name + "to" + FillOrderActivity::class.java.name + "-data", ROrderConfirm())
@@ -378,7 +378,7 @@ fun ShoppingView.delectAndOrderNow(v: View) {
             }
         } else {
             if (isAllCheck) {
-                ifSelectAll = "是否全选"
+                setIfSelectAll("是否全选")
                 if (isAllCheck) {
                     batchDelectMap("全部选中")
                 } else {
@@ -400,7 +400,7 @@ fun ShoppingView.delectAndOrderNow(v: View) {
  */
 fun ShoppingView.batchDelect() {
     netQueue(ConnectApi::class.java, {
-        batchDelect(RBatchDelect(setMap, MemberId))
+        batchDelect(RBatchDelect(setMap, memberId))
                 .callNext {
                     if (isDel) {
                         isDel = false
@@ -428,7 +428,7 @@ fun ShoppingView.setAllSelect(v: View) {
             proSum.forEach {
                 it.IsChecked = true
             }
-            Selected = true
+            selected = true
             batchDelectMap("全部选中")
             traverseMap(0, "全部选中")
             v.findViewById<TextView>(R.id.tv_select_all).text = "取消全选"
@@ -436,12 +436,12 @@ fun ShoppingView.setAllSelect(v: View) {
             proSum.forEach {
                 it.IsChecked = false
             }
-            Selected = false
+            selected = false
             v.findViewById<TextView>(R.id.tv_select_all).text = "全选"
             batchDelectMap("全部取消")
             traverseMap(0, "全部选中")
         }
-        v.findViewById<BMPRecyclerView>(R.id.rv_shopping).adapter.notifyDataSetChanged()
+        v.findViewById<BMPRecyclerView>(R.id.rv_shopping).adapter?.notifyDataSetChanged()
     }
 }
 
@@ -466,14 +466,14 @@ fun ShoppingView.traverseMap(index: Int, type: String) {
 
 fun ShoppingView.downSelectAll() {
     load(ConnectApi::class.java)
-            .selectShoppingCar(RSelectShoppingCar(MemberId, Selected, ids))
+            .selectShoppingCar(RSelectShoppingCar(memberId, selected, ids))
             .call {
                 v?.findViewById<TextView>(R.id.tv_total)?.text = TextStorage().addText("总计：", 30)
                         .addText("¥${result.total}", 30, "#eb7a7a")
                         .spb
             }
     // The request object already captured Selected, so this reset affects only later calls.
-    Selected = false
+    selected = false
 }
 
 /**

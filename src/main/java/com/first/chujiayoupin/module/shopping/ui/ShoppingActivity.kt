@@ -10,7 +10,7 @@ class ShoppingActivity : BaseActivity() {
     override fun initView() {
         val view=ShoppingView(this, true)
         // Turns on the car mode of ShoppingView before its view is taken.
-        view.setCar(true)
+        view.isCar = true
         // ShoppingView supplies its view through getView(), not by being a View itself.
         setContentView(view.getView())
     }

@@ -47,7 +47,7 @@ class DotView(context: Context, val rv: RecyclerView) : BaseView(context) {
             //创建dv
             initContentView(R.layout.layout_dotview) {
                 rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                         // Pages are taken to be dip(750) wide, and the dots only react near a
                         // boundary. Example: if dip(750) is 1500px and edge is 100px, an offset of
@@ -91,7 +91,7 @@ class DotView(context: Context, val rv: RecyclerView) : BaseView(context) {
         }else{
             initContentView(R.layout.layout_dotview) {
                 rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                         if ((rv.computeHorizontalScrollOffset() % it.context.dip(750) < edge)
                                 || (it.context.dip(750) - rv.computeHorizontalScrollOffset() % it.context.dip(750) < edge)) {
@@ -143,7 +143,7 @@ class DotView(context: Context, val rv: RecyclerView) : BaseView(context) {
             if(ll!=null){
                 ll.removeAllViews()
             }
-            for (i in 0 until rv.adapter.itemCount) {
+            for (i in 0 until rv.adapter!!.itemCount) {
                 if(v!=null){
                 v.findViewById<LinearLayout>(R.id.ll_dot)?.let{
                     val iv = ImageView(v.context)

@@ -26,6 +26,7 @@ import com.renlalix.base_lib.view.setShow
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.model.GiftData
 import com.first.chujiayoupin.module.commodity.goods.ui.GoodsNewLeft
+import com.first.chujiayoupin.module.commodity.goods.ui.getNewContent
 import com.ppx.kotlin.utils.inject.inflate
 
 import org.jetbrains.anko.dip

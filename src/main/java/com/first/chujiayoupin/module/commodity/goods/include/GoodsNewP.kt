@@ -150,7 +150,7 @@ fun GoodsNewActivity.initTop() {
                 runOnUiThread {
                     SharePopupView(
                         this@initTop,
-                        data = ShareData(
+                        model = ShareData(
                             model?.shareLink ?: "",
                             model?.product?.name ?: "",
                             model?.mallDescription ?: "",
@@ -183,7 +183,7 @@ fun GoodsNewActivity.pull(id: String) {
 
 
 fun GoodsNewActivity.order() {
-    if (isLogin(this@order)) {
+    if (isLogin()) {
         // The order data is cached before the order page starts, so it is present when that page
         // reads it.
         Cache.putCache(

@@ -68,7 +68,7 @@ fun GoodsActivity.initVp() {
                 load(ConnectApi::class.java)
                         .producetList(CommentListInt(id?.toInt()!!)).call {
                             var fodder = itemView[2] as GoodsFodder
-                            fodder.modelI = result
+                            fodder.setModelI(result)
                         }
 
             }
@@ -100,7 +100,7 @@ fun GoodsActivity.initVp() {
 fun GoodsActivity.initButtom() {
     iv_car.onClick {
         val context: Context = this@initButtom
-        if (context.isLogin) {
+        if (context.isLogin()) {
             val activity = context as BaseActivity
             activity.startActivity(Intent(activity, ShoppingActivity::class.java))
         } else {
@@ -228,18 +228,18 @@ fun GoodsActivity.pull(id: String) {
     }, {
         // comments need the product id from the previous detail response
         commentList(CommentList((it.last as CRepModel<GoodsDetails>).result.product.id)).callNext {
-            (itemView[0] as GoodsLeft).models3 = result
+            (itemView[0] as GoodsLeft).setModels3(result)
         }
         vp_menu.setShow(true)
     }, {
         // Logged-out users get an empty address list, and only this branch dismisses the dialog
         // here.
-        if (isLogin) {
+        if (isLogin()) {
             myaddress().callNext {
-                (itemView[0] as GoodsLeft).models2 = result
+                (itemView[0] as GoodsLeft).setModels2(result)
             }
         } else {
-            (itemView[0] as GoodsLeft).models2 = RepAddresses()
+            (itemView[0] as GoodsLeft).setModels2(RepAddresses())
             dissmissDialog()
         }
         vp_menu.setShow(true)
@@ -251,7 +251,7 @@ fun GoodsActivity.kf() {
     if (model?.kfUrl != null) {
         val context: Context = this
         val url = model?.kfUrl ?: ""
-        if (context.isLogin) {
+        if (context.isLogin()) {
             val activity = context as BaseActivity
             // The URL is handed over through the cache under a key built from both activity class
             // names.

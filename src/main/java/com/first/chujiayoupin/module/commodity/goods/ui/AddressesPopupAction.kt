@@ -8,15 +8,15 @@ import com.renlalix.base_lib.net.load
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.model.GoodsDetails
 import com.first.chujiayoupin.model.RAddressDeleteOrSetDef
-import com.first.chujiayoupin.module.commodity.goods.include.showPop
+import com.first.chujiayoupin.module.commodity.goods.ui.showPop
 import com.first.chujiayoupin.service.ConnectApi
 import kotlinx.coroutines.experimental.CoroutineScope
 
 internal fun GoodsLeft.addressesPopupAction(): suspend CoroutineScope.(View) -> Unit =
     {
-        showPop(this@addressesPopupAction, addressesView).apply {
+        this@addressesPopupAction.showPop(addressesView).apply {
             addressesView.close { dismiss() }
-            addressesView.setCall {
+            addressesView.call = {
                 selectAddress = it
                 v?.findViewById<TextView?>(R.id.tv_PostAddress)?.text =
                     selectAddress?.fullAdress

@@ -13,6 +13,7 @@ import com.renlalix.base_lib.base.vertical
 import com.renlalix.base_lib.show.anim.animation
 import com.renlalix.base_lib.view.getAColor
 import com.renlalix.base_lib.view.getWidth
+import com.renlalix.base_lib.view.width
 import com.first.chujiayoupin.R
 import com.ppx.kotlin.utils.inject.inflate
 import kotlinx.android.synthetic.main.goods_discount_list.view.*

@@ -86,7 +86,7 @@ import com.first.chujiayoupin.model.RShoppingCart
 import com.first.chujiayoupin.model.RepAddresses
 import com.first.chujiayoupin.module.commodity.goods.include.DotView
 import com.first.chujiayoupin.module.commodity.goods.include.notifyData
-import com.first.chujiayoupin.module.commodity.goods.include.showPop
+import com.first.chujiayoupin.module.commodity.goods.ui.showPop
 import com.first.chujiayoupin.module.main.ReplaceView
 import com.first.chujiayoupin.service.ConnectApi
 import java.util.ArrayList
@@ -398,6 +398,11 @@ fun GoodsLeft.showPop(pop: BaseView): PopupWindow {
     return popWindow
 }
 
+/** Shows the top header container v for a flash-sale goods; showNormal hides it. */
+private fun ReplaceView.showSpike(v: View?) = v?.setShow(true)
+
+private fun ReplaceView.showNormal(v: View?) = v?.setShow(false)
+
 /**
  * 处理图片的方法
  */
@@ -461,7 +466,7 @@ class GoodsLeft(context: Context) : BaseView(context) {
     }
 
     fun setModels2(model: RepAddresses){
-        addressesView.model = model
+        addressesView.setModel(model)
         // With no saved address, the product's own postAddress is shown in a placeholder address.
         if(model.addresses.isNotEmpty()){
             selectAddress = model.addresses[0]
@@ -476,7 +481,7 @@ class GoodsLeft(context: Context) : BaseView(context) {
         this.model = model
         this.carCall=carCall
         specificationView.setModel(model, model.spikeId, "")
-        freightExplainView.model = model.sTDesc
+        freightExplainView.setModel(model.sTDesc)
         promotionView.setModel(model.activities)
         serviceExplainView.setModel(model.serviceDescriptions)
         parameter.model = model.product?.paramConfigs
@@ -485,7 +490,7 @@ class GoodsLeft(context: Context) : BaseView(context) {
         v?.findViewById<LinearLayout>(R.id.specparameter_view)?.setShow(model?.product?.paramConfigs?.customParams?.isNotEmpty()?:false)
         v?.findViewById<RecyclerView>(R.id.rv_goods_menus)?.setShow(model?.product?.sellingPoints?.isNotEmpty()?:false)
         v?.findViewById<RecyclerView>(R.id.rv_goods_menus)?.toBpAdapter()?.notifyDataSetChanged(model.product?.sellingPoints)
-        notifyData(this)
+        notifyData()
         // The promotion row is shown only when the first activity has a type name. With no
         // activities its visibility is left unchanged.
         if(model.activities.isNotEmpty()){v?.findViewById<LinearLayout>(R.id.fl_promotion_view)?.setShow(model.activities[0].typeName.isNotNull())}
@@ -525,7 +530,7 @@ class GoodsLeft(context: Context) : BaseView(context) {
             // Thumbnails are appended four per line, each 150dp square with 10dp padding.
             if(str[0].imgUrls.isNotEmpty()){
                 v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.visibility=View.VISIBLE
-                v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.setLineCount(4)
+                v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.lineCount = 4
                 for (i in 0 until str[0].imgUrls.size){
                 v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.addView(
                     ImageView(context).apply {
@@ -549,11 +554,11 @@ class GoodsLeft(context: Context) : BaseView(context) {
     }
 
     fun selectSpec() {
-        val pop = showPop(this, specificationView)
+        val pop = showPop(specificationView)
         // Closing the picker dismisses the popup, then refreshes this view with the chosen spec.
         specificationView.close {
             pop.dismiss()
-            notifyData(this)
+            notifyData()
         }
     }
 
@@ -561,17 +566,17 @@ class GoodsLeft(context: Context) : BaseView(context) {
         // With more than one spec the user has to choose first, so the picker opens and nothing is
         // added to the cart yet.
         if ((model?.product?.specs?.size ?: 0) > 1) {
-            val pop = showPop(this, specificationView)
+            val pop = showPop(specificationView)
             specificationView.close {
                 pop.dismiss()
-                notifyData(this)
+                notifyData()
             }
             return
         }
         val id = model?.product?.specs?.get(0)
         // Quantity is always "1". A null or zero spikeEnds sends type "1", any other value sends
         // "4".
-        val req = RAddToCar(id?.id.toString(), "1", if((model?.spikeEnds ?: 0L)==0L)"1"else"4", id = model?.product?.id ?: "")
+        val req = RAddToCar(id?.id.toString(), "1", if((model?.spikeEnds ?: 0L)==0L)"1" else "4", id = model?.product?.id ?: "")
         // On success the new cart count is stored on the model, passed to carCall, and broadcast
         // as RShoppingCart so other screens can refresh.
         load(ConnectApi::class.java).addToCar(req).call {
@@ -584,15 +589,17 @@ class GoodsLeft(context: Context) : BaseView(context) {
 
     override fun initView() {
         initContentView(R.layout.goods_left_view) {
+            // Pictures, selling points, discount packages, the row clicks and the web view.
+            InitViewLambda(this@GoodsLeft)(this)
             // A null model compares unequal to 0L here, so it gets the normal header, while
             // addToCar treats a null spikeEnds as zero.
             if(model?.spikeEnds==0L){ replace.showSpike(v?.findViewById(R.id.ll_top_replace))}
             else{replace.showNormal(v?.findViewById(R.id.ll_top_replace))}
-            addressesView.initParent(v?.findViewById(R.id.ll_parent_address))
-            specificationView.initView(v?.findViewById(R.id.sc_view))
+            addressesView.initView()
+            specificationView.initView()
             parameter.initView()
             freightExplainView.initView()
-            promotionView.initView(v?.findViewById<LinearLayout>(R.id.ll_parent_promotion))
+            promotionView.initView()
             serviceExplainView.initView()
             v?.findViewById<LinearLayout>(R.id.specparameter_view)?.addView(parameter.v)
             v?.findViewById<LinearLayout>(R.id.ll_parent_addToCar)?.onClick {

@@ -91,7 +91,7 @@ class GoodsNewLeft(context: Context) : BaseView(context) {
 
     override fun initView() {
         initContentView(R.layout.goods_new_left_view) {
-            initTopPic(this@GoodsNewLeft)
+            this@GoodsNewLeft.initTopPic()
             findViewById<FrameLayout>(R.id.fl_comment).onClick {
                 // Hand the product id to the comment list screen through the cache
                 val id = model?.Product?.Id

@@ -54,8 +54,8 @@ class GoodsSpecificationFreeView(context: Context) : BaseView(context) {
 
     override fun initView() {
         initContentView(R.layout.pop_specification_free_view) {
-            findViewById<FlowLayout>(R.id.h_fll_spec_1).setLineCount(-1)
-            findViewById<FlowLayout>(R.id.h_fll_spec_2).setLineCount(-1)
+            findViewById<FlowLayout>(R.id.h_fll_spec_1).lineCount = -1
+            findViewById<FlowLayout>(R.id.h_fll_spec_2).lineCount = -1
         }
     }
 
@@ -81,7 +81,7 @@ class GoodsSpecificationFreeView(context: Context) : BaseView(context) {
                     }
                     // The address view gets its dialog so it can dismiss itself, as well as
                     // through the close callback.
-                    sh.mDialog = dialog
+                    sh.setMDialog(dialog)
                     sh.close {
                         dialog.dismiss()
                     }

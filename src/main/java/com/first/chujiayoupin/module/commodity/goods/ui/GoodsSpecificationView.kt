@@ -123,11 +123,11 @@ class GoodsSpecificationView(context: Context) : BaseView(context) {
 
     override fun initView() {
         initContentView(R.layout.pop_specification_view) {
-            findViewById<FlowLayout>(R.id.fll_spec_1).setLineCount(-1)
-            findViewById<FlowLayout>(R.id.fll_spec_2).setLineCount(-1)
+            findViewById<FlowLayout>(R.id.fll_spec_1).lineCount = -1
+            findViewById<FlowLayout>(R.id.fll_spec_2).lineCount = -1
             findViewById<ImageView>(R.id.ic_goods_pic).onClick {
                 if (!imags.isEmpty()) {
-                    ShowImageDialog(this@GoodsSpecificationView.context, 0, imags, false) {}.apply {
+                    ShowImageDialog(this@GoodsSpecificationView.context, 0, imags, false) { _, _ -> }.apply {
                         dialog = showDialog(-1, -1) {}
                         dialog!!.setCanceledOnTouchOutside(true)
                         dialog!!.setCancelable(true)
@@ -283,7 +283,7 @@ class GoodsSpecificationView(context: Context) : BaseView(context) {
                 if (verifySpec()) {//操作为立即购买
                     context.apply {
                         val orderConfirm = createReqModel()
-                        if (isLogin(this)) {
+                        if (isLogin()) {
                             // The context must be a BaseActivity, or this cast throws.
                             val activity = this as BaseActivity
                             if (orderConfirm != null) {

@@ -87,7 +87,7 @@ class HelpFreeAddressView(context: Context) : BaseView(context) {
                         // Only addresses with a non-empty id get the confirmation dialog; any
                         // other tap just closes the popup.
                         if(addresse.id.length>0){
-                            HintDialogView(v.context,"请确定你的收货地址",content,"取消","确定", confirm = {
+                            HintDialogView(v.context,"请确定你的收货地址",content,"取消","确定", call = {
                                 var requestModel = HFRequstModel(hmodel?.productId.toString(),specId.toString(),addresse.id,"true")
                                 dismiss()
                                 load(ConnectApi::class.java).addMyHelpFree(requestModel).to {

@@ -10,12 +10,11 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 
 import com.first.chujiayoupin.R
-import com.first.chujiayoupin.module.commodity.comment.Comment2Activity
-import com.first.chujiayoupin.module.commodity.goods.include.initCenterMenu
-import com.first.chujiayoupin.module.commodity.goods.include.initDiscountPackage
+import com.first.chujiayoupin.module.commodity.goods.ui.initCenterMenu
+import com.first.chujiayoupin.module.commodity.goods.ui.initDiscountPackage
 import com.first.chujiayoupin.module.commodity.goods.include.initTopPic
-import com.first.chujiayoupin.module.user.LoginActivity
-import com.first.chujiayoupin.service.UserServices
+import com.first.chujiayoupin.module.main.login.LoginActivity
+import com.first.chujiayoupin.module.main.login.isLogin
 
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
@@ -36,44 +35,43 @@ class InitViewLambda  (private val left: GoodsLeft): Function1<View, Unit> {
         view.findViewById<LinearLayout>(R.id.service_explain).onClick   {
             // The fade animation is set on the content before the panel becomes visible, so it
             // plays as the panel appears.
-            left.serviceExplainView.content.animation = AnimationUtils.loadAnimation(left.owner.context, R.anim.fade_ins)
-            left.serviceExplainView.visibility = View.VISIBLE
+            left.serviceExplainView.view.animation = AnimationUtils.loadAnimation(left.context, R.anim.fade_ins)
+            left.serviceExplainView.view.visibility = View.VISIBLE
         }
 
         //参数规格按钮
         view.findViewById<LinearLayout>(R.id.specparameter_view).onClick {
             //获取商品属性数据
-            if (left.spec.parameter != null){
+            if (left.parameter.model != null){
                 // The panel is shown only when a parameter view exists; otherwise the user gets a
                 // toast.
-                left.spec.parameter.content.animation = AnimationUtils.loadAnimation(left.owner.context, R.anim.fade_ins)
-                left.spec.parameter.visibility = View.VISIBLE
+                left.parameter.view.animation = AnimationUtils.loadAnimation(left.context, R.anim.fade_ins)
+                left.parameter.view.visibility = View.VISIBLE
 
             }else{
-                left.owner.toast("暂无参数规格")
+                left.context.toast("暂无参数规格")
             }
         }
 
         //促销
         view.findViewById<LinearLayout>(R.id.fl_promotion_view).onClick {
 
-            if (left.model.promotionList != null){
-                // The title carries the count, e.g. "促销(3)" when productTotalCount is 3.
-                left.promotionView.title.text ="促销" + "(${left.model.productTotalCount})"
-                left.promotionView.content.animation = AnimationUtils.loadAnimation(left.owner.context, R.anim.fade_ins)
-                left.promotionView.visibility = View.VISIBLE
+            if (left.model?.activities?.isNotEmpty() == true){
+                // The popup's title carries the count, e.g. "3个促销活动" for 3 activities.
+                left.promotionView.view.animation = AnimationUtils.loadAnimation(left.context, R.anim.fade_ins)
+                left.promotionPopupAction()(this, view)
             }else {
-                left.owner.toast("暂无促销活动")
+                left.context.toast("暂无促销活动")
             }
         }
 
         //地址
         view.findViewById<LinearLayout>(R.id.address_view).onClick {
 
-            // Any exception from opening the address page is printed and swallowed, so the click
+            // Any exception from opening the address popup is printed and swallowed, so the click
             // never crashes the page.
-            try { //到购物车的选择地址页面
-                left.setCheckAcitivity().onAddress(null, false)
+            try { //选择收货地址
+                left.addressesPopupAction()(this, view)
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -83,17 +81,16 @@ class InitViewLambda  (private val left: GoodsLeft): Function1<View, Unit> {
         //优惠券
         view.findViewById<FrameLayout>(R.id.fl_discounts).onClick {
 
-            // A user who is not logged in goes to login first; the coupon panel opens only when
-            // the list has entries.
-            if (UserServices.getUserInfo(left.owner.context) == null){
-                left.owner.context. startActivity<LoginActivity>()
+            // A user who is not logged in goes to login first; the set-meal screen opens only when
+            // the goods has activities (the discount-package rows).
+            if (!left.context.isLogin()){
+                left.context. startActivity<LoginActivity>()
 
-            }else if (left.discounts.list.isNotEmpty()){
-                left.discounts. content.animation = AnimationUtils.loadAnimation(left.owner.context, R.anim.fade_ins)
-                left.discounts. visibility = View.VISIBLE
+            }else if (left.model?.activities?.isNotEmpty() == true){
+                left.discountsSetMealAction()(this, view)
 
             }else {
-                left.owner.context.  toast("暂无优惠券!")
+                left.context.  toast("暂无优惠券!")
             }
 
         }
@@ -101,11 +98,8 @@ class InitViewLambda  (private val left: GoodsLeft): Function1<View, Unit> {
         //评论显示
         view.findViewById<FrameLayout>(R.id.fl_comment).onClick{
 
-            val comment = Intent(view.context, Comment2Activity::class.java)
-            // The product id goes under the key "pid" as an Int, so the receiving screen must read
-            // it as an Int.
-            comment.putExtra("pid",left.model.product.productId.toInt())
-            left.goto(comment)
+            // The product id goes to the comment list through the cache (see commentListAction).
+            left.commentListAction(view)(this, view)
         }
 
         val webView = view.findViewById<WebView>(R.id.webview)

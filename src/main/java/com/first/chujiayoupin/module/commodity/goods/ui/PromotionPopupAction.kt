@@ -1,14 +1,14 @@
 package com.first.chujiayoupin.module.commodity.goods.ui
 
 import android.view.View
-import com.first.chujiayoupin.module.commodity.goods.include.showPop
+import com.first.chujiayoupin.module.commodity.goods.ui.showPop
 import kotlinx.coroutines.experimental.CoroutineScope
 
 internal fun GoodsLeft.promotionPopupAction(): suspend CoroutineScope.(View) -> Unit {
     return {
         // model must be set before this runs, or the !! throws; the close button dismisses the
         // popup.
-        showPop(this@promotionPopupAction, promotionView.setModel(model!!.activities)).apply { promotionView.close { dismiss() } }
+        this@promotionPopupAction.showPop(promotionView.setModel(model!!.activities)).apply { promotionView.close { dismiss() } }
     }
 
 }

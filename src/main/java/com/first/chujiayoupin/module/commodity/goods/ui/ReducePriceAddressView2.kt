@@ -118,7 +118,7 @@ class ReducePriceAddressView2(context: Context) : BaseView(context) {
                                                 this@ReducePriceAddressView2.context.startActivity(Intent(this@ReducePriceAddressView2.context, ReducePriceDetailsActivity::class.java))
                                                 dismiss()
                                             }.apply {
-                                                setDialog(
+                                                dialog = (
                                                     showDialog(this@ReducePriceAddressView2.context.dip(580), this@ReducePriceAddressView2.context.dip(360)) {})
                                             }
                                         }
@@ -128,7 +128,7 @@ class ReducePriceAddressView2(context: Context) : BaseView(context) {
                             // closes before the commit result arrives.
                             dismiss()
                         }.apply {
-                            setDialog(
+                            dialog = (
                                 showDialog(context.dip(500), context.dip(400)) {})
                         }
                     }

@@ -28,6 +28,7 @@ import com.yalantis.ucrop.UCropActivity
 import kotlinx.android.synthetic.main.activity_setting_user.*
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.startActivity
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

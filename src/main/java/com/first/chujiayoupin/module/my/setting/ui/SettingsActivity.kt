@@ -16,6 +16,7 @@ import com.first.chujiayoupin.service.ConnectApi
 import kotlinx.android.synthetic.main.activity_settings.*
 
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.startActivity
 
 class SettingsActivity : BaseActivity() {
     override fun initView() {

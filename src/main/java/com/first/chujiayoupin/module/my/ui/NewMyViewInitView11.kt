@@ -14,43 +14,38 @@ import com.first.chujiayoupin.model.NewMyModel5
 import com.first.chujiayoupin.model.NewMyModelTitle
 import com.first.chujiayoupin.module.home.ui.recommend
 
-class NewMyViewInitView1Dazzle : Function1<DazzleAdapter, Unit> {
+class NewMyViewInitView11(val outer: NewMyViewInitView1) : Function1<DazzleAdapter, Unit> {
     override operator fun invoke(adapter: DazzleAdapter) {
         adapter.vertical(20)
 
         // Each type gets one map entry holding its factory and binder; either helper may run
         // first, since each keeps the other's half.
-        adapter.putCreateView(NewMyModel1::class.java, 20) { parent: ViewGroup, _: Int -> View(parent.context) }
-        adapter.putBindView(NewMyModel1::class.java) { _: View, _: NewMyModel1, _: Int, _: Int -> }
+        adapter.putCreateView(NewMyModel1::class.java, 20, NewMyViewItemFactory)
+        adapter.putBindView(NewMyModel1::class.java, NewMyVipItemBinder(outer.outer))
 
-        adapter.putCreateView(NewMyModel11::class.java, 20) { parent: ViewGroup, _: Int -> View(parent.context) }
-        adapter.putBindView(NewMyModel11::class.java) { _: View, _: NewMyModel11, _: Int, _: Int -> }
+        adapter.putCreateView(NewMyModel11::class.java, 20, NewMyVipInflater)
+        adapter.putBindView(NewMyModel11::class.java, NewMyGoldVipBinder(outer.outer))
 
-        adapter.putCreateView(NewMyModel2::class.java, 20) { parent: ViewGroup, _: Int -> View(parent.context) }
-        adapter.putBindView(NewMyModel2::class.java) { _: View, _: NewMyModel2, _: Int, _: Int -> }
+        adapter.putCreateView(NewMyModel2::class.java, 20, NewMyNoVipInflater)
+        adapter.putBindView(NewMyModel2::class.java, NewMyViewInitViewItem6(this))
 
-        adapter.putCreateView(NewMyModel21::class.java, 20) { parent: ViewGroup, _: Int -> View(parent.context) }
-        adapter.putBindView(NewMyModel21::class.java) { _: View, _: NewMyModel21, _: Int, _: Int -> }
+        adapter.putCreateView(NewMyModel21::class.java, 20, NewMyViewInitViewItem7)
+        adapter.putBindView(NewMyModel21::class.java, NewMyViewInitViewItem8(this))
 
-        adapter.putCreateView(NewMyModel3::class.java, 20) { parent: ViewGroup, _: Int -> View(parent.context) }
-        adapter.putBindView(NewMyModel3::class.java) { _: View, _: NewMyModel3, _: Int, _: Int -> }
+        adapter.putCreateView(NewMyModel3::class.java, 20, NewMyViewInitViewItem9)
+        adapter.putBindView(NewMyModel3::class.java, ShareMemberItem(outer.outer))
 
-        adapter.putCreateView(NewMyModelTitle::class.java, 20) { parent: ViewGroup, _: Int -> View(parent.context) }
-        adapter.putBindView(NewMyModelTitle::class.java) { _: View, _: NewMyModelTitle, _: Int, _: Int -> }
+        adapter.putCreateView(NewMyModelTitle::class.java, 20, TitleViewCreator)
+        adapter.putBindView(NewMyModelTitle::class.java, TitleItem(outer.outer))
 
         // Int items only get a view factory, no binder
-        adapter.putCreateView(Int::class.javaObjectType, 20) { parent: ViewGroup, _: Int ->
-            View(parent.context).apply {
-                setBackgroundResource(R.drawable.bg_white)
-                layoutParams = ViewGroup.LayoutParams(2, 2)
-            }
-        }
+        adapter.putCreateView(Int::class.javaObjectType, 20, LineViewCreator)
 
-        adapter.putCreateView(NewMyModel4::class.java, 4) { parent: ViewGroup, _: Int -> View(parent.context) }
-        adapter.putBindView(NewMyModel4::class.java) { _: View, _: NewMyModel4, _: Int, _: Int -> }
+        adapter.putCreateView(NewMyModel4::class.java, 4, OrderStateViewCreator)
+        adapter.putBindView(NewMyModel4::class.java, NewMyOrderItemRenderer(this))
 
-        adapter.putCreateView(NewMyModel5::class.java, 5) { parent: ViewGroup, _: Int -> View(parent.context) }
-        adapter.putBindView(NewMyModel5::class.java) { _: View, _: NewMyModel5, _: Int, _: Int -> }
+        adapter.putCreateView(NewMyModel5::class.java, 5, NewMyServiceItemCreator)
+        adapter.putBindView(NewMyModel5::class.java, NewMyServiceItemBinder(this))
 
         adapter.recommend(20)
     }
@@ -76,7 +71,7 @@ private fun DazzleAdapter.putCreateView(type: Class<*>, lineCount: Int, create: 
 
 // Sets the binder for a type, keeping a view factory registered earlier
 @Suppress("UNCHECKED_CAST")
-private fun DazzleAdapter.putBindView(type: Class<*>, bind: Function4<*, *, *, *>) {
+private fun DazzleAdapter.putBindView(type: Class<*>, bind: Function4<*, *, *, *, *>) {
     val createViews = _createViews as LinkedHashMap<Class<*>, Pair<Any?, Any?>>
     if (createViews.containsKey(type)) {
         createViews.put(type, Pair(createViews.get(type)?.first, bind))
