@@ -39,6 +39,32 @@ final class BalanceApi {
         return "";
     }
 
+    /** A paid order's sale state: 1 待到账, 2 已到账 (completed), 3 已失效 (cancelled). */
+    static int saleState(Order o) {
+        return o.state == 5 ? 2 : o.state == 8 || o.state == 10 ? 3 : 1;
+    }
+
+    static double reward(Store s, Order o) {
+        return Math.round(o.money() * rules(s).get("rewardRate").getAsDouble() * 100) / 100.0;
+    }
+
+    /** The shop's sales (paid orders but the gold card's). */
+    static List<Order> sales(User u) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : OrderApi.orders(u)) if (o.payTime > 0 && !VipApi.cardOrders(u).contains(o)) out.add(o);
+        return out;
+    }
+
+    /** {rewards still to come, money withdrawn} of the customer, as the my tab shows them. */
+    static double[] totals(Store s, User u) {
+        double toGet = 0, withdrawn = 0;
+        for (Order o : sales(u)) if (saleState(o) == 1) toGet += reward(s, o);
+        synchronized (u) {
+            for (Map<String, Object> rec : u.balanceRecords) if (Integer.valueOf(3).equals(rec.get("OutType"))) withdrawn += (double) rec.get("Balance");
+        }
+        return new double[] {Math.round(toGet * 100) / 100.0, Math.round(withdrawn * 100) / 100.0};
+    }
+
     static void register(ShopServer s) {
         s.on("/BankInfo/GetBankListInfo", r -> {
             List<Object> out = new ArrayList<>();
@@ -88,17 +114,16 @@ final class BalanceApi {
         s.on("/customer/getsalelist", r -> {
             User u = r.needUser();
             int wanted = r.num("StateParam", 0);
-            double rate = rules(r.store).get("rewardRate").getAsDouble();
             List<Object> out = new ArrayList<>();
-            for (Order o : OrderApi.orders(u)) {
-                int state = o.state == 5 ? 2 : o.state == 8 || o.state == 10 ? 3 : 1;
-                if (o.payTime == 0 || VipApi.cardOrders(u).contains(o) || wanted != 0 && wanted != state) continue;
+            for (Order o : sales(u)) {
+                int state = saleState(o);
+                if (wanted != 0 && wanted != state) continue;
                 List<Object> details = new ArrayList<>();
                 for (Order.Line l : o.lines) details.add(o.line(l));
                 out.add(obj("OrderNo", o.no, "OrderState", o.state, "OrderType", o.type, "CommentState", o.commentState,
                         "OrderMoney", ProductApi.money(o.money()), "AddTime", Store.time(o.addTime),
                         "StateStr", state == 1 ? "待到账" : state == 2 ? "已到账" : "已失效",
-                        "Reward", Math.round(o.money() * rate * 100) / 100.0, "GiftId", 0, "GiftPackageProduct", obj(),
+                        "Reward", reward(r.store, o), "GiftId", 0, "GiftPackageProduct", obj(),
                         "GroupBuy", obj("Remain", 0), "Details", details));
             }
             return obj("SaleList", r.page(out));

@@ -183,10 +183,14 @@ final class BargainApi {
             for (JsonElement e : data(r.store).getAsJsonArray("activities")) {
                 JsonObject a = e.getAsJsonObject(), p = ProductApi.product(r.store, a.get("ProductId").getAsString());
                 if (p == null || !ProductApi.shown(p)) continue;
-                int state = -1;
+                // a running bargain of the customer's is the row's state 0, and its Id that bargain's
+                int state = -1, id = a.get("Id").getAsInt();
                 for (Bargain b : state(r.store).bargains.values())
-                    if (b.user == u && b.activity == a.get("Id").getAsInt() && stateOf(r.store, b) == 0) state = 0;
-                out.add(obj("Id", a.get("Id").getAsInt(), "ProductId", p.get("Id").getAsInt(), "CustomId", u == null ? 0 : u.id,
+                    if (b.user == u && b.activity == a.get("Id").getAsInt() && stateOf(r.store, b) == 0) {
+                        state = 0;
+                        id = b.id;
+                    }
+                out.add(obj("Id", id, "ProductId", p.get("Id").getAsInt(), "CustomId", u == null ? 0 : u.id,
                         "Name", p.get("Name"), "ImgUrl", p.get("ImgUrl"), "Price", ProductApi.price(p), "State", state,
                         "CanSaleStock", stockLeft(r.store, a), "TotalStock", a.get("Stock").getAsInt(),
                         "Count", a.get("Count").getAsInt() + succeeded(r.store, a.get("Id").getAsInt()),

@@ -21,8 +21,9 @@ import static shopstub.ShopServer.obj;
 /**
  * The community of shop-data.json's "grass" (tags, masters, articles, comments, follows, hot
  * words) as the app changes it. A signed-in customer is the master whose id is the customer's id.
- * My articles and my collection (ArticleList) carry title and content Base64 encoded, as those
- * screens decode them; the other answers carry them plain.
+ * My articles and my collection (ArticleList) carry the short title and the content Base64 encoded,
+ * as those screens decode them (the collection shows GrassTitle as it comes); the other answers
+ * carry them plain.
  */
 final class GrassApi {
     /** Shop-wide community state. */
@@ -337,7 +338,6 @@ final class GrassApi {
                 if (!pick.test(a)) continue;
                 Map<String, Object> m = base(r, st, a, me);
                 String title = a.get("GrassTitle").getAsString();
-                m.put("GrassTitle", b64(title));
                 m.put("ShortTitle", b64(title.length() > 12 ? title.substring(0, 12) + "…" : title));
                 m.put("GrassContent", b64(a.get("GrassContent").getAsString()));
                 m.put("ArticleComments", shortComments(r, st, a));
@@ -361,7 +361,9 @@ final class GrassApi {
             m.put("CommentsCount", comments);
             m.put("CollectionCount", collected);
             m.put("IsCollection", st.collections.containsKey(me + ":" + id) ? 1 : 0);
-            m.put("CheckState", 0);
+            // 1: reviewed, shareable: the data file's state, else reviewSeconds after its release
+            long reviewed = MaterialApi.time(a.get("ReleaseTime").getAsString()) + (long) (r.store.rule("reviewSeconds") * 1000);
+            m.put("CheckState", a.has("CheckState") ? a.get("CheckState").getAsInt() : System.currentTimeMillis() >= reviewed ? 1 : 0);
             m.put("ShareUrl", "http://m.shop.example/grass/article/" + id);
             return m;
         }

@@ -40,6 +40,9 @@ final class OrderApi {
         });
         s.on("/order/submit", OrderApi::submit);
         s.on("/freight/getpostmoney", r -> {
+            // without a SpecId: an order of the cart's checked lines
+            if (r.str("SpecId", "").isEmpty())
+                return obj("Money", freight(r.store, r.str("Province", ""), CartApi.total(r.store, r.needUser())));
             JsonObject[] ps = ProductApi.spec(r.store, r.str("SpecId", ""));
             if (ps == null) throw new Fail("1300001", "商品不存在或已删除");
             return obj("Money", freight(r.store, r.str("Province", ""), ps[1].get("Price").getAsDouble() * r.num("Num", 1)));

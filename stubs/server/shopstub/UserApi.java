@@ -79,9 +79,14 @@ final class UserApi {
         });
     }
 
-    /** 个人中心: the customer with the counts of their orders by state and open after-sales. */
+    /**
+     * 个人中心: the customer with the counts of their orders by state and open after-sales.
+     * Withdrawal (IsForward) is a shopkeeper's (identity 2); the gold card's offer comes along.
+     */
     static Map<String, Object> index(Store s, User u) {
         int levels = VipApi.level(s, u).size();
+        JsonObject card = VipApi.card(s);
+        double[] money = BalanceApi.totals(s, u);
         int[] counts = new int[5];
         for (Order o : OrderApi.orders(u)) {
             if (o.state == 1) counts[0]++;
@@ -93,13 +98,13 @@ final class UserApi {
         List<Integer> orders = new ArrayList<>();
         for (int c : counts) orders.add(c);
         return obj("Id", String.valueOf(u.id), "Name", u.name, "WxNickname", u.wxNickname, "HeadUrl", u.headUrl,
-                "Phone", u.phone, "Identity", u.identity, "IsAuthed", u.isAuthed, "IsForward", false, "IsTop", false,
+                "Phone", u.phone, "Identity", u.identity, "IsAuthed", u.isAuthed, "IsForward", u.identity >= 2, "IsTop", false,
                 "UpgradeTips", u.upgradeTips, "VipLevelName", VipApi.levelName(s, u.identity),
                 "NextVipLevelName", u.identity + 1 < levels ? VipApi.levelName(s, u.identity + 1) : "", "Exp", u.exp,
                 "GrassMasterId", u.id,
                 "ShopNo", String.valueOf(u.id), "ShopName", u.name + "的小店", "ShopDesc", "", "ShopUrl", "",
-                "Balance", u.balance, "TogetMoney", 0.0, "TotalWithdrawMoney", 0.0, "TotalCouponMoney", 0.0,
-                "SaleGoldPrice", 0.0, "ReduceMoney", 0.0, "Orders", orders);
+                "Balance", u.balance, "TogetMoney", money[0], "TotalWithdrawMoney", money[1], "TotalCouponMoney", card.get("CouponMoney").getAsDouble(),
+                "SaleGoldPrice", card.get("Price").getAsDouble(), "ReduceMoney", card.get("DeuPrice").getAsDouble(), "Orders", orders);
     }
 
     private static List<Map<String, Object>> list(User u, String name) {

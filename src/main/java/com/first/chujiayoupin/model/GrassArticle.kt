@@ -1,7 +1,8 @@
 package com.first.chujiayoupin.model
 
 /**
- * 种草文章详情; checkState 1 is still under review. Id and IsSelf are spellings some readers use.
+ * 种草文章详情; checkState 1 is reviewed (shareable), else under review. Id and IsSelf are spellings
+ * some readers use.
  */
 data class GrassArticle(
     val id: Int = 0,

@@ -29,7 +29,7 @@ class DazzleAdapter(private val recycler: RecyclerView) : BpAdapter<Any?>() {
         recycler.layoutManager = GridLayoutManager(recycler.context, spanCount).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int =
-                    line[_createViews.keys.elementAt(getItemViewType(position))] ?: spanCount
+                    line[_createViews.keys.elementAtOrNull(getItemViewType(position))] ?: spanCount
             }
         }
     }
@@ -74,19 +74,23 @@ class DazzleAdapter(private val recycler: RecyclerView) : BpAdapter<Any?>() {
         }
     }
 
-    /** The index in _createViews of the item's class, or else of the first class it belongs to. */
+    /**
+     * The index in _createViews of the item's class, or else of the first class it belongs to; an
+     * item of no registered class (a placeholder, such as "") is an empty row.
+     */
     override fun getItemViewType(position: Int): Int {
         val item = list[position]
         val keys = _createViews.keys.toList()
         val index = keys.indexOfFirst { it == item?.javaClass }
-        return if (index >= 0) index else keys.indexOfFirst { it.isInstance(item) }
+        val type = if (index >= 0) index else keys.indexOfFirst { it.isInstance(item) }
+        return if (type >= 0) type else Int.MAX_VALUE
     }
 
-    override fun getView(context: Context, type: Int): View = _createViews.values.elementAt(type).first!!(this, context)
+    override fun getView(context: Context, type: Int): View = _createViews.values.elementAtOrNull(type)?.first?.invoke(this, context) ?: View(context)
 
     @Suppress("UNCHECKED_CAST")
     override fun onNotify(v: View, index: Int, data: Any?) {
-        (_createViews.values.elementAt(getItemViewType(index)).second as (DazzleAdapter.(View, Int, Any?) -> Unit)?)?.invoke(this, v, index, data)
+        (_createViews.values.elementAtOrNull(getItemViewType(index))?.second as (DazzleAdapter.(View, Int, Any?) -> Unit)?)?.invoke(this, v, index, data)
     }
 }
 

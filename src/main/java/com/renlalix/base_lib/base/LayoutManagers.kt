@@ -20,9 +20,9 @@ fun RecyclerView.horizontal() {
     layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 }
 
-/** Scrolling stops on whole items, one page at a time. */
+/** Scrolling stops on whole items, one page at a time; a list that already pages stays as it is. */
 fun RecyclerView.isPager() {
-    PagerSnapHelper().attachToRecyclerView(this)
+    if (onFlingListener == null) PagerSnapHelper().attachToRecyclerView(this)
 }
 
 /** A vertical grid of spanCount columns where the item at a position takes spanSize(position) of them. */

@@ -107,9 +107,12 @@ fun <T : RepModel> Call<T>.back(success: T.(T) -> Unit) = backTo { onSuccess { i
 
 /**
  * Sends the request as a step of the netQueue running it: after success runs, its Next starts the
- * queue's next step. A failure shows the server's message and ends the queue.
+ * queue's next step. A failure shows the server's message (or goes to fail, when given) and ends
+ * the queue.
  */
-fun <T : RepModel> Call<T>.callNext(success: T.() -> Unit) {
+fun <T : RepModel> Call<T>.callNext(success: T.() -> Unit) = callNext(null, success)
+
+fun <T : RepModel> Call<T>.callNext(fail: ((String?, String?) -> Unit)?, success: T.() -> Unit) {
     val queue = NetQueue.current
     queue?.pending = true
     enqueue(CallBack2<T>().apply {
@@ -117,8 +120,8 @@ fun <T : RepModel> Call<T>.callNext(success: T.() -> Unit) {
             queue?.awaiting = it
             it.success()
         }
-        onFail { _, errorInfo ->
-            toastFail(errorInfo)
+        onFail { errorCode, errorInfo ->
+            fail?.invoke(errorCode, errorInfo) ?: toastFail(errorInfo)
             queue?.stop()
         }
     })

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.renlalix.base_lib.data.cache.Cache
 import com.renlalix.base_lib.img.loadImage
+import com.renlalix.base_lib.util.to2Double
 import com.renlalix.base_lib.view.showPopup
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.external.BaseActivity
@@ -56,9 +57,8 @@ class AfterSaleBackActivity : BaseActivity() {
 
             // The cursor stays hidden until the field is tapped.
             findViewById<EditText>(R.id.et_back_money).isCursorVisible = false
-            // The refund defaults to count times unit price, e.g. 2 items at 10 give 20, in the
-            // price type's string form.
-            price = (it.productCount * it.productPrice).toString()
+            // The refund defaults to count times unit price, e.g. 3 items at 39.9 give "119.70".
+            price = (it.productCount * it.productPrice).to2Double()
             findViewById<EditText>(R.id.et_back_money).setText(price)
             findViewById<TextView>(R.id.tv_freight).text = "$price" + "元，不含运费"
 

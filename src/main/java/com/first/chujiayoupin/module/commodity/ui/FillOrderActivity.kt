@@ -99,10 +99,10 @@ class FillOrderActivity : BaseActivity() {
             tv_name.text = addres.name
             tv_phone.text = addres.phone
             tv_full_address.text = addres.fullAdress
-            // The request needs req loaded, because SpecId and Num are forced non-null and throw
-            // otherwise.
+            // The request needs req loaded, because Num is forced non-null and throws otherwise; an
+            // order from the cart has no SpecId.
             load(ConnectApi::class.java)
-                    .getpostmoney(RGetPostMoney(addres.province, model?.member?.id ?: "", req?.SpecId!!, req?.Num!!))
+                    .getpostmoney(RGetPostMoney(addres.province, model?.member?.id ?: "", req?.SpecId ?: "", req?.Num!!))
                     .call {
                         tv_yf.text = to2Double(result.money)
                         tv_yf.rmb()

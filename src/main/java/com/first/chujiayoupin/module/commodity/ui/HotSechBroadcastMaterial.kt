@@ -81,26 +81,9 @@ class HotSechBroadcastMaterial(context: Context, keyword: String) : BaseView(con
     }
 
     override fun initData() {
-        // Paging fields are copied into matSearch before every request.
-        matSearch?.skip = skip
-        matSearch?.take = take
-        matSearch?.keyword = keywords
-        load(ConnectApi::class.java).materialList(matSearch).to {
-            onFail { code, msg ->
-                //失败的回调
-                v?.findViewById<BMPRecyclerView>(R.id.rv_material_t)?.reset()
-            }
-            onSuccess { val data = it.result
-                //成功的回调
-                if (data?.results == null) return@onSuccess
-                listItem.addAll(data?.results!!)
-                v?.findViewById<BMPRecyclerView>(R.id.rv_material_t)?.toBpAdapter()?.notifyDataSetChanged(listItem)
-                // The offset grows by a fixed 50, equal to take, so after two pages skip is 100.
-                skip += 50
-                // Throws if a list arrives without total.
-                sizes = data?.total!!
-            }
-        }
+        // The include's downLoad also counts the results into the tab title and shows the empty
+        // notice.
+        downLoad()
     }
 
     /**

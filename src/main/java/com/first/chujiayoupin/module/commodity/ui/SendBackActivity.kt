@@ -22,6 +22,7 @@ import com.first.chujiayoupin.external.BaseActivity
 import com.first.chujiayoupin.model.AfterSaleModel
 import com.first.chujiayoupin.model.RAfterSaleExpress
 import com.first.chujiayoupin.model.RMyOrderDetails
+import com.first.chujiayoupin.model.SAfterSaleDetailModels
 import com.first.chujiayoupin.model.UserData
 import com.first.chujiayoupin.service.ConnectApi
 import org.greenrobot.eventbus.EventBus
@@ -103,9 +104,10 @@ class SendBackActivity : BaseActivity() {
                 reqModels!!.remarks = findViewById<EditText>(R.id.et_direction).text.toString()
                 reqModels!!.returnExpressCompany = findViewById<TextView>(R.id.tv_logistics).text.toString()
 
-               // On success, fresh AfterSaleModel, RMyOrderDetails and UserData events go out so
-               // their subscribers react, then this screen closes.
+               // On success, fresh SAfterSaleDetailModels, AfterSaleModel, RMyOrderDetails and
+               // UserData events go out so their subscribers react, then this screen closes.
                load(ConnectApi::class.java).afterSaleExpress(reqModels)call{
+                   this sendEvent SAfterSaleDetailModels()
                    this sendEvent AfterSaleModel()
                    this sendEvent RMyOrderDetails()
                    this sendEvent UserData()

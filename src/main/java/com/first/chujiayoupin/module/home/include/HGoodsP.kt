@@ -194,12 +194,13 @@ fun HelpGoodsDetailActivity.pull(record: HelpGoodsDetailRecord) {
 
 /**
  * Step 2 of the detail queue: the comments on the product that HGoodsPullHandler loaded, for
- * HelpGoodLeft.setModels3.
+ * HelpGoodLeft.setModels3; the pages, hidden while they load, show again.
  */
 fun pull2(activity: HelpGoodsDetailActivity): ConnectApi.(Next) -> Unit = {
     commentList(CommentList(activity.model?.product?.id ?: "")).callNext {
         (activity.itemView[0] as HelpGoodLeft).setModels3(result)
     }
+    activity.vp_menu.setShow(true)
 }
 
 /**
@@ -215,6 +216,7 @@ fun pull3(activity: HelpGoodsDetailActivity): ConnectApi.(Next) -> Unit = {
         (activity.itemView[0] as HelpGoodLeft).setModels2(RepAddresses())
         activity.dissmissDialog()
     }
+    activity.vp_menu.setShow(true)
 }
 
 

@@ -7,6 +7,7 @@ import android.widget.Toast
 
 import com.renlalix.base_lib.base.BpAdapter
 import com.renlalix.base_lib.base.toBpAdapter
+import com.renlalix.base_lib.base.vertical
 import com.renlalix.base_lib.data.cache.Cache
 import com.renlalix.base_lib.external.BMPRecyclerView
 import com.renlalix.base_lib.img.loadImageRes
@@ -60,6 +61,7 @@ fun ReducePriceFreeActivity.initRcy(context: Context) {
             }
         }
     }
+    findViewById<BMPRecyclerView>(R.id.rv_r_list).vertical()
     // Rows are typed by their element class: a String is the title header, a BargainInfoResults is
     // a goods row, and anything else shows the no-goods layout.
     findViewById<BMPRecyclerView>(R.id.rv_r_list)?.adapter = object : BpAdapter<Any>() {
@@ -124,8 +126,8 @@ fun ReducePriceFreeActivity.initRcy(context: Context) {
                                 }
                             } else {
                                 val messageDialog = ReduceMessageDialog(context, "免单规则", "免单消息---------------") {
-                                    // The id pair is taken from models, not from this row.
-                                    val model = MineBaraginDetailParam(models?.id!!, models?.customId!!)
+                                    // The id pair of this row: its running bargain and the member.
+                                    val model = MineBaraginDetailParam(data1.id, data1.customId)
                                     // The cache entry is written before startActivity so it is
                                     // already there when the details screen starts.
                                     Cache.putCache("${this@initRcy.javaClass.name}to" + ReducePriceDetailsActivity::class.java.name + "-data", model)

@@ -344,9 +344,7 @@ class NoobPrefectureActivity : BaseActivity(), SimplePaddingDecoration.Decoratio
                     6 -> {
                         (any as NoobPrefecture6).apply {
                             v.loadImageRes(data,0,R.mipmap.ic_noob_coupon)
-                            v.onClick {
-                                initProduct1(any, v)
-                            }
+                            initProduct1(any, v)
                         }
                     }
                     7 -> {
@@ -359,9 +357,7 @@ class NoobPrefectureActivity : BaseActivity(), SimplePaddingDecoration.Decoratio
                             // A market price of exactly 0 leaves the struck-through label blank.
                             v.findViewById<TextView>(R.id.tv_noob_1_market_price).text = if (data.marketPrice == 0.00) "" else "¥" + data.marketPrice.to2Double()
                             v.findViewById<TextView>(R.id.tv_noob_1_market_price).strike()
-                            v.onClick {
-                                initProduct2(any, v)
-                            }
+                            initProduct2(any, v)
                         }
                     }
                     8 -> {
@@ -372,9 +368,7 @@ class NoobPrefectureActivity : BaseActivity(), SimplePaddingDecoration.Decoratio
                             v.findViewById<TextView>(R.id.sell_out).visibility = if (data.totalStock == 0) View.VISIBLE else View.GONE
                             v.findViewById<TextView>(R.id.tv_noob_mark_price).text = if (data.marketPrice == 0.00) "" else "¥" + data.marketPrice.to2Double()
                             v.findViewById<TextView>(R.id.tv_noob_mark_price).strike()
-                            v.findViewById<TextView>(R.id.tv_noob_addtocart).onClick {
-                                initProduct3(any, v)
-                            }
+                            initProduct3(any, v)
                         }
                     }
                     else -> {

@@ -35,7 +35,8 @@ class HomeView(context: Context) : BaseView(context) {
     private val titles = mutableListOf("推荐", "新品")
 
     override fun initData() {
-        val cached = Cache.popContainsCache("to${MainActivity::class.java.name}-data") as HomeData?
+        // other screens leave a tab index (Int) under the same key for a MainActivity they start
+        val cached = Cache.popContainsCache("to${MainActivity::class.java.name}-data") as? HomeData
         if (cached != null) notifyData(cached) else loadHome {}
     }
 

@@ -259,7 +259,6 @@ fun ShoppingView.getDate() {
     model?.cart?.products?.forEachIndexed { i, CARProduct ->
         listproduct.add(CARProduct)
         proSum.add(CARProduct)
-        addId(i, CARProduct.IsChecked, CARProduct.specId, CARProduct.id)
     }
     model!!.activityFulls.forEach {
         var aa = list.size
@@ -291,6 +290,8 @@ fun ShoppingView.getDate() {
         list.add(SCart(3, productSum, false, 0, false, null, null))
     }
     list.add(SCart(4, productSum, false, 0, false, null, null, model!!.products))
+    // The selection maps are keyed by list position, as onNotify keys them.
+    list.forEachIndexed { i, it -> it.proModel?.run { addId(i, IsChecked, specId, id) } }
 }
 
 /**

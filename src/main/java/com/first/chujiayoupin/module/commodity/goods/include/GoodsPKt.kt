@@ -29,6 +29,7 @@ import com.first.chujiayoupin.model.RFavorite
 import com.first.chujiayoupin.model.RGoodsRequstModel
 import com.first.chujiayoupin.model.RepAddresses
 import com.first.chujiayoupin.module.commodity.goods.GoodsActivity
+import com.first.chujiayoupin.module.commodity.goods.GoodsNotFindActivity
 import com.first.chujiayoupin.module.commodity.goods.ui.GoodsFodder
 import com.first.chujiayoupin.module.commodity.goods.ui.GoodsKfActivity
 import com.first.chujiayoupin.module.commodity.goods.ui.GoodsLeft
@@ -186,7 +187,11 @@ fun GoodsActivity.notifyData() {
  */
 fun GoodsActivity.pull(id: String) {
     netQueue(ConnectApi::class.java, {
-        goodsDetail(RGoodsRequstModel(id)).callNext {
+        // A product the server can't give (unknown or deleted) opens the not-found screen instead.
+        goodsDetail(RGoodsRequstModel(id)).callNext({ _, _ ->
+            startActivity(Intent(this@pull, GoodsNotFindActivity::class.java))
+            finish()
+        }) {
             model = result
             // The share icon is loaded off the main thread; sharing does nothing until it is set.
             launch(CommonPool) {

@@ -555,9 +555,10 @@ class GoodsLeft(context: Context) : BaseView(context) {
 
     fun selectSpec() {
         val pop = showPop(specificationView)
-        // Closing the picker dismisses the popup, then refreshes this view with the chosen spec.
+        // Closing the picker dismisses the popup and hands the cart count to carCall, then
+        // refreshes this view with the chosen spec.
         specificationView.close {
-            pop.dismiss()
+            SelectSpecLambda(pop, this)(it)
             notifyData()
         }
     }

@@ -1,0 +1,86 @@
+package com.first.chujiayoupin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import com.first.chujiayoupin.JobTestBase;
+import com.first.chujiayoupin.R;
+import com.first.chujiayoupin.model.RAddressNew;
+import com.first.chujiayoupin.module.home.ui.FreeGoodsActivity;
+import com.first.chujiayoupin.module.home.ui.HelpDetailsActivity;
+import com.first.chujiayoupin.module.home.ui.HelpFreeActivity;
+import com.first.chujiayoupin.module.home.ui.HelpGoodsDetailActivity;
+import com.first.chujiayoupin.service.ConnectApi;
+import com.renlalix.base_lib.net.NetKt;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J14: help for free, 助力享免单: sign up for a product, then follow it in my free goods. */
+public class HelpFreeTest extends JobTestBase {
+
+    private static void customer(String phone) throws Exception {
+        signIn(phone);
+        NetKt.load(ConnectApi.class).newAddress(new RAddressNew("", "赵六", phone, "湖北省", "武汉市", "江汉区", "解放大道3号")).execute();
+    }
+
+    /** The view with this id in the list row that shows text. */
+    private static View inRow(String text, int id) {
+        View row = withText(text);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return row.findViewById(id);
+    }
+
+    @Test
+    public void signUpThenFollowItInMyFreeGoods() throws Exception {
+        customer("13800001401");
+        HelpFreeActivity list = open(HelpFreeActivity.class);
+        assertTrue(texts(list), shows(list, "需3人助力"));
+        View get = inRow("不粘炒锅", R.id.get);
+        assertEquals("免费领", ((TextView) get).getText().toString());
+        tap(get);
+        // the spec popup (its only spec comes chosen), the address popup and its confirmation
+        tapId(R.id.h_bt_confirm);
+        assertTrue(texts(), shows("解放大道3号"));
+        tap("赵六");
+        tap("确定");
+        Activity details = next(list);
+        assertTrue(details instanceof HelpDetailsActivity);
+        assertTrue(texts(details), shows(details, "再邀请3位好友助力即可免费领取"));
+        tap("去邀请");
+        assertEquals("3位", ((TextView) view(R.id.invatation_people_nuber)).getText().toString());
+
+        // my free goods, from the list's header: the sign-up runs, 3 helpers short
+        tapId(R.id.my_free);
+        Activity mine = next(list);
+        assertTrue(mine instanceof FreeGoodsActivity);
+        assertTrue(texts(mine), shows(mine, "需3助力,还差"));
+        tap((View) mine.findViewById(R.id.free_again));
+        assertTrue(next(mine) instanceof HelpDetailsActivity);
+        tap((View) mine.findViewById(R.id.mfree_title));
+        Activity goods = next(mine);
+        assertTrue(goods instanceof HelpGoodsDetailActivity);
+        assertTrue(texts(goods), shows(goods, "继续邀请"));
+        assertTrue(texts(goods), shows(goods, "不粘炒锅"));
+    }
+
+    @Test
+    public void aProductWithNothingToGiveIsRefused() throws Exception {
+        customer("13800001402");
+        HelpFreeActivity list = open(HelpFreeActivity.class);
+        assertTrue(texts(list), shows(list, "高山红茶"));
+        View get = inRow("高山红茶", R.id.get);
+        assertEquals("已抢光", ((TextView) get).getText().toString());
+        tap(get);
+        assertEquals("商品已经被抢光啦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noSignUpsShowTheEmptyRow() throws Exception {
+        customer("13800001403");
+        Activity mine = open(FreeGoodsActivity.class);
+        assertTrue(texts(mine), shows(mine, "您还没有免单商品哦，快去领取吧！"));
+    }
+}
