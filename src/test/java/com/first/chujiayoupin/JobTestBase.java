@@ -243,6 +243,13 @@ public abstract class JobTestBase {
         throw new AssertionError("no shown text \"" + text + "\" in:\n" + texts());
     }
 
+    /** Whether the shown text `text` is drawn whole: its first line, as wide as the view leaves it, holds all of it. */
+    public static boolean drawnWhole(String text) {
+        TextView v = withText(text);
+        return v.getLayout() != null && v.getLayout().getLineEnd(0) == text.length()
+                && v.getLayout().getLineWidth(0) <= v.getWidth() - v.getTotalPaddingLeft() - v.getTotalPaddingRight();
+    }
+
     private static TextView withText(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;

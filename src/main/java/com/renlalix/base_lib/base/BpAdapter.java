@@ -2,6 +2,8 @@ package com.renlalix.base_lib.base;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,15 @@ public abstract class BpAdapter<T> extends RecyclerView.Adapter<BpAdapter.Item> 
     @NonNull
     @Override
     public Item onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Item(getView(parent.getContext(), viewType));
+        View view = getView(parent.getContext(), viewType);
+        // a row inflated without a parent lost its layout's width: in a vertical list of one column it takes the list's
+        RecyclerView.LayoutManager manager = ((RecyclerView) parent).getLayoutManager();
+        if (view.getLayoutParams() == null && manager instanceof LinearLayoutManager
+                && ((LinearLayoutManager) manager).getOrientation() == RecyclerView.VERTICAL
+                && !(manager instanceof GridLayoutManager && ((GridLayoutManager) manager).getSpanCount() > 1)) {
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return new Item(view);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J2: the home tab built from /shop/index: the recommend page's modules, a module opening its
@@ -52,8 +53,10 @@ public class HomeTabTest extends JobTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
     public void recommendPageShowsTheIndexModulesAndAModuleOpensItsGoods() {
         RecyclerView list = home();
+        for (String trust : new String[]{"正品保障", "七天无理由退货", "满99包邮"}) assertTrue(trust, drawnWhole(trust));
         // the quick entries row (home_fast_in, the id the code inflates by number)
         assertEquals(0x7f0c026d, R.layout.home_fast_in);
         for (String entry : new String[]{"拼团", "砍价免费拿", "助力免费", "限时秒杀"}) assertTrue(entry, shows(entry));

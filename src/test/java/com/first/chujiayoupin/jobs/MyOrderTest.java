@@ -149,6 +149,7 @@ public class MyOrderTest extends JobTestBase {
         tap(inPage(info.findViewById(R.id.rv_system), "订单支付成功"));
         assertTrue(next(info) instanceof OrderDetailsActivity);
         assertTrue(shows("订单编号：" + order.no));
+        assertTrue(drawnWhole("订单编号：" + order.no));
     }
 
     /** My orders on tab type, as the my tab's order cells open it. */

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -169,6 +170,7 @@ public class PromotionTest extends JobTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
     public void aBannerOpensItsLinkAndTheHotVenueListsItsVenues() {
         home();
         tapId(R.id.tv_banner);
@@ -180,6 +182,7 @@ public class PromotionTest extends JobTestBase {
         assertTrue(shows(venue, "热播会场(2)"));
         assertTrue(shows(venue, "素材库(3)"));
         assertTrue(texts(venue).contains("美妆专场\n2款  2024-05-01 20:00:00\n主播带你试色"));
+        assertTrue(drawnWhole("2款  2024-05-01 20:00:00"));   // the venue row spans the list
         tap(withText("进入会场"));
         assertTrue(next(venue) instanceof HotBroadProductActivity);
     }

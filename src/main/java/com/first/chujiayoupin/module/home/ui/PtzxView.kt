@@ -47,17 +47,17 @@ class PtzxView:BaseView{
                         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 50f)
                         textColor = Color.BLACK
                         rightPadding = dip(5)
-                        leftPadding = dip(30)
+                        leftPadding = dip(5)
                     }
                     textView(it.title) {
                         leftPadding = dip(5)
-                        setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f)
+                        setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
                         textColor = Color.BLACK
                         maxLines = 1
-                        rightPadding = dip(30)
+                        rightPadding = dip(5)
                     }
-                    // Zero width with weight 1 makes the rows share the width equally.
-                    layoutParams = LinearLayout.LayoutParams(0, wrapContent, 1F)
+                    // Each row is as wide as its words, with weight 1 sharing what is left over equally.
+                    layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent, 1F)
                 }
                 // vertical divider between entries
                 layout.view {
