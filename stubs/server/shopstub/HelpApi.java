@@ -15,16 +15,20 @@ import static shopstub.ShopServer.obj;
 /**
  * The activities of shop-data.json's "helpFree" give away GiveAmount of a product: a customer
  * signs up for one spec (to one of their addresses) and has "hours" to get HelpAmount friends to
- * help. Friends help on the shared web page, which no call of the app reaches, so here a sign-up
- * runs (state 0) until its hours are up and then fails (2). One running sign-up per activity and
- * customer.
+ * help. Friends help on the shared web page, which no call of the app reaches: Store.help records
+ * one. A sign-up runs (state 0) until HelpAmount friends have helped, when it succeeds (1) and the
+ * spec is ordered free to its address, or until its hours are up, when it fails (2). One running
+ * sign-up per activity and customer.
  */
 final class HelpApi {
     static final class SignUp {
         int id, activity;
         User user;
-        String specId;
+        String specId, orderNo;
+        Map<String, Object> address;
         long start;
+        /** The friends who helped, with when. */
+        final Map<User, Long> helpers = new LinkedHashMap<>();
     }
 
     static final class State {
@@ -53,12 +57,32 @@ final class HelpApi {
     }
 
     static long timer(Store s, SignUp h) {
-        return Math.max(0, (h.start + (long) (data(s).get("hours").getAsDouble() * 3600000) - System.currentTimeMillis()) / 1000);
+        return h.orderNo != null ? 0 : Math.max(0, (h.start + (long) (data(s).get("hours").getAsDouble() * 3600000) - System.currentTimeMillis()) / 1000);
     }
 
-    /** 0 running, 2 failed (1 would be succeeded). */
+    /** 0 running, 1 succeeded (ordered), 2 failed. */
     static int stateOf(Store s, SignUp h) {
-        return timer(s, h) == 0 ? 2 : 0;
+        return h.orderNo != null ? 1 : timer(s, h) == 0 ? 2 : 0;
+    }
+
+    static int signUps(Store s, int activity) {
+        int n = 0;
+        for (SignUp h : state(s).signUps.values()) if (h.activity == activity) n++;
+        return n;
+    }
+
+    /** A friend's help on the sign-up's shared page; the last one needed orders the spec free. */
+    static void help(Store s, int helpId, User friend) throws Fail {
+        State st = state(s);
+        synchronized (st) {
+            SignUp h = st.signUps.get(helpId);
+            if (h == null) throw new Fail("1700002", "报名记录不存在");
+            if (stateOf(s, h) != 0) throw new Fail("1700003", "助力已结束");
+            if (friend == h.user || h.helpers.containsKey(friend)) throw new Fail("1700004", "您已经助力过了");
+            h.helpers.put(friend, System.currentTimeMillis());
+            if (h.helpers.size() >= activity(s, h.activity).get("HelpAmount").getAsInt())
+                h.orderNo = BargainApi.freeOrder(s, h.user, h.specId, h.address, "助力免费领").no;
+        }
     }
 
     static SignUp running(Store s, User u, JsonObject a) {
@@ -121,7 +145,8 @@ final class HelpApi {
             if (a == null) throw new Fail("1300001", "活动商品不存在");
             JsonObject[] ps = ProductApi.spec(r.store, r.str("SpecId", ""));
             if (ps == null || ps[0].get("Id").getAsInt() != a.get("ProductId").getAsInt()) throw new Fail("1300001", "请选择商品规格");
-            if (AddressApi.find(u, r.str("AddressId", "")) == null) throw new Fail("1400004", "请选择收货地址");
+            Map<String, Object> address = AddressApi.find(u, r.str("AddressId", ""));
+            if (address == null) throw new Fail("1400004", "请选择收货地址");
             State st = state(r.store);
             synchronized (st) {
                 if (running(r.store, u, a) != null) throw new Fail("1700001", "您已报名该商品，快去邀请好友助力吧");
@@ -131,6 +156,7 @@ final class HelpApi {
                 h.activity = a.get("Id").getAsInt();
                 h.user = u;
                 h.specId = ps[1].get("Id").getAsString();
+                h.address = new LinkedHashMap<>(address);
                 h.start = System.currentTimeMillis();
                 st.signUps.put(h.id, h);
                 return link(r.store, h);
@@ -146,7 +172,7 @@ final class HelpApi {
                         "ImgUrl", p.get("ImgUrl"), "Price", ProductApi.price(p), "ShareImgUrl", link(r.store, h),
                         "SpecTitle", p.get("SpecTitle"), "SpecTitle2", p.get("SpecTitle2"), "Specs", specs(r.store, p),
                         "State", stateOf(r.store, h), "Timer", timer(r.store, h), "HelpAmount", a.get("HelpAmount").getAsInt(),
-                        "HelpCount", 0, "GiveAmount", a.get("GiveAmount").getAsInt(), "CanSaleStock", a.get("GiveAmount").getAsInt()));
+                        "HelpCount", h.helpers.size(), "GiveAmount", a.get("GiveAmount").getAsInt(), "CanSaleStock", a.get("GiveAmount").getAsInt()));
             }
             return obj("Total", out.size(), "Results", r.page(out));
         });
@@ -155,9 +181,14 @@ final class HelpApi {
             SignUp h = state(r.store).signUps.get(r.num("HelpId", 0));
             if (h == null || h.user != u || r.num("CusId", u.id) != u.id) throw new Fail("1700002", "报名记录不存在");
             JsonObject p = ProductApi.spec(r.store, h.specId)[0], a = activity(r.store, h.activity);
+            int state = stateOf(r.store, h);
+            List<Object> friends = new ArrayList<>();
+            for (Map.Entry<User, Long> f : h.helpers.entrySet())
+                friends.add(obj("WxName", f.getKey().wxNickname.isEmpty() ? f.getKey().name : f.getKey().wxNickname,
+                        "Headimgurl", f.getKey().headUrl, "AddTime", Store.time(f.getValue()), "Remarks", "", "IsHelp", new int[] {0, 2, 1}[state]));
             return obj("Name", p.get("Name"), "ImgUrl", p.get("ImgUrl"), "Price", ProductApi.price(p), "Headimgurl", u.headUrl,
-                    "ShareImgUrl", link(r.store, h), "ProductCount", 1, "HelpAmount", a.get("HelpAmount").getAsInt(),
-                    "HelpCount", 0, "State", stateOf(r.store, h), "Timer", timer(r.store, h), "CustFriList", new ArrayList<>());
+                    "ShareImgUrl", link(r.store, h), "ProductCount", signUps(r.store, h.activity), "HelpAmount", a.get("HelpAmount").getAsInt(),
+                    "HelpCount", h.helpers.size(), "State", state, "Timer", timer(r.store, h), "CustFriList", friends);
         });
     }
 }

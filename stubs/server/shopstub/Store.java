@@ -150,4 +150,9 @@ public final class Store {
     public synchronized String lastCode(String phone) {
         return smsCodes.get(phone);
     }
+
+    /** A friend's help on the shared web page of a help-for-free sign-up, which the app never calls. */
+    public void help(int helpId, User friend) throws Fail {
+        HelpApi.help(this, helpId, friend);
+    }
 }

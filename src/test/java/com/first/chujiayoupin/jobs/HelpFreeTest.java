@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.first.chujiayoupin.JobTestBase;
 import com.first.chujiayoupin.R;
 import com.first.chujiayoupin.model.RAddressNew;
+import com.first.chujiayoupin.model.RBalanceRecord;
 import com.first.chujiayoupin.module.home.ui.FreeGoodsActivity;
 import com.first.chujiayoupin.module.home.ui.HelpDetailsActivity;
 import com.first.chujiayoupin.module.home.ui.HelpFreeActivity;
@@ -64,6 +65,21 @@ public class HelpFreeTest extends JobTestBase {
         assertTrue(goods instanceof HelpGoodsDetailActivity);
         assertTrue(texts(goods), shows(goods, "继续邀请"));
         assertTrue(texts(goods), shows(goods, "不粘炒锅"));
+
+        // a friend helps on the shared page (outside the app): 2 helpers short, the friend listed
+        int signUp = NetKt.load(ConnectApi.class).myHelpGoods(new RBalanceRecord(0, 20)).execute().body().getResult().getResults().get(0).getId();
+        server.store.help(signUp, server.store.user("13800001404"));
+        mine = open(FreeGoodsActivity.class);
+        assertTrue(texts(mine), shows(mine, "需3助力,还差\n2\n人"));
+        tap((View) mine.findViewById(R.id.free_again));
+        details = next(mine);
+        assertTrue(texts(details), shows(details, "再邀请2位好友助力即可免费领取"));
+        assertTrue(texts(details), shows(details, "138****1404"));
+        // the third helper's help orders it free
+        server.store.help(signUp, server.store.user("13800001405"));
+        server.store.help(signUp, server.store.user("13800001406"));
+        mine = open(FreeGoodsActivity.class);
+        assertTrue(texts(mine), shows(mine, "助力成功，请在我的订单中查看"));
     }
 
     @Test
