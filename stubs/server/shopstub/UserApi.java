@@ -102,7 +102,7 @@ final class UserApi {
                 "UpgradeTips", u.upgradeTips, "VipLevelName", VipApi.levelName(s, u.identity),
                 "NextVipLevelName", u.identity + 1 < levels ? VipApi.levelName(s, u.identity + 1) : "", "Exp", u.exp,
                 "GrassMasterId", u.id,
-                "ShopNo", String.valueOf(u.id), "ShopName", u.name + "的小店", "ShopDesc", "", "ShopUrl", "",
+                "ShopNo", String.valueOf(u.id), "ShopName", u.name + "的小店", "ShopDesc", "", "ShopUrl", s.data.getAsJsonObject("shareShop").get("link").getAsString() + u.id,
                 "Balance", u.balance, "TogetMoney", money[0], "TotalWithdrawMoney", money[1], "TotalCouponMoney", card.get("CouponMoney").getAsDouble(),
                 "SaleGoldPrice", card.get("Price").getAsDouble(), "ReduceMoney", card.get("DeuPrice").getAsDouble(), "Orders", orders);
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.first.chujiayoupin.module.my.ui.MyOrderActivity;
 import com.first.chujiayoupin.module.my.ui.MyTracksActivity;
 import com.first.chujiayoupin.module.my.vipcard.GoldCardActivity;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import shopstub.User;
 
@@ -77,6 +80,14 @@ public class MyTabTest extends JobTestBase {
         assertTrue(shows("我的粉丝"));
         assertTrue(shows("素材库"));
         assertFalse(texts().contains("我的好友"));
+        // sharing the shop sends the shop's invitation link (once the avatar is ready)
+        assertTrue(waitFor(() -> {
+            tapId(R.id.new_open_share_member);
+            return texts().contains("复制链接");
+        }));
+        tap("复制链接");
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://m.shop.example/shop?inviter=" + u.id, clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
