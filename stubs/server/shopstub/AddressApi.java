@@ -39,6 +39,8 @@ final class AddressApi {
             User u = r.needUser();
             Map<String, Object> a = found(u, r.str("Id", ""));
             for (Map<String, Object> b : addresses(u)) b.put("IsDefault", b == a);
+            addresses(u).remove(a);
+            addresses(u).add(0, a);
             return null;
         });
         s.on("/customeraddress/delete", r -> {
@@ -50,7 +52,10 @@ final class AddressApi {
         });
     }
 
-    /** The customer's addresses, oldest first; each one as the app reads it (OrderConfirm.RepAddresse). */
+    /**
+     * The customer's addresses, the default first and the rest oldest first; each one as the app
+     * reads it (OrderConfirm.RepAddresse).
+     */
     static List<Map<String, Object>> addresses(User u) {
         return u.bag("addresses", ArrayList<Map<String, Object>>::new);
     }

@@ -64,7 +64,7 @@ public class AddressTest extends JobTestBase {
         assertTrue(addresses("13900000802").isEmpty());
     }
 
-    /** 设为默认 moves the default to the tapped row; deleting it (after the question) leaves the other. */
+    /** 设为默认 makes the tapped row the default, listed first; deleting it (after the question) leaves the other. */
     @Test
     public void setAnotherDefaultThenDeleteIt() throws Exception {
         signIn("13900000803");
@@ -76,11 +76,12 @@ public class AddressTest extends JobTestBase {
         assertEquals("设为默认", text(rows, 1, R.id.iv_address_hint));
         tap(rows.getChildAt(1).findViewById(R.id.default_address));
         assertTrue(waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(waitFor(() -> text(rows, 1, R.id.iv_address_hint).equals("默认地址")));
-        assertEquals("设为默认", text(rows, 0, R.id.iv_address_hint));
-        assertEquals(true, addresses("13900000803").get(1).get("IsDefault"));
+        assertTrue(waitFor(() -> text(rows, 0, R.id.tv_address).startsWith("新疆")));
+        assertEquals("默认地址", text(rows, 0, R.id.iv_address_hint));
+        assertEquals("设为默认", text(rows, 1, R.id.iv_address_hint));
+        assertEquals(true, addresses("13900000803").get(0).get("IsDefault"));
 
-        tap(rows.getChildAt(1).findViewById(R.id.tv_delete));
+        tap(rows.getChildAt(0).findViewById(R.id.tv_delete));
         assertTrue(shows("是否确认删除地址？"));
         tap("确定");
         assertTrue(waitFor(() -> rows.getChildCount() == 1));

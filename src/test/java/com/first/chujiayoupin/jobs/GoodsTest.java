@@ -175,6 +175,9 @@ public class GoodsTest extends JobTestBase {
             }
         }));
         assertFalse(texts().contains("配送至"));
+        // the goods page opened again shows the chosen (now default) address
+        Activity again = goods("201");
+        assertTrue(texts(again), shows(again, "上海市上海市黄浦区南京路2号"));
 
         assertTrue(waitFor(() -> goods.getBitmap() != null));
         tapId(R.id.title_share_goods);
