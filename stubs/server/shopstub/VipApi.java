@@ -17,8 +17,9 @@ import static shopstub.ShopServer.obj;
  * Growth value (exp) comes from completed orders (expPerYuan of the money paid) and from opening
  * the gold card (its Exp). The level (User.identity) is the highest of shop-data.json's
  * "vip".levels whose Exp the customer has reached, a Card level only with a paid gold card; a new
- * level sets User.upgradeTips. The gold card is bought as an order of its Price, paid like any
- * order (the billing stand-ins leave it unpaid; balance pay pays it); once paid it is complete.
+ * level sets User.upgradeTips. The gold card is bought as an order of its Price (the unpaid one,
+ * when there is one), paid like any order (the billing stand-ins leave it unpaid; balance pay pays
+ * it); once paid it is complete.
  * Friends are the data file's "fans" (members who came through the customer's links).
  */
 final class VipApi {
@@ -167,6 +168,8 @@ final class VipApi {
                 asked = -1;
             }
             if (Math.abs(asked - price) > 0.001) throw new Fail("1900011", "金卡价格已变动，请刷新后重试");
+            for (Order o : cardOrders(u))
+                if (o.state == 1) return obj("OrderNo", o.no, "PayState", "0", "MemberId", String.valueOf(u.id), "OrderMoney", o.money());
             Order o = new Order(r.store, u);
             Order.Line l = new Order.Line();
             l.id = r.store.nextId();

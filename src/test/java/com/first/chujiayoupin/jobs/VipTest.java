@@ -90,6 +90,11 @@ public class VipTest extends JobTestBase {
         settle();
         assertFalse(pay.isFinishing());
         assertEquals("普通会员", me().getVipLevelName());
+        // coming back pays the same card order: one 待付款 on the my tab
+        Cache.INSTANCE.putCache(UpdateGoldCardActivity.class.getName() + "to" + GoldPayActivity.class.getName() + "-data", 99.0);
+        open(GoldPayActivity.class);
+        assertTrue(texts(), shows("99.0"));
+        assertEquals(1, (int) me().getOrders().get(0));
     }
 
     @Test
