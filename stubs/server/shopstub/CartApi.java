@@ -5,6 +5,7 @@ package shopstub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -34,8 +35,9 @@ final class CartApi {
                 JsonObject[] ps = ProductApi.spec(r.store, l.specId);
                 if (r.bool("CheckSellOut") && !available(r.store, ps)) l.checked = false;
                 JsonObject p = ps[0], sp = ps[1];
+                // ImgUrl: the picture's path on the image host, which the cart screen puts before it
                 products.add(obj("Id", String.valueOf(l.id), "ProductId", p.get("Id"), "SpecId", sp.get("Id"),
-                        "Name", p.get("Name"), "ImgUrl", sp.get("ImgUrl"), "Spec", specName(sp), "Price", sp.get("Price"),
+                        "Name", p.get("Name"), "ImgUrl", URI.create(sp.get("ImgUrl").getAsString()).getPath(), "Spec", specName(sp), "Price", sp.get("Price"),
                         "Num", l.num, "Stock", ProductApi.stock(r.store, sp), "Limit", p.get("LimitCount"),
                         "IsChecked", l.checked, "IsDisplay", ProductApi.shown(p)));
             }
