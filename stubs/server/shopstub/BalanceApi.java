@@ -19,7 +19,7 @@ import static shopstub.ShopServer.obj;
  * money out), kept by User.addBalance. The detail tells the kind as the app reads it: OutType 2 an
  * order's payment, 3 a withdrawal; InType 2 an order's refund, 3 an after-sales refund. A
  * withdrawal needs the real-name check passed, at least "minWithdraw" yuan and at most the
- * balance, and a card number of the bank named; it is "已提交" until "withdrawSeconds" have
+ * balance, a bank of the list and a card number of it; it is "已提交" until "withdrawSeconds" have
  * passed, then "已到账". Sales (售货明细) are the paid orders of the customer's shop, which in
  * the stand-in is their own (UserData.ShopNo is the customer's id); each earns rewardRate of its
  * money, "待到账" until the order completes, "已失效" if it is cancelled. Data: shop-data.json's
@@ -137,7 +137,9 @@ final class BalanceApi {
                 throw new Fail("400", "提现金额大于" + rules(r.store).get("minWithdraw").getAsString() + "元才可继续申请");
             if (Math.round(money * 100) != money * 100) throw new Fail("400", "请输入正确的金额");
             if (!card.matches("\\d{12,19}")) throw new Fail("400", "银行卡号格式不正确");
-            if (bank.isEmpty()) throw new Fail("400", "请选择开户行");
+            boolean listed = false;
+            for (JsonElement e : rules(r.store).getAsJsonArray("banks")) listed |= e.getAsJsonObject().get("BankName").getAsString().equals(bank);
+            if (!listed) throw new Fail("400", "请选择开户行");
             String cardBank = bankOf(r.store, card);
             if (!cardBank.isEmpty() && !cardBank.equals(bank)) throw new Fail("400", "银行卡号与开户行不符");
             synchronized (u) {

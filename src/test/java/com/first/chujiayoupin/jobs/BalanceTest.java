@@ -123,13 +123,17 @@ public class BalanceTest extends JobTestBase {
 
     @Test
     public void theCardNumberFindsItsBank() {
-        shopkeeper("13800002103", 1);
+        User u = shopkeeper("13800002103", 1);
         openReflect();
         assertTrue(texts(), shows("选择银行"));
         type(R.id.et_bank_account, "6217001234567890");
         assertTrue(texts(), shows("中国建设银行"));
         type(R.id.et_bank_account, "9999001234567890");
         assertTrue(texts(), shows("查询不到相关银行，您可直接选择相应银行"));
+        // the hint is sent as the bank: the server refuses it and the money stays
+        amount("50");
+        assertTrue(waitFor(() -> "请选择开户行".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(200.0, u.balance, 0.001);
     }
 
     @Test
