@@ -17,13 +17,13 @@ import static shopstub.ShopServer.obj;
 /**
  * A customer's balance is User.balance and its records User.balanceRecords (Turn 1 money in, 2
  * money out), kept by User.addBalance. The detail tells the kind as the app reads it: OutType 2 an
- * order's payment, 3 a withdrawal; InType 2 an order's refund, 3 an after-sales refund. A
- * withdrawal needs the real-name check passed, at least "minWithdraw" yuan and at most the
- * balance, a bank of the list and a card number of it; it is "已提交" until "withdrawSeconds" have
- * passed, then "已到账". Sales (售货明细) are the paid orders of the customer's shop, which in
+ * order's payment, 3 a withdrawal; InType 2 an order's refund, 3 an after-sales refund, 7 a sales
+ * reward. A withdrawal needs the real-name check passed, at least "minWithdraw" yuan and at most
+ * the balance, a bank of the list and a card number of it; it is "已提交" until "withdrawSeconds"
+ * have passed, then "已到账". Sales (售货明细) are the paid orders of the customer's shop, which in
  * the stand-in is their own (UserData.ShopNo is the customer's id); each earns rewardRate of its
- * money, "待到账" until the order completes, "已失效" if it is cancelled. Data: shop-data.json's
- * "balance".
+ * money, "待到账" until the order completes and credits it to the balance (已到账), "已失效" if it
+ * is cancelled. Data: shop-data.json's "balance".
  */
 final class BalanceApi {
     static JsonObject rules(Store s) {
@@ -55,14 +55,14 @@ final class BalanceApi {
         return out;
     }
 
-    /** {rewards still to come, money withdrawn} of the customer, as the my tab shows them. */
+    /** {rewards still to come, rewards earned} of the customer, as the my tab shows them. */
     static double[] totals(Store s, User u) {
-        double toGet = 0, withdrawn = 0;
-        for (Order o : sales(u)) if (saleState(o) == 1) toGet += reward(s, o);
-        synchronized (u) {
-            for (Map<String, Object> rec : u.balanceRecords) if (Integer.valueOf(3).equals(rec.get("OutType"))) withdrawn += (double) rec.get("Balance");
+        double toGet = 0, earned = 0;
+        for (Order o : sales(u)) {
+            if (saleState(o) == 1) toGet += reward(s, o);
+            else if (saleState(o) == 2) earned += reward(s, o);
         }
-        return new double[] {Math.round(toGet * 100) / 100.0, Math.round(withdrawn * 100) / 100.0};
+        return new double[] {Math.round(toGet * 100) / 100.0, Math.round(earned * 100) / 100.0};
     }
 
     static void register(ShopServer s) {
@@ -93,8 +93,8 @@ final class BalanceApi {
                     if (!rec.get("Id").equals(id)) continue;
                     Map<String, Object> out = new LinkedHashMap<>(rec);
                     boolean in = rec.get("Turn").equals(1), order = !"".equals(rec.get("OrderNo")), support = !"".equals(rec.get("SupportNo"));
-                    if (in && order) out.put("InType", support ? 3 : 2);
-                    if (in && order) out.put("RefundReason", rec.get("TypeName"));
+                    if (in && order && rec.get("InType").equals(1)) out.put("InType", support ? 3 : 2);
+                    if (in && order && rec.get("InType").equals(1)) out.put("RefundReason", rec.get("TypeName"));
                     if (!in && !rec.get("OutType").equals(3)) out.put("OutType", order ? 2 : rec.get("OutType"));
                     if (rec.get("OutType").equals(3)) {
                         long done = (long) rec.get("Applied") + rules(r.store).get("withdrawSeconds").getAsLong() * 1000;

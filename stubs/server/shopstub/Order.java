@@ -115,11 +115,14 @@ public final class Order {
         OrderApi.coupon(store, user, couponId).remove("Used");
     }
 
+    /** Completes the order: its sales reward (BalanceApi) reaches the balance. */
     void complete() {
         state = 5;
         commentState = 1;
         doneTime = System.currentTimeMillis();
         MessageApi.orderMessage(store, this, 3, "订单已完成");
+        double reward = BalanceApi.reward(store, this);
+        if (reward > 0 && !VipApi.cardOrders(user).contains(this)) user.addBalance(reward, "销售奖励", no, "").put("InType", 7);
     }
 
     /** A line as the app reads it (MyOrderDetails.ROrderDetails). */

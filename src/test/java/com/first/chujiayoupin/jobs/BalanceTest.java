@@ -179,6 +179,15 @@ public class BalanceTest extends JobTestBase {
         assertTrue(texts(), shows("待到账：¥" + Math.round(waiting.money() * 5) / 100.0));
         assertTrue(texts(), shows("已到账：¥" + Math.round(done.money() * 5) / 100.0));
         assertTrue(texts().contains("买家实付：¥" + done.money()));
+        // the completed sale's reward is in the balance, its records and the my tab's 累计收益
+        double reward = Math.round(done.money() * 5) / 100.0;
+        User u = server.store.user("13800002106");
+        assertEquals(reward, u.balance, 0.001);
+        open(BalanceDetailsActivity.class);
+        assertTrue(texts(), shows("+" + reward));
+        u.identity = 2;
+        MyTabTest.myTab();
+        assertEquals(String.format("%.2f", reward), ((TextView) view(R.id.new_my_vip_total)).getText().toString());
     }
 
     @Test
