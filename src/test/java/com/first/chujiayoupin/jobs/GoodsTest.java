@@ -88,6 +88,12 @@ public class GoodsTest extends JobTestBase {
         assertTrue(waitFor(() -> ShoppingTest.num("1012") == 2));
         TextView badge = goods.findViewById(R.id.tv_car_num);
         assertTrue(waitFor(() -> badge.isShown() && "2".contentEquals(badge.getText())));
+        // the page's own 加入购物车 row opens the same picker; adding there counts in the badge too
+        tapId(R.id.ll_parent_addToCar);
+        tap(withText("15包"));
+        tapId(R.id.bt_add_to_car);
+        assertTrue(waitFor(() -> ShoppingTest.num("1011") > 0));
+        assertTrue(waitFor(() -> String.valueOf(2 + ShoppingTest.num("1011")).contentEquals(badge.getText())));
     }
 
     @Test

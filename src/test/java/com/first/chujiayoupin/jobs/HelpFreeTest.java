@@ -82,6 +82,26 @@ public class HelpFreeTest extends JobTestBase {
         assertTrue(texts(mine), shows(mine, "助力成功，请在我的订单中查看"));
     }
 
+    /** The same sign-up from the goods page a row opens: 免费领, the spec, the address, 确定. */
+    @Test
+    public void signUpFromTheGoodsPage() throws Exception {
+        customer("13800001407");
+        HelpFreeActivity list = open(HelpFreeActivity.class);
+        assertTrue(texts(list), shows(list, "不粘炒锅"));
+        tap("不粘炒锅");
+        Activity goods = next(list);
+        assertTrue(goods instanceof HelpGoodsDetailActivity);
+        assertTrue(texts(goods), shows(goods, "不粘炒锅"));
+        tapId(R.id.h_confirmOrder);
+        tapId(R.id.h_bt_confirm);
+        assertTrue(texts(), shows("解放大道3号"));
+        tap("赵六");
+        tap("确定");
+        Activity details = next(goods);
+        assertTrue(details instanceof HelpDetailsActivity);
+        assertTrue(texts(details), shows(details, "再邀请3位好友助力即可免费领取"));
+    }
+
     @Test
     public void aProductWithNothingToGiveIsRefused() throws Exception {
         customer("13800001402");

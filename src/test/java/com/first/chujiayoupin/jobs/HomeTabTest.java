@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.first.chujiayoupin.JobTestBase;
 import com.first.chujiayoupin.R;
 import com.first.chujiayoupin.module.classify.ui.ClassifyCommActivity;
+import com.first.chujiayoupin.module.commodity.ui.GrassCommunityActivity;
 import com.first.chujiayoupin.module.commodity.ui.HotVenueActivity;
 import com.first.chujiayoupin.module.main.login.LoginActivity;
 import com.first.chujiayoupin.module.main.SplashActivity;
@@ -63,6 +64,8 @@ public class HomeTabTest extends JobTestBase {
         assertTrue(reveal(list, "点场"));
         assertTrue(reveal(list, "¥39.9"));        // subject 美妆节's goods at their sale price
         assertTrue(reveal(list, "种草社区"));
+        tap(inList(list, R.id.tv_grass));
+        assertTrue(next(main) instanceof GrassCommunityActivity);
         assertTrue(reveal(list, "99元任选3件"));   // the second single-area entry
         // 猜你喜欢: every shown product, best sellers first; the hidden one is left out
         assertTrue(reveal(list, "猜你喜欢"));
@@ -84,7 +87,12 @@ public class HomeTabTest extends JobTestBase {
         assertEquals(Arrays.asList("零食", "茶饮", "全部"), column(food, R.id.category_name));
         assertEquals(Arrays.asList("坚果礼盒", "高山红茶"), column(food, R.id.tv_product_name));
         assertTrue(reveal(food, "98.00%好评"));
-        // the sort title: newest first, then back to best sellers
+        // the sort title: 价格 cheapest first, then dearest first; newest first, then best sellers
+        assertTrue(reveal(food, "销量"));
+        tap(inList(food, R.id.ll_price_sort));
+        assertTrue(reveal(food, "销量"));
+        tap(inList(food, R.id.ll_price_sort));
+        assertEquals(Arrays.asList("高山红茶", "坚果礼盒"), column(food, R.id.tv_product_name));
         assertTrue(reveal(food, "销量"));
         tap(inList(food, R.id.tv_new));
         assertEquals(Arrays.asList("高山红茶", "坚果礼盒"), column(food, R.id.tv_product_name));

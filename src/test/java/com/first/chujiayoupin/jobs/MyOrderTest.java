@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.first.chujiayoupin.module.my.ui.NewMyView;
 import com.renlalix.base_lib.data.cache.Cache;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import shopstub.Order;
 
@@ -150,6 +152,21 @@ public class MyOrderTest extends JobTestBase {
         assertTrue(next(info) instanceof OrderDetailsActivity);
         assertTrue(shows("订单编号：" + order.no));
         assertTrue(drawnWhole("订单编号：" + order.no));
+    }
+
+    /** Pulling the orders up past their end shows the loading row, then the list settles back on its last row. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list moves while drawn
+    public void pullingPastTheEndSettlesBack() throws Exception {
+        signIn("13900000907");
+        FillOrderTest.unpaidOrder("13900000907", "1011", 1);
+        FillOrderTest.unpaidOrder("13900000907", "1011", 1);
+        MyOrderActivity orders = orders(0);
+        RecyclerView list = (RecyclerView) page(orders, 0);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 6));
+        drag(list, -400);
+        frames(orders);
+        assertEquals(list.getHeight(), list.getChildAt(list.getChildCount() - 1).getBottom());
     }
 
     /** My orders on tab type, as the my tab's order cells open it. */

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.first.chujiayoupin.JobTestBase;
 import com.first.chujiayoupin.R;
+import com.first.chujiayoupin.module.main.BalanceActivity;
 import com.first.chujiayoupin.module.main.MainActivity;
 import com.first.chujiayoupin.module.my.setting.ui.SettingsActivity;
 import com.first.chujiayoupin.module.my.ui.MyFavoriteActivity;
@@ -75,8 +76,13 @@ public class MyTabTest extends JobTestBase {
         signIn("13800000032");
         User u = server.store.user("13800000032");
         u.identity = 2;
-        myTab();
+        MainActivity main = myTab();
         assertTrue(texts(), shows("白金店主   成长值 0"));
+        // 待到账 and 累计收益 open the wallet
+        tapId(R.id.new_my_vip_wait_price);
+        assertEquals(BalanceActivity.class.getName(), startedBy(main));
+        tapId(R.id.new_my_vip_total);
+        assertEquals(BalanceActivity.class.getName(), startedBy(main));
         assertTrue(shows("我的粉丝"));
         assertTrue(shows("素材库"));
         assertFalse(texts().contains("我的好友"));

@@ -44,9 +44,9 @@ class FightingGroupActivity: BaseActivity() {
     val data by lazy { Cache.popCache(GroupLeftView::class.java.name+"to"+this.javaClass.name + "-data") as Pair<Int, Int> }
 
     override fun initData() {
-        // data is (product id, activity id); the request, like setModel2 below, takes the
-        // activity first.
-        load(ConnectApi::class.java).GroupContinueList(GroupContinueListParam(data.second, data.first)).call {
+        // The request passes first then second, but setModel2 below takes them in the opposite
+        // order.
+        load(ConnectApi::class.java).GroupContinueList(GroupContinueListParam(data.first, data.second)).call {
             list = result.results
             tv_fighting_sum.text = "共有${list.size}人发起拼团～"
             rv_fighting.toBpAdapter().notifyDataSetChanged(list)

@@ -46,7 +46,7 @@ class HGoodsPullHandler(private val activity: HelpGoodsDetailActivity, private v
 
             // Every field read with !! here must be present in the response, or this callback
             // throws before any view is updated.
-            activity.helpGoods = HelpFreeGoods.HActivityHelpList(Integer.valueOf(idd), 0, imgUrl!!, name!!, 0, defaultValue!!, defaultValue2!!, totalStock!!, 0, 0, 0.0, 0.0, 0.0, activity.hList, timer!!, customId!!, customHelpId!!)
+            activity.helpGoods = HelpFreeGoods.HActivityHelpList(0, Integer.valueOf(idd), imgUrl!!, name!!, 0, defaultValue!!, defaultValue2!!, totalStock!!, 0, 0, 0.0, 0.0, 0.0, activity.hList, timer!!, customId!!, customHelpId!!)
 
             // Each spec becomes a fresh HSepList appended to activity.hList; hSepList ends up
             // holding the last spec.

@@ -28,8 +28,6 @@ class CommunityCreator(val outer: RecommendInitLambda) :
                 findViewById<RecyclerView>(R.id.rv_community).isFocusableInTouchMode = false
                 findViewById<RecyclerView>(R.id.rv_community).requestFocus()
 
-                findViewById<FrameLayout>(R.id.tv_grass).onClick {
-                    // 进入种草
-                }
+                findViewById<FrameLayout>(R.id.tv_grass).onClick { GrassCommunityClick(outer.outer)(this, it) }
             }
         }

@@ -49,44 +49,19 @@ internal class HomePager3ItemBinder(private val outer: HomePageInitLambda) :
                 v.findViewById<TextView>(R.id.tv_new).textColorResource = R.color.c666
             }
         }
-        // Click handlers are bound only for sizes 2 and 3; other sizes get none.
+        // Click handlers are bound only for sizes 2 and 3; other sizes get none. The filters
+        // cycle the price sort 0 -> 1 (low to high) -> 2 (high to low) -> 1.
         when (data.data.size) {
             2 -> {
                 v.findViewById<TextView>(R.id.tv_new).setShow(false)
-                // Toggles the sales flag and resets price sorting, e.g. [1, 2] sends [0, 0].
-                v.findViewById<TextView>(R.id.tv_xl).onClick {
-                    val temp: Int = if ((data.data[0] as Int) != 0) 0 else 1
-                    outer.filterProduct(intArrayOf(temp, 0))
-                }
-                v.findViewById<LinearLayout>(R.id.ll_price_sort).onClick {
-                    // From state 0 this sends 1, from any other state 0, and clears the sales
-                    // flag.
-                    val temp: Int = if ((data.data[1] as Int) == 0) 1 else 0
-                    outer.filterProduct(intArrayOf(0, temp))
-                }
+                v.findViewById<TextView>(R.id.tv_xl).onClick { CategorySalesFilter(this@HomePager3ItemBinder, data)(this, it) }
+                v.findViewById<LinearLayout>(R.id.ll_price_sort).onClick { CategoryPriceFilter(this@HomePager3ItemBinder, data)(this, it) }
             }
             3 -> {
                 v.findViewById<TextView>(R.id.tv_new).setShow(true)
-                // Toggles only the new flag, keeping the other two entries as they are.
-                v.findViewById<TextView>(R.id.tv_new).onClick {
-                    val temp: Int = if ((data.data[2] as Int) != 0) 0 else 1
-                    outer.filterProduct(intArrayOf(data.data[0] as Int, data.data[1] as Int, temp))
-                }
-                v.findViewById<TextView>(R.id.tv_xl).onClick {
-                    val temp: Int = if ((data.data[0] as Int) != 0) 0 else 1
-                    outer.filterProduct(
-                        intArrayOf(
-                            temp,
-                            data.data[1] as Int,
-                            data.data[2] as Int
-                        )
-                    )
-                }
-                // Resets the sales flag but keeps the new flag, e.g. [1, 0, 1] sends [0, 1, 1].
-                v.findViewById<LinearLayout>(R.id.ll_price_sort).onClick {
-                    val temp: Int = if ((data.data[1] as Int) == 0) 1 else 0
-                    outer.filterProduct(intArrayOf(0, temp, data.data[2] as Int))
-                }
+                v.findViewById<TextView>(R.id.tv_new).onClick { CategoryTimeFilter(this@HomePager3ItemBinder, data)(this, it) }
+                v.findViewById<TextView>(R.id.tv_xl).onClick { CategorySalesAltFilter(this@HomePager3ItemBinder, data)(this, it) }
+                v.findViewById<LinearLayout>(R.id.ll_price_sort).onClick { CategoryPriceAltFilter(this@HomePager3ItemBinder, data)(this, it) }
             }
         }
     }

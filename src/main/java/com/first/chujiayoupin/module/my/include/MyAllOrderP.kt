@@ -41,7 +41,7 @@ fun MyOrderView.initAllOrderRcy(){
     recycler.vertical()
     recycler.minimumHeight = recycler.height - recycler.dip(80)
     recycler.onPullLoad { downLoad() }
-    recycler.onPullNext { }
+    recycler.onPullNext(AllOrderRcyReset)
     val allorderRev = recycler.findViewById<BMPRecyclerView>(R.id.rv_allorder)
     allorderRev.adapter = object :BpAdapter<SOrerDetails>(){
         override fun getView(context: Context, type: Int): View {

@@ -39,9 +39,9 @@ internal class NewMyVipItemBinder(private val owner: NewMyView) : (DazzleAdapter
 
         item.findViewById<TextView>(R.id.new_my_vip_price).text = to2Double(data.data.balance)
         item.findViewById<TextView>(R.id.new_my_vip_wait_price).text = to2Double(data.data.togetMoney)
-        item.findViewById<TextView>(R.id.new_my_vip_wait_price).onClick {  }
+        item.findViewById<TextView>(R.id.new_my_vip_wait_price).onClick(OpenBalanceActivityAction(owner, data).onClick)
         item.findViewById<TextView>(R.id.new_my_vip_total).text = to2Double(data.data.totalWithdrawMoney)
-        item.findViewById<TextView>(R.id.new_my_vip_total).onClick {  }
+        item.findViewById<TextView>(R.id.new_my_vip_total).onClick(OpenBalanceActivityWithCacheAction(owner, data).onClick)
         item.findViewById<TextView>(R.id.new_my_vip_goto_withdraw).onClick(OpenReflectWithUserDataAction(owner, data).onClick)
         item.findViewById<Button>(R.id.new_my_vip_details).onClick(OpenSalesDetailsAction(owner, data).onClick)
         item.findViewById<FrameLayout>(R.id.new_my_vip_fl_update).onClick(OpenUpgradeVipAction(owner, data).onClick)

@@ -569,7 +569,7 @@ class GoodsLeft(context: Context) : BaseView(context) {
         if ((model?.product?.specs?.size ?: 0) > 1) {
             val pop = showPop(specificationView)
             specificationView.close {
-                pop.dismiss()
+                AddToCarDismissLambda(pop, this)(it)
                 notifyData()
             }
             return
