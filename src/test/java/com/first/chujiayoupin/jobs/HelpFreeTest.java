@@ -34,6 +34,21 @@ public class HelpFreeTest extends JobTestBase {
         return row.findViewById(id);
     }
 
+    /**
+     * The spec popup (its only spec comes chosen), the address popup and its confirmation; the
+     * sign-up's details open from the screen the popups came on, 3 helpers short.
+     */
+    private static Activity confirmSignUp(Activity from) {
+        tapId(R.id.h_bt_confirm);
+        assertTrue(texts(), shows("解放大道3号"));
+        tap("赵六");
+        tap("确定");
+        Activity details = next(from);
+        assertTrue(details instanceof HelpDetailsActivity);
+        assertTrue(texts(details), shows(details, "再邀请3位好友助力即可免费领取"));
+        return details;
+    }
+
     @Test
     public void signUpThenFollowItInMyFreeGoods() throws Exception {
         customer("13800001401");
@@ -42,14 +57,7 @@ public class HelpFreeTest extends JobTestBase {
         View get = inRow("不粘炒锅", R.id.get);
         assertEquals("免费领", ((TextView) get).getText().toString());
         tap(get);
-        // the spec popup (its only spec comes chosen), the address popup and its confirmation
-        tapId(R.id.h_bt_confirm);
-        assertTrue(texts(), shows("解放大道3号"));
-        tap("赵六");
-        tap("确定");
-        Activity details = next(list);
-        assertTrue(details instanceof HelpDetailsActivity);
-        assertTrue(texts(details), shows(details, "再邀请3位好友助力即可免费领取"));
+        Activity details = confirmSignUp(list);
         tap("去邀请");
         assertEquals("3位", ((TextView) view(R.id.invatation_people_nuber)).getText().toString());
 
@@ -93,13 +101,7 @@ public class HelpFreeTest extends JobTestBase {
         assertTrue(goods instanceof HelpGoodsDetailActivity);
         assertTrue(texts(goods), shows(goods, "不粘炒锅"));
         tapId(R.id.h_confirmOrder);
-        tapId(R.id.h_bt_confirm);
-        assertTrue(texts(), shows("解放大道3号"));
-        tap("赵六");
-        tap("确定");
-        Activity details = next(goods);
-        assertTrue(details instanceof HelpDetailsActivity);
-        assertTrue(texts(details), shows(details, "再邀请3位好友助力即可免费领取"));
+        confirmSignUp(goods);
     }
 
     @Test
