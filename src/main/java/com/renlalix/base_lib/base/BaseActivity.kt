@@ -53,9 +53,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /**
      * Sets the title bar the layout carries: the text of tv_title, and fl_title_back finishes
-     * the screen. A layout without them is left as it is.
+     * the screen; a web page's own bar (fl_web_title) shows. A layout without them is left as it is.
      */
     fun initTitle(str: String) {
+        findViewById<View>(R.id.fl_web_title)?.visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_title)?.text = str
         findViewById<View>(R.id.fl_title_back)?.setOnClickListener { finish() }
     }

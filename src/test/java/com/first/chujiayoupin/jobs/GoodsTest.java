@@ -212,6 +212,7 @@ public class GoodsTest extends JobTestBase {
         Activity kf = next(goods);
         assertTrue(kf instanceof GoodsKfActivity);
         assertEquals("http://kf.shop.example/chat", shadowOf((WebView) kf.findViewById(R.id.base_webview)).getLastLoadedUrl());
+        assertTrue(texts(kf), shows(kf, "客服"));
     }
 
     @Test

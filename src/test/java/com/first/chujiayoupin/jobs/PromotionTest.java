@@ -176,7 +176,13 @@ public class PromotionTest extends JobTestBase {
         tapId(R.id.tv_banner);
         Activity page = next(main);
         assertTrue(page instanceof BannerActivity);
-        assertEquals("http://m.shop.example/a/1", shadowOf((WebView) page.findViewById(R.id.base_webview)).getLastLoadedUrl());
+        WebView web = page.findViewById(R.id.base_webview);
+        assertEquals("http://m.shop.example/a/1", shadowOf(web).getLastLoadedUrl());
+        // the page's title heads the screen, whose back button closes it
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "五月美妆节");
+        assertTrue(texts(page), shows(page, "五月美妆节"));
+        tapId(R.id.fl_title_back);
+        assertTrue(page.isFinishing());
 
         HotVenueActivity venue = open(HotVenueActivity.class);
         assertTrue(shows(venue, "热播会场(2)"));
