@@ -8,6 +8,7 @@ import android.graphics.Matrix
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.support.v4.content.FileProvider
 import com.renlalix.base_lib.data.file.createNewFile
 import java.io.File
 
@@ -19,10 +20,13 @@ object FileUtil {
     /** Number of the next picture saveImageToSdCard writes. */
     private var imgIndex = 0
 
-    /** Opens the camera; the photo is written to file and the answer comes with requestCode. */
+    /**
+     * Opens the camera; the photo is written to file (handed out through the app's FileProvider,
+     * as the camera may not open a file: uri) and the answer comes with requestCode.
+     */
     fun startActionCapture(activity: Activity, file: File?, requestCode: Int) {
-        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        if (file != null) intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        if (file != null) intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file))
         activity.startActivityForResult(intent, requestCode)
     }
 

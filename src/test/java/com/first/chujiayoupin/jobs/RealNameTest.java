@@ -24,7 +24,7 @@ import com.first.chujiayoupin.service.ConnectApi;
 import com.renlalix.base_lib.data.cache.Cache;
 import com.renlalix.base_lib.net.NetKt;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.OutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +55,14 @@ public class RealNameTest extends JobTestBase {
         tapId(camera ? R.id.tv_photo : R.id.tv_picture);
         Intent asked = shadowOf(auth).getNextStartedActivity();
         assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, asked.getAction());
-        File f = camera ? new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
-                : File.createTempFile("card", ".jpg");
-        Files.write(f.toPath(), new byte[] {1, 2, 3});
-        shadowOf(auth).receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
+        assertFalse("the photo popup stays open", texts().contains("从相册选取"));
+        Uri photo = camera ? (Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Uri.fromFile(File.createTempFile("card", ".jpg"));
+        // the camera writes the photo where it is told; the album's picture is a file
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(photo)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        if (camera) assertEquals("the photo lands in the file the form uploads", 3, auth.getImageFile().length());
+        shadowOf(auth).receiveResult(asked, Activity.RESULT_OK, camera ? null : new Intent().setData(photo));
     }
 
     static RealNameAuthenticationActivity filledForm(String phone, String idCard) throws Exception {
