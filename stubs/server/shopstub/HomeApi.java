@@ -86,13 +86,14 @@ final class HomeApi {
     private static Map<String, Object> seckill(Store s) {
         Calendar c = Calendar.getInstance();
         long now = c.getTimeInMillis();
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        long begin = -1;
+        long today = c.getTimeInMillis(), begin = -1;
         for (JsonElement h : s.data.getAsJsonObject("rules").getAsJsonArray("seckillHours")) {
-            c.set(Calendar.HOUR_OF_DAY, h.getAsInt());
-            if (begin < 0 || c.getTimeInMillis() <= now) begin = c.getTimeInMillis();
+            long at = today + h.getAsInt() * 3600000L;
+            if (begin < 0 || at <= now) begin = at;
         }
         return obj("ActivityId", 0, "ActivityName", "限时秒杀", "ImgUrl", s.ruleText("seckillImgUrl"),
                 "BeginTime", Store.time(begin), "Countdown", Math.max(0, (begin - now) / 1000));

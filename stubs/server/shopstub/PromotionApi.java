@@ -125,14 +125,16 @@ final class PromotionApi {
         List<Map<String, Object>> out = new ArrayList<>();
         Calendar c = Calendar.getInstance();
         long now = c.getTimeInMillis();
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
+        long today = c.getTimeInMillis();
         List<Integer> hours = new ArrayList<>();
         for (JsonElement h : s.data.getAsJsonObject("rules").getAsJsonArray("seckillHours")) hours.add(h.getAsInt());
         for (int i = 0; i < hours.size(); i++) {
-            c.set(Calendar.HOUR_OF_DAY, hours.get(i));
-            long begin = c.getTimeInMillis(), end = begin + (i + 1 < hours.size() ? hours.get(i + 1) - hours.get(i) : 24 - hours.get(i)) * 3600000L;
+            // counted from today's midnight: an hour before it (-1) is yesterday's, and the next stay today's
+            long begin = today + hours.get(i) * 3600000L, end = begin + (i + 1 < hours.size() ? hours.get(i + 1) - hours.get(i) : 24 - hours.get(i)) * 3600000L;
             int state = now < begin ? 0 : now < end ? 1 : 2;
             List<Object> spikes = new ArrayList<>();
             for (JsonElement e : s.data.getAsJsonObject("spike").getAsJsonArray("products")) {
