@@ -15,7 +15,11 @@ class Base64Uitls {
         // Valid NO_WRAP base64 has a length divisible by 4, so any other length returns the input
         // unchanged.
         if (str.length % 4 != 0) return string
-        val decode = Base64.decode(str, Base64.NO_WRAP)
+        val decode = try {
+            Base64.decode(str, Base64.NO_WRAP)
+        } catch (e: IllegalArgumentException) {
+            return string
+        }
         val s = String(decode, Charsets.UTF_8)
 
         // Bytes that are not valid UTF-8 become replacement characters, so re-encoding them no
