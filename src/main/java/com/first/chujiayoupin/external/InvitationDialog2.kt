@@ -44,7 +44,7 @@ class InvitationDialog2(context: Context, val type: Int, val model: MineBargainD
                 getV()!!.findViewById<TextView>(R.id.tv_qun_num).text =
                     TextStorage().addText("分享群聊进度：").addText("${model.activityFriendsHelpDetails.oneNum}/${model.activityFriendsHelpDetails.oneNumCount}",textColor = "#eb7a7a").spb
                 getV()!!.findViewById<TextView>(R.id.tv_share_continue).text =
-                    TextStorage().addText("继续分享${model.activityFriendsHelpDetails.oneNumCount}个群聊，再").addText("多砍${model.activityFriendsHelpDetails.shareOnePrice}元",textColor = "#eec83f").spb
+                    TextStorage().addText("继续分享${model.activityFriendsHelpDetails.oneNumCount - model.activityFriendsHelpDetails.oneNum}个群聊，再").addText("多砍${model.activityFriendsHelpDetails.shareOnePrice}元",textColor = "#eec83f").spb
 
             }
             2->{
