@@ -20,7 +20,7 @@ import org.json.JSONObject
 class MyReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        // Any exception in the branches below ends up here and is dropped, including one from a
+        // Any exception in the branches below ends up here and is logged, including one from a
         // missing extras bundle hitting the `!!` calls.
         try {
             val bundle = intent.extras
@@ -58,7 +58,7 @@ class MyReceiver : BroadcastReceiver() {
                                     val myKey = it.next()
                                     // A non-numeric key throws NumberFormatException, which the
                                     // JSONException catch below does not take. The outer catch
-                                    // drops it and no screen opens.
+                                    // logs it and no screen opens.
                                     val type = Integer.parseInt(myKey)
                                     // The value must itself be JSON text. A missing key gives an
                                     // empty string here, which fails to parse and is caught below.
@@ -105,7 +105,7 @@ class MyReceiver : BroadcastReceiver() {
                                     }
                                 }
                             } catch (e: JSONException) {
-
+                                Log.e(TAG, "Get message extra JSON error!", e)
                             }
 
                         }
@@ -120,6 +120,7 @@ class MyReceiver : BroadcastReceiver() {
                 }
             }
         } catch (e: Exception) {
+            Log.e(TAG, "Failed to handle " + intent.action, e)
         }
 
     }
