@@ -1,5 +1,7 @@
 package com.first.chujiayoupin.model
 
+import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.delay
@@ -50,7 +52,7 @@ data class MyOrderDetails(
          * Counts countdown down once a second into tv, e.g. "剩余01时02分03秒自动付款".
          */
         fun setSellTime(tv: TextView, action: String) {
-            launch(UI) {
+            val job = launch(UI) {
                 while (countdown > 0) {
                     tv.text = "剩余${countdown / 3600}时${countdown % 3600 / 60}分${countdown % 60}秒自动$action"
                     delay(1000)
@@ -58,6 +60,15 @@ data class MyOrderDetails(
                 }
                 tv.text = ""
             }
+            tv.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) {
+                    // Scrolled out of the list it goes on counting; it ends with its screen.
+                    if ((v.context as? Activity)?.isDestroyed == false) return
+                    job.cancel()
+                    v.removeOnAttachStateChangeListener(this)
+                }
+            })
         }
     }
 
