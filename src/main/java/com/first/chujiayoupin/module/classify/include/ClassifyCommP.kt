@@ -98,9 +98,13 @@ fun ClassifyCommActivity.initCommRcy() {
             v.findViewById<TextView>(R.id.tv_market_price).visibility = if (data.marketPrice == 0.0) View.GONE else View.VISIBLE
             v.findViewById<TextView>(R.id.tv_market_price).text = "¥ ${data.marketPrice}"
             v.findViewById<TextView>(R.id.tv_market_price).strike()
-            // Only one to three tags are handled; any other count leaves the three tag views as
-            // they are.
+            // No tags hide the three tag views; three or more show the first three.
             when (data.priceTags.size) {
+                0 -> {
+                    v.findViewById<TextView>(R.id.tv_priceTag1).visibility = View.GONE
+                    v.findViewById<TextView>(R.id.tv_priceTag2).visibility = View.GONE
+                    v.findViewById<TextView>(R.id.tv_priceTag3).visibility = View.GONE
+                }
                 1 -> {
                     v.findViewById<TextView>(R.id.tv_priceTag1).text = data.priceTags[0]
                     v.findViewById<TextView>(R.id.tv_priceTag1).visibility = View.VISIBLE
@@ -114,15 +118,13 @@ fun ClassifyCommActivity.initCommRcy() {
                     v.findViewById<TextView>(R.id.tv_priceTag2).visibility = View.VISIBLE
                     v.findViewById<TextView>(R.id.tv_priceTag3).visibility = View.GONE
                 }
-                3 -> {
+                else -> {
                     v.findViewById<TextView>(R.id.tv_priceTag1).text = data.priceTags[0]
                     v.findViewById<TextView>(R.id.tv_priceTag2).text = data.priceTags[1]
                     v.findViewById<TextView>(R.id.tv_priceTag3).text = data.priceTags[2]
                     v.findViewById<TextView>(R.id.tv_priceTag1).visibility = View.VISIBLE
                     v.findViewById<TextView>(R.id.tv_priceTag2).visibility = View.VISIBLE
                     v.findViewById<TextView>(R.id.tv_priceTag3).visibility = View.VISIBLE
-                }
-                else -> {
                 }
             }
             v.findViewById<TextView>(R.id.sell_out).visibility = if (data.totalStock == 0) View.VISIBLE else View.GONE
@@ -153,14 +155,14 @@ fun ClassifyCommActivity.initDrawerRcy() {
                 // An index missing from pindexList reads as null and counts as unselected.
                 pindexList[index] == true -> {
                     v.findViewById<TextView>(R.id.tv_brands_name)!!.textColorResource = R.color.ea7b
-                    brandIdIn.add(data.id)
+                    if (!brandIdIn.contains(data.id)) brandIdIn.add(data.id)
                 }
                 else -> v.findViewById<TextView>(R.id.tv_brands_name)!!.textColorResource = R.color.c666
             }
             v.onClick {
-                // Clearing first lets the rebind after notifyDataSetChanged refill brandIdIn from
-                // the rows still marked selected, so a deselected brand drops out.
-                brandIdIn.clear()
+                // Removed before toggling off; the rebind adds the id of a row that becomes
+                // selected.
+                if (pindexList[index] == true) brandIdIn.remove(data.id)
                 pindexList.put(index, !(pindexList[index] == true))
                 notifyDataSetChanged()
             }
@@ -191,6 +193,9 @@ fun ClassifyCommActivity.setDrawerOperating() {
             rsep!!.childCategoryId = ""
             rsep!!.keywords = ""
             list.clear()
+            skip = 0
+            take = 50
+            sizes = 0
             downLoad(rsep)
 
             findViewById<DrawerLayout>(R.id.drawer).closeDrawer(GravityCompat.END)
