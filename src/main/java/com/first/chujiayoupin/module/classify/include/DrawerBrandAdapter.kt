@@ -19,21 +19,21 @@ class DrawerBrandAdapter(private val activity: ClassifyCommActivity) : BpAdapter
     }
 
     /**
-     * Binding a selected row adds its id to activity.brandIdIn, so the selection set is rebuilt
-     * from whichever rows get bound.
+     * Binding a selected row adds its id to activity.brandIdIn when it is not already there, so
+     * the selection set keeps the ids of rows that are not bound.
      */
     override fun onNotify(v: View, index: Int, data: TinyProductBrand) {
         when {
             activity.pindexList[index] == true -> {
                 v.findViewById<TextView>(R.id.tv_brands_name)!!.textColorResource = R.color.ea7b
-                activity.brandIdIn.add(data.id)
+                if (!activity.brandIdIn.contains(data.id)) activity.brandIdIn.add(data.id)
             }
             else -> v.findViewById<TextView>(R.id.tv_brands_name)!!.textColorResource = R.color.c666
         }
         v.onClick {
-            // Cleared before toggling so the rebind refills only the ids of rows still marked
+            // Removed before toggling off; the rebind adds the id of a row that becomes
             // selected.
-            activity.brandIdIn.clear()
+            if (activity.pindexList[index] == true) activity.brandIdIn.remove(data.id)
             activity.pindexList.put(index, !(activity.pindexList[index] == true))
             notifyDataSetChanged()
         }
