@@ -52,6 +52,8 @@ class OrderNewAddressActivity : BaseActivity() {
     private var city = ""
     private var area = ""
     private var province = ""
+    private var mLocClient: LocationClient? = null
+    private var mLocListener: BDAbstractLocationListener? = null
 
     override fun initView() {
         setContentView(R.layout.activity_order_new_address)
@@ -116,6 +118,18 @@ class OrderNewAddressActivity : BaseActivity() {
         hideKeyBord()
     }
 
+    override fun onDestroy() {
+        stopLocation()
+        super.onDestroy()
+    }
+
+    private fun stopLocation() {
+        mLocListener?.let { mLocClient?.unRegisterLocationListener(it) }
+        mLocClient?.stop()
+        mLocClient = null
+        mLocListener = null
+    }
+
     //保存新增地址
     fun edit(){
         if(isNull(et_name.text.toString())){
@@ -166,6 +180,7 @@ class OrderNewAddressActivity : BaseActivity() {
 
         reqPermission(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), {
 
+            stopLocation()
             val mLocationClient = LocationClient(this.applicationContext)
 
             val l = object : BDAbstractLocationListener() {
@@ -173,7 +188,7 @@ class OrderNewAddressActivity : BaseActivity() {
 
                     // A fix is used only when province, city and district are all present.
                     // Otherwise the listener stays registered and the client keeps running until a
-                    // complete fix arrives.
+                    // complete fix arrives, another locate starts or the screen is destroyed.
                     if(p0?.province?.isNotNull() == true && p0?.city?.isNotNull() == true && p0?.district?.isNotNull() == true ){
                         p0?.let {
                             province = it.province
@@ -193,6 +208,8 @@ class OrderNewAddressActivity : BaseActivity() {
                 }
             }
             mLocationClient.registerLocationListener(l)
+            mLocClient = mLocationClient
+            mLocListener = l
             val option = LocationClientOption()
             // Without address info the BDLocation carries no province, city or district, and the
             // check above would never pass.
