@@ -110,8 +110,9 @@ class DotView(context: Context, val rv: RecyclerView) : BaseView(context) {
                                     (child as ImageView).setImageResource(R.drawable.c999_dot)
                                 }
                             }
-                            // This branch updates the dots but does not invoke call.
                             this@DotView.index = index
+                            // Fires only after the page has changed.
+                            call(this@DotView.index)
                         }
                     }
                 })
