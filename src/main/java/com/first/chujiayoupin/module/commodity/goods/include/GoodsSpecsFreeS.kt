@@ -76,7 +76,7 @@ fun GoodsSpecificationFreeView.defaultTitle() {
         findViewById<TextView>(R.id.h_goods_title).text = "规格"
         findViewById<ImageView>(R.id.h_ic_goods_pic).loadImageRes(url = this@defaultTitle.model?.imgUrl, errorRes = R.mipmap.goods_pic)
         findViewById<TextView>(R.id.h_tv_price).text = "¥0"
-        findViewById<TextView>(R.id.h_tv_stock).text = "库存：${this@defaultTitle.model?.totalStock}"
+        findViewById<TextView>(R.id.h_tv_stock).text = "库存：${this@defaultTitle.model?.totalStock ?: 0}"
         findViewById<TextView>(R.id.h_tv_spec).text = "请选择规格"
         this@defaultTitle.stock = this@defaultTitle.model?.totalStock ?: 0
     }
@@ -85,7 +85,8 @@ fun GoodsSpecificationFreeView.defaultTitle() {
 /**
  * Each row is limited by the other row's choice: row 2 keeps only values paired with selectSpec1
  * in sepList, and row 1 only those paired with selectSpec2. With no choice, every chip in that row
- * is enabled. The title is refreshed last so it reflects both selections.
+ * is enabled, though out-of-stock chips stay disabled. The title is refreshed last so it reflects
+ * both selections.
  */
 fun GoodsSpecificationFreeView.initSpecs() {
     if (selectSpec1.isNotNull()) {
@@ -96,14 +97,14 @@ fun GoodsSpecificationFreeView.initSpecs() {
                 child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = false
             }
         }
-        // Re-enables just the values that share an entry with selectSpec1; the rest stay disabled
-        // from the loop above.
+        // Re-enables just the in-stock values that share an entry with selectSpec1; the rest stay
+        // disabled from the loop above.
         model?.sepList?.forEach {
             if (selectSpec1 == it.specValue) {
                 v?.findViewById<FlowLayout?>(R.id.h_fll_spec_2)?.run {
                     for (i in 0 until childCount) {
                         val child = getChildAt(i)
-                        if (child.findViewById<TextView>(R.id.tv_spec_name).text == it.specValue2) {
+                        if (child.findViewById<TextView>(R.id.tv_spec_name).text == it.specValue2 && it.realStock > 0) {
                             child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
                             child.isEnabled = true
                         }
@@ -115,8 +116,9 @@ fun GoodsSpecificationFreeView.initSpecs() {
         v?.findViewById<FlowLayout?>(R.id.h_fll_spec_2)?.run {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
-                child.isEnabled = true
-                child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
+                val enabled = (this@initSpecs.specs2.firstOrNull { q -> q.specValue2 == child.findViewById<TextView>(R.id.tv_spec_name).text.toString() }?.realStock ?: 0) > 0
+                child.isEnabled = enabled
+                child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = enabled
             }
         }
     }
@@ -133,7 +135,7 @@ fun GoodsSpecificationFreeView.initSpecs() {
                 v?.findViewById<FlowLayout?>(R.id.h_fll_spec_1)?.run {
                     for (i in 0 until childCount) {
                         val child = getChildAt(i)
-                        if (child.findViewById<TextView>(R.id.tv_spec_name).text == it.specValue) {
+                        if (child.findViewById<TextView>(R.id.tv_spec_name).text == it.specValue && it.realStock > 0) {
                             child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
                             child.isEnabled = true
                         }
@@ -145,8 +147,9 @@ fun GoodsSpecificationFreeView.initSpecs() {
         v?.findViewById<FlowLayout?>(R.id.h_fll_spec_1)?.run {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
-                child.isEnabled = true
-                child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
+                val enabled = (this@initSpecs.specs.firstOrNull { q -> q.specValue == child.findViewById<TextView>(R.id.tv_spec_name).text.toString() }?.realStock ?: 0) > 0
+                child.isEnabled = enabled
+                child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = enabled
             }
         }
     }
@@ -225,7 +228,7 @@ fun GoodsSpecificationFreeView.initTitle() {
         this@initTitle.selectSecId = id
         this@initTitle.stock = realStock
         // cap the entered quantity at the selected spec's stock
-        if ((this@initTitle.v?.findViewById<EditText?>(R.id.h_et_num)?.text?.toString()?.toInt() ?: 0) > this@initTitle.stock) {
+        if ((this@initTitle.v?.findViewById<EditText?>(R.id.h_et_num)?.text?.toString()?.toIntOrNull() ?: 0) > this@initTitle.stock) {
             this@initTitle.v?.findViewById<EditText?>(R.id.h_et_num)?.setText(this@initTitle.stock.toString())
         }
     }?:defaultTitle()
@@ -258,7 +261,7 @@ fun GoodsSpecificationFreeView.verifySpec(): Boolean {
  */
 fun GoodsSpecificationFreeView.createReqModel(): ROrderConfirm {
     return ROrderConfirm(
-        schemeproductid = getSpecModel()?.id.toString() ?: "",
+        schemeproductid = getSpecModel()?.id?.toString() ?: "",
         num = v!!.findViewById<EditText>(R.id.h_et_num).text.toString(),
         shopid = HomeView.shopNo,
         soikeid = soikeid.toString(),
