@@ -99,7 +99,7 @@ fun GoodsSpecificationView.classifyList() {
  */
 fun GoodsSpecificationView.defaultTitle() {
     v?.run {
-        findViewById<TextView>(R.id.goods_title).text = TextStorage().addText(model?.product?.specTitle!!).addText(" " + model?.product?.specTitle2!!).spb
+        findViewById<TextView>(R.id.goods_title).text = TextStorage().addText(model?.product?.specTitle!!).addText(" " + (model?.product?.specTitle2 ?: "")).spb
         // The product image is loaded only when nothing is chosen, so an image set by setImage
         // stays.
         if (isNull(selectSpec1) && isNull(selectSpec2)) {
