@@ -34,9 +34,11 @@ class GoodsFodder(context: Context) : BaseView(context) {
 
     fun setModelI(models: Material) {
         this.model = models
-        // An empty result list shows fodder_tv; nothing here hides it again for a later model.
+        // An empty result list shows fodder_tv; a non-empty one hides it.
         if (model?.results?.size!! < 1) {
             v?.fodder_tv?.setShow(true)
+        } else {
+            v?.fodder_tv?.setShow(false)
         }
         // toBpAdapter works on the adapter set in initView, so initView must run before this.
         v?.rv_goods_fodder?.toBpAdapter()?.notifyDataSetChanged(model!!.results)
