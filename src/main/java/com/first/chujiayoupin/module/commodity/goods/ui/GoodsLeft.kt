@@ -531,6 +531,7 @@ class GoodsLeft(context: Context) : BaseView(context) {
             if(str[0].imgUrls.isNotEmpty()){
                 v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.visibility=View.VISIBLE
                 v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.lineCount = 4
+                v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.removeAllViews()
                 for (i in 0 until str[0].imgUrls.size){
                 v?.findViewById<FlowLayout>(R.id.fl_comment_list2)?.addView(
                     ImageView(context).apply {
@@ -592,9 +593,8 @@ class GoodsLeft(context: Context) : BaseView(context) {
         initContentView(R.layout.goods_left_view) {
             // Pictures, selling points, discount packages, the row clicks and the web view.
             InitViewLambda(this@GoodsLeft)(this)
-            // A null model compares unequal to 0L here, so it gets the normal header, while
-            // addToCar treats a null spikeEnds as zero.
-            if(model?.spikeEnds==0L){ replace.showSpike(v?.findViewById(R.id.ll_top_replace))}
+            // A null spikeEnds counts as zero here, as in addToCar, so it gets the normal header.
+            if((model?.spikeEnds ?: 0L)!=0L){ replace.showSpike(v?.findViewById(R.id.ll_top_replace))}
             else{replace.showNormal(v?.findViewById(R.id.ll_top_replace))}
             addressesView.initView()
             specificationView.initView()
