@@ -56,6 +56,8 @@ class GoodsSubjectActivity : BaseActivity() {
                         replace.replace(rv_goods_sale, R.mipmap.goods_not_find)
                     }
                     isExist=true
+                    rv_goods_sale.toBpAdapter().notifyDataSetChanged(list)
+                    rv_goods_sale.reset()
                 }else{
                     model!!.products.results.forEach {
                         list.add(it)
@@ -120,6 +122,11 @@ class GoodsSubjectActivity : BaseActivity() {
                 v.tv_market_price.text = "¥ " + data.marketPrice
                 v.tv_market_price.strike()
                 when (data.priceTags.size) {
+                    0 -> {
+                        v.tv_priceTag1.visibility = View.GONE
+                        v.tv_priceTag2.visibility = View.GONE
+                        v.tv_priceTag3.visibility = View.GONE
+                    }
                     1 -> {
                         v.tv_priceTag1.text = data.priceTags.get(0)
                         v.tv_priceTag1.visibility = View.VISIBLE
@@ -133,7 +140,7 @@ class GoodsSubjectActivity : BaseActivity() {
                         v.tv_priceTag2.visibility = View.VISIBLE
                         v.tv_priceTag3.visibility = View.GONE
                     }
-                    3 -> {
+                    else -> {
                         v.tv_priceTag1.text = data.priceTags.get(0)
                         v.tv_priceTag2.text = data.priceTags.get(1)
                         v.tv_priceTag3.text = data.priceTags.get(2)
@@ -144,8 +151,8 @@ class GoodsSubjectActivity : BaseActivity() {
                 }
                 v.sell_out.visibility = if (data.totalStock == 0) View.VISIBLE else View.GONE
                 v.tv_comment.visibility = if (data.commentPercent == 0.0) View.GONE else View.VISIBLE
-                // commentPercent is a fraction, so 0.5 is shown as "50.0%好评".
-                v.tv_comment.text = TextStorage().addText("${data.commentPercent * 100}%好评").spb
+                // commentPercent is a fraction, so 0.5 is shown as "50%好评".
+                v.tv_comment.text = TextStorage().addText("${Math.round(data.commentPercent * 100)}%好评").spb
                 v.ll_product.onClick {
                     val activity = this@GoodsSubjectActivity
                     // GoodsActivity receives the product id as a string under a key of "<this
