@@ -115,7 +115,7 @@ class GrassSearchView(context : GrassSearchActivity, var type:Int,  var searchSt
                         // This cast relies on type 1 results holding GrassArticles.GrassList
                         // items; any other item class throws ClassCastException.
                         val list=data as GrassArticles.GrassList
-                        v.findViewById<ImageView>(R.id.iv_article_image).loadImageRes(list.imgUrls.get(0))
+                        v.findViewById<ImageView>(R.id.iv_article_image).loadImageRes(list.imgUrls.firstOrNull() ?: "")
                         v.findViewById<TextView>(R.id.tv_article_name).text=list.grassTitle
                         v.findViewById<TextView>(R.id.tv_article_describe).text=list.grassContent
                         v.findViewById<RoundImageView>(R.id.riv_image).loadImage(list.headPortrait)
@@ -150,10 +150,9 @@ class GrassSearchView(context : GrassSearchActivity, var type:Int,  var searchSt
                             v.findViewById<TextView>(R.id.attention_tv).setBackgroundResource(R.drawable.r_red_border2)
                         }
                         v.onClick {
-                            // This uses the same cache key as article rows, so the entry is again
-                            // an RMyGroup, built here from nickName and the user id.
-                            Cache.putCache(this@GrassSearchView.javaClass.name + "to" + GrassDetailsActivity::class.java.name + "-data", RMyGroup(list.nickName,list.id))
-                            this@GrassSearchView.context.startActivity(Intent(this@GrassSearchView.context, GrassDetailsActivity::class.java)) }
+                            // Tapping a user row opens that user's page with the user id.
+                            Cache.putCache(this@GrassSearchView.javaClass.name + "to" + PersonalGrassActivity::class.java.name + "-data", list.id)
+                            this@GrassSearchView.context.startActivity(Intent(this@GrassSearchView.context, PersonalGrassActivity::class.java)) }
                         v.findViewById<RoundImageView>(R.id.rv_image).onClick {
                             // User rows store list.id under this key, where article rows store
                             // grassMasterId.
