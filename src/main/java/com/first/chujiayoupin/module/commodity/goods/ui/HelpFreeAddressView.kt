@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
+import android.widget.Toast
 import com.renlalix.base_lib.base.BaseView
 import com.renlalix.base_lib.base.BpAdapter
 import com.renlalix.base_lib.base.toBpAdapter
@@ -120,6 +121,7 @@ class HelpFreeAddressView(context: Context) : BaseView(context) {
                                     }
                                     onFail { code, errorMsg ->
                                         Log.w("test","提交失败")
+                                        Toast.makeText(this@HelpFreeAddressView.context, "提交失败", Toast.LENGTH_SHORT).show()
                                     }
                                 }
                             }).apply {
