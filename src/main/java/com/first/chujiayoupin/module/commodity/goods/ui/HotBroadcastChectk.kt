@@ -50,16 +50,15 @@ class HotBroadcastChectk(context: Context, call: HotBroadcastCall) : BaseView(co
                 initData()
             }
             findViewById<BMPRecyclerView>(R.id.rv_hot).onPullNext {
-                  // Another page is requested while take has not passed the total from the last
-                  // response; with total 25 the requests are skip 0/take 10, skip 10/take 20, skip
-                  // 20/take 30, then 30 > 25 shows the footer.
-                  if (take <= sizes) {
-                    skip=take
-                      take += 10
+                  // Another page is requested while the next skip is still below the total from the
+                  // last response; with total 25 the requests are skip 0, skip 10 and skip 20, each
+                  // with take 10, then 30 >= 25 shows the footer.
+                  if (skip + take < sizes) {
+                    skip += take
                     initData()
                 } else {
                       // append the "no more data" footer only once
-                      if (list.size<sizes+1){
+                      if (list.lastOrNull() !is String){
                           list.add("没有更多数据")
                       }
                       findViewById<BMPRecyclerView>(R.id.rv_hot).toBpAdapter().notifyDataSetChanged(list)
