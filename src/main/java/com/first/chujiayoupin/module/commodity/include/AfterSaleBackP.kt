@@ -53,6 +53,8 @@ fun AfterSaleBackActivity.edit() {
     // before the amount or description.
     if (isNull(activity.findViewById<TextView>(R.id.tv_return_reason).text.toString()))
         activity.toast("请选择退款原因")
+    else if (activity.findViewById<EditText>(R.id.et_back_money).text.toString().toDoubleOrNull() == null)
+        activity.toast("请输入退款金额")
     else if (activity.findViewById<EditText>(R.id.et_back_money).text.toString().toDouble() > activity.price!!.toDouble())
         activity.toast("最多可申请退款${activity.price}元")
     else if (activity.findViewById<EditText>(R.id.et_backr_reason).text.toString().length > 500)
@@ -193,6 +195,7 @@ fun AfterSaleBackActivity.showImage(pos: Int, size: List<String>) {
                 2 -> listPhoto[position].loadImageRes(listUrl[position])
                 3 -> listPhoto[position].loadImageRes(listUrl[position])
                 4 -> listPhoto[position].loadImageRes(listUrl[position])
+                5 -> listPhoto[position].loadImageRes(listUrl[position])
                 else -> {
                 }
             }
