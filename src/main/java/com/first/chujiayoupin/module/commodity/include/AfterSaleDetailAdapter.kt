@@ -68,6 +68,7 @@ class AfterSaleDetailAdapter(private val activity: AfterSaleDetailActivity): BpA
                         v.find<LinearLayout>(R.id.ll_after_operating).visibility = View.GONE
                         val time = data.support!!.timer
                         val time_left = "商家将在"
+                        v.find<TimerTextView>(R.id.tv_countdown).visibility = View.VISIBLE
                         val time_right = "内审核退款，逾期将自动退款"
                         // The timer value is in seconds and TimerTextView takes milliseconds, so
                         // 3600 becomes 3,600,000. The Long literal makes the product a Long.
@@ -116,6 +117,7 @@ class AfterSaleDetailAdapter(private val activity: AfterSaleDetailActivity): BpA
                         v.find<TextView>(R.id.tv_aftersale_state).text = "客服审核中"
                         val time = data.support!!.timer
                         val time_left = "您的申请会在"
+                        v.find<TimerTextView>(R.id.tv_countdown).visibility = View.VISIBLE
                         val time_right = "内审核完毕，逾期将自动通过"
                         v.find<TimerTextView>(R.id.tv_countdown).times = time * 1000L
                         v.find<TimerTextView>(R.id.tv_countdown).addTextToLeft(time_left)//左侧倒计时文字
@@ -132,6 +134,7 @@ class AfterSaleDetailAdapter(private val activity: AfterSaleDetailActivity): BpA
                         v.find<TextView>(R.id.tv_after_operat2).visibility = View.VISIBLE
                         val time = data.support!!.timer
                         val time_left = "请在"
+                        v.find<TimerTextView>(R.id.tv_countdown).visibility = View.VISIBLE
                         val time_right = "内寄回商品，逾期将自动关闭售后"
                         v.find<TimerTextView>(R.id.tv_countdown).times = time * 1000L
                         v.find<TimerTextView>(R.id.tv_countdown).addTextToLeft(time_left)//左侧倒计时文字
