@@ -137,6 +137,7 @@ fun AfterSaleActivity.downLoad() {
             } else {
                 findViewById<BMPRecyclerView>(R.id.recycle_aftersale).setShow(false)
                 findViewById<TextView>(R.id.tv_isdata).setShow(true)
+                findViewById<BMPRecyclerView>(R.id.recycle_aftersale).reset()
             }
 
         }
