@@ -123,7 +123,7 @@ fun GoodsCommentListActivity.showImage(pos: Int, size: List<String>) {
                 1 -> imageView.loadImageRes(listUrl[position])
                 2 -> imageView.loadImageRes(listUrl[position])
                 3 -> imageView.loadImageRes(listUrl[position])
-                4 -> imageView.loadImageRes(listUrl[position])
+                else -> imageView.loadImageRes(listUrl[position])
             }
             // Each view is owned by one page, and destroyItem detaches it before it can be added
             // again.
