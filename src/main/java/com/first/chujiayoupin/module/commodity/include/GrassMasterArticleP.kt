@@ -49,13 +49,13 @@ fun GrassMasterArticleView.downLoad(){
        load(ConnectApi::class.java).articlelist(grassMaster!!).to {
                onSuccess {
                        sizes = it.result.total
-                          // An empty page appends the String placeholder, which getItemViewType
-                          // maps to type 1, the "no articles yet" row.
+                          // An empty page on an empty list appends the String placeholder, which
+                          // getItemViewType maps to type 1, the "no articles yet" row.
                           if (!it.result.results.isEmpty()){
                               it.result.results.forEach {
                                   listItem.add(it)
                               }
-                          }else{
+                          }else if (listItem.isEmpty()){
                               listItem.add("空")
                           }
 
