@@ -143,7 +143,7 @@ fun HotBroadcastProduct.initRV() {
                             ).onClick {
                                 val showDialog = ShowImageDialog(
                                     this@initRV.context,
-                                    index, product.imgUrls, true
+                                    index, imgaStr, true
                                 ) { _, _ -> }
                                 showDialog.dialog = showDialog.showDialog(-1, -1) { }
                                 // The enlarged image can be closed by touching outside it or by
