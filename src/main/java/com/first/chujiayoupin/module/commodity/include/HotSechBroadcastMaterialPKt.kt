@@ -99,11 +99,11 @@ fun HotSechBroadcastMaterial.initRcy() {
             // The list gets one trailing marker item once everything is loaded. The size guard
             // keeps repeated pulls from appending it twice.
             if (listItem.size < sizes + 1) {
-                listItem.add(1)
+                listItem.add("没有更多素材")
             }
-            // After the end is reached, this handler only redraws the list and ends the pull state
+            // After the end is reached, this pull only redraws the list and ends the pull state
             // without another request.
-            v!!.findViewById<BMPRecyclerView>(R.id.rv_material_t).onPullNext {
+            v!!.findViewById<BMPRecyclerView>(R.id.rv_material_t).run {
                 v?.findViewById<BMPRecyclerView>(R.id.rv_material_t)?.toBpAdapter()!!.notifyDataSetChanged(listItem)
                 v?.findViewById<BMPRecyclerView>(R.id.rv_material_t)?.reset()
             }
