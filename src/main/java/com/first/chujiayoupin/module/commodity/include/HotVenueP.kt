@@ -47,7 +47,7 @@ fun HotVenueView.download() {
                     list.add(it)
                 }
             }
-            v?.findViewById<TextView>(R.id.not_tv)?.setShow(model!!.results.isEmpty())
+            v?.findViewById<TextView>(R.id.not_tv)?.setShow(list.isEmpty())
             v!!.findViewById<BMPRecyclerView>(R.id.rv_pruduct).toBpAdapter().notifyDataSetChanged(list)
             // The pull indicator is reset on both success and failure; otherwise it would stay in
             // its loading state.
