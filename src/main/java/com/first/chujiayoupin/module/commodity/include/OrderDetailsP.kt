@@ -149,8 +149,8 @@ fun OrderDetailsActivity.downLoad() {
             .orderDetails(RMyOrderDetails(OrderNo!!, Pay))
             .to {
                 onSuccess {
-                    // Each product row adds its count to productSum while binding, so it has to
-                    // start from zero before the list is rebound.
+                    // productSum is recomputed from the product rows while binding, and starts
+                    // from zero before the list is rebound.
                     productSum = 0
                     model = it.result
                     // Every section renders from the same order object, and the five copies decide
@@ -175,6 +175,7 @@ fun OrderDetailsActivity.downLoad() {
  * text as laid out.
  */
 fun OrderDetailsActivity.setOrderState(v: View, data: MyOrderDetails) {
+    v.findViewById<TextView>(R.id.tv_end_times).visibility = View.GONE
     when (data.order.orderState) {
         1 -> {
             v.findViewById<TextView>(R.id.tv_receipt_state).text = "待付款"
@@ -276,8 +277,8 @@ fun OrderDetailsActivity.setProductInfo(v: View, data: MyOrderDetails) {
                     v.findViewById<LinearLayout>(R.id.ll_order_details).onClick {
                         goCache(GoodsActivity::class.java, data.productId.toString())
                     }
-                    // productSum!! throws if unset. downLoad zeroes it before binding.
-                    productSum = productSum!! + data.productCount
+                    // productSum is the total count over all product rows of this order.
+                    productSum = modelData.orderDetails.sumBy { it.productCount }
                     // The after-sale button is touched only for states 4, 5 and 10. Group orders
                     // (type 3) show it unless supportState is 0. Completed orders also need
                     // isAllowedSupport. All other orders in these states always show it.
@@ -366,10 +367,10 @@ fun OrderDetailsActivity.setSettleAccounts(v: View, data: MyOrderDetails) {
             total = df.format(total).toDouble()
         }
         // Both the activity coupon and the group discount count toward the discount shown.
-        couponMoney = data.order.activityCouponMoney + data.order.togetherMoney
+        couponMoney = df.format(data.order.activityCouponMoney + data.order.togetherMoney).toDouble()
         // For example, total 44.8, postage 10.0, coupon 5.0 and group discount 3.0 give 44.8 +
-        // 10.0 − 8.0 = 46.8. realPay is not passed through df.
-        realPay = total + data.order.postageMoney - couponMoney
+        // 10.0 − 8.0 = 46.8. realPay is passed through df as well.
+        realPay = df.format(total + data.order.postageMoney - couponMoney).toDouble()
         v.findViewById<TextView>(R.id.tv_product_total).text = TextStorage().addText("¥$total").spb
         v.findViewById<TextView>(R.id.tv_fare).text = TextStorage().addText("¥${data.order.postageMoney}").spb
         v.findViewById<TextView>(R.id.tv_coupon_sum).text = TextStorage().addText("-¥$couponMoney").spb
