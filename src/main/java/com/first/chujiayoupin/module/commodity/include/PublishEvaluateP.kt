@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.text.Editable
+import android.text.TextWatcher
 import android.provider.MediaStore
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
@@ -28,7 +30,6 @@ import com.renlalix.base_lib.net.load
 import com.renlalix.base_lib.net.to
 import com.renlalix.base_lib.show.toast.toast
 import com.renlalix.base_lib.util.reqPermission
-import com.renlalix.base_lib.view.onInputChange
 import com.renlalix.base_lib.view.showPopup
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.external.FileUtil
@@ -59,12 +60,21 @@ fun PublishEvaluateActivity.initCommentRcy() {
         override fun onNotify(v: View, index: Int, data: GoodsComments.RepComments) {
             //显示商品图片
             v.iv_user_header.loadImageRes(model?.details?.get(index)?.imgUrl)
+            (v.et_user_evaluate.getTag(R.id.et_user_evaluate) as? TextWatcher)?.let {
+                v.et_user_evaluate.removeTextChangedListener(it)
+            }
             v.et_user_evaluate.setText(data.dpContent)//显示评论
 
             //监听填写的文字评论
-            v.et_user_evaluate.onInputChange {
-                data.dpContent = it
+            val watcher = object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {
+                    data.dpContent = s?.toString() ?: ""
+                }
             }
+            v.et_user_evaluate.addTextChangedListener(watcher)
+            v.et_user_evaluate.setTag(R.id.et_user_evaluate, watcher)
             //监听评分的星星
             v.ratingbar.setStarSelect(data.dpStar)
             v.ratingbar.setCall {
