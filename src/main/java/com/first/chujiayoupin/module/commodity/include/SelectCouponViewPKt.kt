@@ -77,9 +77,10 @@ fun SelectCouponView.setItemContext(v: View, data: CouponList.Result) {
         tv_coupon_postil.text = if (isNull(data.remark)) data.typeName else data.remark
         // Toggles the remark between expanded and a single ellipsized line
         tv_coupon_postil.onClick {
-            // flag belongs to SelectCouponView, not the row, so every item shares one toggle
-            // state.
-            if (flag) {
+            // flag belongs to SelectCouponView, not the row, so the expanded state of each row
+            // is kept in the remark view's tag.
+            if (tv_coupon_postil.tag != true) {
+                tv_coupon_postil.tag = true
                 flag = false
                 tv_coupon_postil.ellipsize = null
                 // flag is already false here, so this turns single-line mode off and the remark
@@ -87,6 +88,7 @@ fun SelectCouponView.setItemContext(v: View, data: CouponList.Result) {
                 tv_coupon_postil.setSingleLine(flag)
                 iv_under.imageResource = R.mipmap.up_arrow
             } else {
+                tv_coupon_postil.tag = false
                 flag = true
                 tv_coupon_postil.ellipsize = TextUtils.TruncateAt.END
                 tv_coupon_postil.maxLines = 1
