@@ -116,6 +116,7 @@ fun WriteArticleActivity.edit() {
 
         // Product ids come from the related-products list, so items deleted in that list are not
         // sent.
+        articleEdit!!.productIds.clear()
         lists.forEach {
             articleEdit!!.productIds.add(it.id)
         }
