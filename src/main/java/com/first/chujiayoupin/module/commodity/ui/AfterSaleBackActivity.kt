@@ -129,19 +129,20 @@ class AfterSaleBackActivity : BaseActivity() {
                         url1 = url.toString().substring(7, url.toString().length)
                     }
 
-                    // A null url list from the upload still adds an empty string to imgUrls before
-                    // the image view is rebuilt.
+                    // A null url list from the upload adds nothing to imgUrls before the image
+                    // view is rebuilt.
                     uploadImage(url1, const = { urls ->
                         dissmissDialog()
                         urlFront1 = urls?.get(0) ?: ""
 
-                        imgUrls.add(urlFront1)
+                        if (urlFront1.isNotEmpty()) imgUrls.add(urlFront1)
 
                         setImgView()
                     })
 
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
+                    dissmissDialog()
                 }
 
                 1 -> try {
@@ -157,12 +158,14 @@ class AfterSaleBackActivity : BaseActivity() {
                         dissmissDialog()
                         urlFront1 = urls?.get(0) ?: ""
 
-                        imgUrls.add(urlFront1)
+                        if (urlFront1.isNotEmpty()) imgUrls.add(urlFront1)
 
                         setImgView()
                     })
 
                 } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                    dissmissDialog()
                 }
 
                 else -> {
@@ -171,6 +174,8 @@ class AfterSaleBackActivity : BaseActivity() {
             }
             // The superclass sees the result only when it was not cancelled.
             super.onActivityResult(requestCode, resultCode, data)
+        } else {
+            dissmissDialog()
         }
     }
 
