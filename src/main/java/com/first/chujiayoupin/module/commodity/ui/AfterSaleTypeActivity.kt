@@ -28,24 +28,20 @@ class AfterSaleTypeActivity:BaseActivity() {
         // Both choices open AfterSaleBackActivity and differ only in the type and title written
         // into the shared model. finish() keeps this screen off the back stack.
         findViewById<RelativeLayout>(R.id.rl_product_return).onClick {
-            data!!.type="1"
-            data!!.title="退货退款"
+            data?.type="1"
+            data?.title="退货退款"
             // hand the model to the next screen through the cache
-            val item = data
-            if (item != null) {
-                // Key follows the "<sender>to<target>-data" form that the target reads.
-                Cache.putCache(this@AfterSaleTypeActivity.javaClass.name + "to" + AfterSaleBackActivity::class.java.name + "-data", item)
-            }
+            val item = data ?: return@onClick
+            // Key follows the "<sender>to<target>-data" form that the target reads.
+            Cache.putCache(this@AfterSaleTypeActivity.javaClass.name + "to" + AfterSaleBackActivity::class.java.name + "-data", item)
             startActivity(Intent(this@AfterSaleTypeActivity, AfterSaleBackActivity::class.java))
             finish()
         }
         findViewById<RelativeLayout>(R.id.rl_only_refund).onClick {
-            data!!.type="3"
-            data!!.title="仅退款"
-            val item = data
-            if (item != null) {
-                Cache.putCache(this@AfterSaleTypeActivity.javaClass.name + "to" + AfterSaleBackActivity::class.java.name + "-data", item)
-            }
+            data?.type="3"
+            data?.title="仅退款"
+            val item = data ?: return@onClick
+            Cache.putCache(this@AfterSaleTypeActivity.javaClass.name + "to" + AfterSaleBackActivity::class.java.name + "-data", item)
             startActivity(Intent(this@AfterSaleTypeActivity, AfterSaleBackActivity::class.java))
             finish()
         }
