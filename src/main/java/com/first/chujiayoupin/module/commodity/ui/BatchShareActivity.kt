@@ -38,9 +38,6 @@ import com.ppx.kotlin.utils.inject.inflate
 import java.io.File
 import java.util.concurrent.Executors
 import kotlinx.android.synthetic.main.activity_batch_share.*
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
@@ -107,14 +104,14 @@ class BatchShareActivity : BaseActivity() {
 
                     showDialog()
                     listPicIndex.forEachIndexed { index, b ->
-                        launch(CommonPool) {
+                        executorService.execute {
                             Thread.sleep(100)
                             // Saves the plain product image, not the QR card, for each selected
                             // row.
                             FileUtil.saveBitmap(convertViewToBitmap(iamgeList[listPicIndex[index]]),this@BatchShareActivity)
-                            launch(UI){
-                                // The toast and dismissal are tied to the coroutine for the last
-                                // selected position.
+                            runOnUiThread {
+                                // The toast and dismissal are tied to the task for the last
+                                // selected position, which the single-thread executor runs last.
                                 if (index==listPicIndex.size-1){
                                     toast(this@BatchShareActivity, "保存成功")
                                     dissmissDialog()
@@ -139,14 +136,14 @@ class BatchShareActivity : BaseActivity() {
                     FileUtil.resetIMGName()
                     showDialog()
                     listPicIndex.forEachIndexed { index, b ->
-                        launch(CommonPool){
+                        executorService.execute {
                             // Saves the QR card built with isLink = true for each selected row.
                             files.add( FileUtil.saveImageToSdCard(convertViewToBitmap(imageListLink[listPicIndex[index]]),this@BatchShareActivity))
                             Thread.sleep(100)
                             // The share popup opens once as many link-card files exist as there
                             // are selected products.
                             if (files.size==listPicIndex.size){
-                                launch(UI){
+                                runOnUiThread {
                                     dissmissDialog()
                                     SharePopupView(this@BatchShareActivity,ShareData("http://", "", "", 0, null, 1, files)).apply {
                                         popupView = showPopup{}
