@@ -166,6 +166,7 @@ class CommentActivity : BaseActivity() {
                 }else ->{
                 load(ConnectApi::class.java).replycomment(replyComm).call {
                     et_name.setText("")
+                    this@CommentActivity.tpye = 0
                     initData()
                 }
             }
