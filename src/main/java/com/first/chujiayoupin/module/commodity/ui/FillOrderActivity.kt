@@ -252,10 +252,11 @@ class FillOrderActivity : BaseActivity() {
                                             startActivity(Intent(this@FillOrderActivity, OrderDetailsActivity::class.java))
                                             sendEvent(UserData())//发送刷新用户信息的通知
                                             finish()
+                                        } else if (body?.result?.orderNo.isNullOrEmpty()) {
+                                            toast(body?.message ?: "提交订单失败，请稍后重试")
                                         } else {
-                                            // A missing order number falls back to an empty
-                                            // string, and the pay sheet blocks both outside
-                                            // touches and back.
+                                            // The pay sheet blocks both outside touches and
+                                            // back.
                                             OrderPayView(this@FillOrderActivity, body?.result?.orderNo ?: "")
                                                     .run {
                                                         dialog = view.showAnimDialog(getWidth(), matchParent) {}
@@ -271,6 +272,7 @@ class FillOrderActivity : BaseActivity() {
                             }
 
                             override fun onFailure(call: Call<CRepModel<OrderSubmit>>?, t: Throwable?) {
+                                toast("网络异常，请稍后重试")
                             }
 
                         })
