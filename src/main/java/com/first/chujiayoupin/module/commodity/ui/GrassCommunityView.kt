@@ -70,7 +70,7 @@ class GrassCommunityView(context: Context, var tag1: Int) : BaseView(context) {
                                 list.add(s)
                             }
                         }
-                        v?.findViewById<TextView>(R.id.not_tv)?.setShow(model!!.results.isEmpty())
+                        v?.findViewById<TextView>(R.id.not_tv)?.setShow(list.isEmpty())
                         v!!.findViewById<BMPRecyclerView>(R.id.rv_allorder).toBpAdapter().notifyDataSetChanged(list)
                         // The list's loading state is reset on both success and failure, so a
                         // failed request does not leave it stuck.
