@@ -32,6 +32,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 class GrassMasterArticleView(context: Context,ids:Int) : BaseView(context){
 
     var mMorePopupWindow: PopupWindow? = null
+    private var mMoreData: ArticleList.Articles? = null
     private var mShowMorePopupWindowHeight: Int=0
     private var mShowMorePopupWindowWidth: Int=0
     var grassMaster: GrassMaster? = null
@@ -72,7 +73,12 @@ class GrassMasterArticleView(context: Context,ids:Int) : BaseView(context){
 
     fun showMore(vs:View,data:ArticleList.Articles){
         // The like label and icon are bound to this article's IsLike only when the popup is built;
-        // later calls reuse it until it is set back to null.
+        // later calls for the same article reuse it until it is set back to null.
+        if (mMorePopupWindow != null && mMoreData !== data) {
+            mMorePopupWindow!!.dismiss()
+            mMorePopupWindow = null
+        }
+        mMoreData = data
         if (mMorePopupWindow == null) {
             val mMoreView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.layout_more, null, false)
             mMorePopupWindow =  PopupWindow(mMoreView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
