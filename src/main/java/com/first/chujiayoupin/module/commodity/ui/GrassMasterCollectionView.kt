@@ -74,7 +74,7 @@ class GrassMasterCollectionView(context: Context, ids: Int) : BaseView(context) 
                 if (it.result.results.isNotEmpty()) {
                     for (articles in it.result.results)
                         model.add(articles)
-                } else model.add("空")
+                } else if (model.isEmpty()) model.add("空")
                 v!!.rv_master.toBpAdapter().notifyDataSetChanged(model)
                 v!!.rv_master.reset()
             }
@@ -142,7 +142,7 @@ class GrassMasterCollectionView(context: Context, ids: Int) : BaseView(context) 
                             v.tv_title.text = articles.grassTitle
                             if (articles.isSelf) {
                                 v.tv_attention.setShow(false)
-                            }
+                            } else v.tv_attention.setShow(true)
                             // The label decides the colours below and the flag sent on click, so
                             // the strings here and at the click must match.
                             v.tv_attention.text=if (articles.isAttention==0)"关注" else "已关注"
