@@ -44,7 +44,7 @@ class MyFocusActivity : BaseActivity() {
     // 起始位置
     var skip = 0
 
-    // 请求的条目数量 (加载更多时递增)
+    // 请求的条目数量 (每页)
     var take = 50
     var id: Int? = 0
     override fun initData() {
@@ -55,9 +55,9 @@ class MyFocusActivity : BaseActivity() {
         grassMaster!!.take = take
         load(ConnectApi::class.java).attentionlist(grassMaster).to<CRepModel<AttentionList>> {
             onSuccess {
-                tv_kong.setShow(it.result.results.isEmpty())
+                tv_kong.setShow(list.isEmpty() && it.result.results.isEmpty())
                 tv_kong.text = "暂无关注的人"
-                rv_my_focus.setShow(!it.result.results.isEmpty())
+                rv_my_focus.setShow(!list.isEmpty() || !it.result.results.isEmpty())
                 list.addAll(it.result.results)
                 sizes = it.result.total
                 rv_my_focus.toBpAdapter().notifyDataSetChanged(list)
@@ -95,11 +95,10 @@ class MyFocusActivity : BaseActivity() {
         }
         rv_my_focus.onPullNext {
             // Page step: with sizes = 120, the first request is skip 0, take 50. Next come skip
-            // 50, take 100, then skip 100, take 150. Once take exceeds sizes, only the footer row
-            // is shown.
-            if (take <= sizes) {
-                skip = take
-                take += 50
+            // 50, take 50, then skip 100, take 50. Once skip + take reaches sizes, only the footer
+            // row is shown.
+            if (skip + take < sizes) {
+                skip += take
             } else {
                 // Once the list holds sizes items plus the footer string, it is sizes + 1 long, so
                 // this keeps the footer from being added twice.
