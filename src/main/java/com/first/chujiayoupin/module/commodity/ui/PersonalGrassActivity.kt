@@ -138,6 +138,7 @@ class PersonalGrassActivity : BaseActivity() {
             mMorePopupWindow?.animationStyle = R.style.showPopupMore
             mMorePopupWindow?.isOutsideTouchable = true
             mMorePopupWindow?.isTouchable = true
+            mMorePopupWindow?.setOnDismissListener { mMorePopupWindow = null }
 
             // The popup's size is measured before it is shown because the offsets below need it.
             contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
