@@ -80,6 +80,7 @@ class PublishEvaluateActivity : BaseActivity() {
                         rv_comment.toBpAdapter().notifyDataSetChanged(reqmodel?.comments?:ArrayList())
                     })
                 } catch (e: Exception) {
+                    dissmissDialog()
                 }
                 // Request 3 takes the chosen image Uri from the result intent's data.
                 3 -> try {
@@ -100,10 +101,13 @@ class PublishEvaluateActivity : BaseActivity() {
                     })
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
+                    dissmissDialog()
                 }
                 else -> dissmissDialog()
             }
             super.onActivityResult(requestCode, resultCode, data)
+        } else {
+            dissmissDialog()
         }
     }
 }
