@@ -88,10 +88,13 @@ class SelectImageActivity : BaseActivity() {
         rv_all_iamge.adapter = object : BpAdapter<String>() {
             override fun onNotify(v: View, index: Int, data: String) {
                 // Download and share look up iamgeList by the isCheck key, which is the adapter
-                // index, so each bound view is appended here.
+                // index, so each bound view is stored at its index here.
+                v.ll_select.removeAllViews()
                 iamgeView = createView(index, data)
-                iamgeList.add(iamgeView!!)
+                while (iamgeList.size <= index) iamgeList.add(iamgeView!!)
+                iamgeList[index] = iamgeView!!
                 v.ll_select.addView(iamgeView)
+                v.cb_select.isChecked = isCheck[index]!!
                 v.fl_check.onClick {
                     // The count is rebuilt from zero on every tap, so num always equals the number
                     // of true entries in isCheck.
@@ -153,11 +156,14 @@ class SelectImageActivity : BaseActivity() {
                     // the saved image. The UI block below shows it again and clears the selection.
                     iamgeList[it.key].fl_check.visibility=View.GONE
                     Thread.sleep(100)
+                    val name = count
                     launch(CommonPool) {
-                        iamgeList[it.key].savaBitmap(count)
+                        iamgeList[it.key].savaBitmap(name)
                         launch(UI) {
                             isCheck[it.key]=false
-                            dissmissDialog()
+                            num = isCheck.count { c -> c.value }
+                            tv_select_num.text = "已选${num}张"
+                            if (num == 0) dissmissDialog()
                             iamgeList[it.key].fl_check.visibility=View.VISIBLE
                             iamgeList[it.key].cb_select.isChecked=false
                         }
@@ -188,8 +194,8 @@ class SelectImageActivity : BaseActivity() {
                         // 80.0).
                         if (num == null || num != 1) {
                             val file = FileUtil.saveImageToSdCard(iamgeList[it.key].getBitmap(), this@SelectImageActivity)
-                            files.add(file)
-                            if (files.size == num) launch(UI){
+                            val done = synchronized(files) { files.add(file); files.size == num }
+                            if (done) launch(UI){
                                 // Share text is at most the first 40 characters of info. For
                                 // example, a 55-character info copies only its first 40. The user
                                 // then pastes it by hand.
@@ -215,9 +221,10 @@ class SelectImageActivity : BaseActivity() {
                                     }
                             }
                         }
-                        // Runs for both branches, restoring the overlay after each image.
+                        // Runs for both branches, restoring the overlay after each image; the
+                        // dialog closes once the last image is done.
                         launch(UI) {
-                            dissmissDialog()
+                            if (num == 1 || files.size == num) dissmissDialog()
                             iamgeList[it.key].fl_check.visibility=View.VISIBLE
                         }
                     }
