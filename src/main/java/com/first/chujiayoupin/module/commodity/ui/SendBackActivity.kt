@@ -85,7 +85,7 @@ class SendBackActivity : BaseActivity() {
      * ****************************************/
     fun commit(activity :SendBackActivity){
         // Checks run in order, and only the first one that fails shows a toast. The phone check
-        // counts trimmed characters only, for example 11 spaces and digits. The untrimmed text is
+        // counts trimmed characters only, for example 11 spaces and digits. The trimmed text is
         // what gets stored.
         when{
             isNull(findViewById<TextView>(R.id.tv_logistics).text.toString())->{//物流公司
@@ -100,7 +100,7 @@ class SendBackActivity : BaseActivity() {
             else->{
                 findViewById<TextView>(R.id.tv_prompt).visibility = View.GONE
                 reqModels!!.returnExpressNo = findViewById<EditText>(R.id.et_logistics_orderno).text.toString()
-                reqModels!!.receivePhone = findViewById<EditText>(R.id.et_phone).text.toString()
+                reqModels!!.receivePhone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
                 reqModels!!.remarks = findViewById<EditText>(R.id.et_direction).text.toString()
                 reqModels!!.returnExpressCompany = findViewById<TextView>(R.id.tv_logistics).text.toString()
 
