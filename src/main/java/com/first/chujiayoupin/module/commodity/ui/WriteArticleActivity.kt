@@ -144,6 +144,9 @@ class WriteArticleActivity : BaseActivity() {
                     })
 
                 } catch (e: Exception) {
+                    e.printStackTrace()
+                    dissmissDialog()
+                    toast("图片上传失败")
                 }
                 3 -> {
                     try {
