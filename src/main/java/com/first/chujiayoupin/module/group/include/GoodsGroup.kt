@@ -41,8 +41,8 @@ fun GoodsGroupActivity.initBottom() {
     }
     findViewById<ImageView>(R.id.iv_top).onClick {
         val scrollView = findViewById<BigScrollView>(R.id.sv_item)
-        // The y target is the scroll view's own top offset within its parent, not zero.
-        if (scrollView != null) scrollView.scrollTo(0, findViewById<BigScrollView>(R.id.sv_item).top)
+        // The y target is zero, the top of the content.
+        if (scrollView != null) scrollView.scrollTo(0, 0)
     }
     findViewById<LinearLayout>(R.id.ll_bottom_left).onClick { itemView.selectSpec(0) }
     findViewById<LinearLayout>(R.id.ll_bottom_right).onClick { itemView.selectSpec(1) }
