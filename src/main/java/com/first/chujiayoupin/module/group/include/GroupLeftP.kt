@@ -372,7 +372,7 @@ fun GroupLeftView.showImage(pos: Int, size: List<String>) {
                 3 -> {
                     imageView.loadImageRes(listUrl[position])
                 }
-                4 -> {
+                else -> {
                     imageView.loadImageRes(listUrl[position])
                 }
             }
