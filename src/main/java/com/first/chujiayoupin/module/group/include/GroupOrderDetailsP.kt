@@ -100,7 +100,7 @@ fun GroupOrderDetailsActivity.downLoad() {
     to(load(ConnectApi::class.java).orderDetails(RMyOrderDetails(OrderNo!!, Pay))) {
         // 成功
         onSuccess {
-            // Product rows add to productSum as they bind, so it is zeroed before the new list
+            // Product rows set productSum as they bind, and it is zeroed before the new list
             // reaches the adapter. The logistics hand-off later passes this count on.
             productSum = 0
             model = it.result
@@ -236,9 +236,9 @@ fun GroupOrderDetailsActivity.setProductInfo(v: View, data: MyOrderDetails) {
                         startActivity(Intent(this@setProductInfo, GoodsGroupActivity::class.java))
                     }
                 }
-                // Each bind adds this line's quantity, so lines with counts 2 and 3 give a
-                // productSum of 5.
-                productSum = productSum!! +data.productCount
+                // Each bind sets productSum to the quantity total of all lines, so lines with
+                // counts 2 and 3 give a productSum of 5.
+                productSum = model!!.orderDetails.sumBy { it.productCount }
                 // The after-sale button is set up only in states 2 and 4. Otherwise it keeps its
                 // layout default.
                 if (model!!.order.orderState == 2 || model!!.order.orderState == 4){
@@ -317,6 +317,7 @@ fun GroupOrderDetailsActivity.setSettleAccounts(v: View, data: MyOrderDetails) {
         v.iv_icon.visibility = View.VISIBLE
         // total sums count times price over all lines, so 2 × 10.0 plus 1 × 5.5 gives 25.5. total
         // must be non-null here.
+        total = 0.0
         data.orderDetails.forEach { total = total!! + it.productCount * it.productPrice }
         // couponMoney is the activity coupon plus the group-buy discount.
         couponMoney = data.order.activityCouponMoney + data.order.togetherMoney
@@ -542,10 +543,10 @@ fun GroupOrderDetailsActivity.setBottomWay(data: MyOrderDetails.RepOrder) {
                 data.orderNo?.let { Cache.putCache(this@setBottomWay.javaClass.name + "to" + GroupDetailsActivity::class.java.name + "-data", it) } // 拼团详情
                 startActivity(Intent(this@setBottomWay, GroupDetailsActivity::class.java))
             }
-            // These run after setStateTitle, so tv_order_state2 ends with the plain text "确认收货" in
-            // place of the styled span.
+            // These run after setStateTitle and set the same labels, so tv_order_state2 keeps the
+            // styled span.
             tv_order_state1.text = titleLeft
-            tv_order_state2.text = titleRight
+            tv_order_state2.text = TextStorage().addText(titleRight, size = 24, color = "#FFFFFF").spb
         }
         // 5已完成
         5 -> {
