@@ -23,6 +23,9 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 class TeamUserAdapter(private val groupLeftView: GroupLeftView) : BpAdapter<GroupDetailInfo.GroupUserInfo>() {
     override fun getView(context: Context, type: Int): View = context.inflate { R.layout.item_team }
 
+    // Only the first two open teams get rows, so no row stays unbound
+    override fun getItemCount() = Math.min(list.size, 2)
+
     override fun onNotify(v: View, index: Int, data: GroupDetailInfo.GroupUserInfo) {
         // Only the first two open teams are shown
         if (index < 2) {
