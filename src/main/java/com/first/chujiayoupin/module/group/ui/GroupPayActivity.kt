@@ -150,13 +150,13 @@ class GroupPayActivity : BaseActivity() {
         req?.couponId = couponId?.id ?: ""
         load<ConnectApi>().submitOrder(req).enqueue(object : Callback<CRepModel<OrderSubmit>> {
             override fun onFailure(call: Call<CRepModel<OrderSubmit>>?, t: Throwable?) {
-
+                toast("订单提交失败，请重试")
             }
 
             override fun onResponse(call: Call<CRepModel<OrderSubmit>>?, response: Response<CRepModel<OrderSubmit>>?) {
                 val rep = response?.body()
-                // Only these codes stop the flow. Any other code, including a null body, continues
-                // as a placed order.
+                // These codes stop the flow. Any other response continues as a placed order only
+                // when it carries an order number.
                 when (rep?.errorCode) {
                     "1400001" -> {
                         // The cart is refreshed before the dialog, whose button reloads the order
@@ -194,6 +194,10 @@ class GroupPayActivity : BaseActivity() {
                         this@GroupPayActivity.finish()
                         return
                     }
+                }
+                if (rep?.result?.orderNo.isNullOrEmpty()) {
+                    toast(rep?.message ?: "订单提交失败，请重试")
+                    return
                 }
                 orderNo = rep?.result?.orderNo ?: ""
                 // A free order skips payment and goes straight to the result page.
@@ -356,9 +360,10 @@ class GroupPayActivity : BaseActivity() {
             pullOrderData()
         }
         findViewById<ImageView>(R.id.tv_add).onClick {
-            // An empty field only resets to 1; the reload runs only in the other branch.
+            // An empty field resets to 1; both branches reload.
             if ((findViewById<EditText>(R.id.tv_number).text.toString()).isNull()) {
                 num = 1
+                pullOrderData()
             } else {
                 // A limit of 0 means unlimited.
                 if ((data?.limit ?: 0) != 0) {
