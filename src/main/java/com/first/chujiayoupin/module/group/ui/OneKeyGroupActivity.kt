@@ -32,7 +32,7 @@ class OneKeyGroupActivity : BaseActivity(){
         // The key follows the "<sender>to<receiver>-data" pattern. Popping removes the entry, so
         // it is read once and may be null.
         groupParam= Cache.popContainsCache("to${javaClass.name}-data") as GroupBuyInfoParam?
-        val request=load(ConnectApi::class.java).GroupResult(GroupBuyInfoParam(1))
+        val request=load(ConnectApi::class.java).GroupResult(groupParam ?: GroupBuyInfoParam(1))
         request.call{
             models=result
             // This requires headUrls to hold at least one entry, or indexing throws.
