@@ -136,6 +136,7 @@ fun freeInitRcy3(activity: FreeGoodsActivity) = object : BpAdapter<Any>() {
                                             // is copied into a new HSepList and appended to
                                             // activity.hList.
                                             activity.helpGoods = HelpFreeGoods.HActivityHelpList(data.id, data.productId, data.imgUrl, data.name, 0, data.specTitle, data.specTitle2, 0, 0, 0, 0.0, 0.0, 0.0, activity.hList, data.timer, data.customerId, 0)
+                                            activity.hList.clear()
                                             data.specs.forEach {
                                                 activity.hSepList = HelpFreeGoods.HActivityHelpList.HSepList()
                                                 activity.hSepList!!.id = it.id
@@ -209,6 +210,11 @@ fun freeDownLoad1(activity: FreeGoodsActivity): CRepModel<MyHelpGoods>.(CRepMode
 }
 
 fun setView(data: MyHelpGoods.MHGoods, v: View) {
+    v.findViewById<Button>(R.id.add_again).isEnabled = true
+    v.findViewById<Button>(R.id.free_again).visibility = View.VISIBLE
+    v.findViewById<TextView>(R.id.as_need_people).visibility = View.VISIBLE
+    v.findViewById<TextView>(R.id.as_aneed_people).visibility = View.VISIBLE
+    v.findViewById<TextView>(R.id.tv_need_people).visibility = View.VISIBLE
     when (data.state) {
         0 -> {
             v.findViewById<TimerTextView>(R.id.help_state).apply {
