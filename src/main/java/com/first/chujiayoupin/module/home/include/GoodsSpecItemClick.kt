@@ -255,8 +255,8 @@ class GoodsSpecItemClick(
                             freeView.v?.findViewById<EditText>(R.id.h_et_num)?.text?.toString()
                                 ?.toIntOrNull() ?: 0
                         // An empty or non-numeric quantity reads as 0 and is kept. A larger value
-                        // is capped at freeView.stock, which this path does not update from the
-                        // matched Sep.
+                        // is capped at freeView.stock, which this path takes from the matched Sep.
+                        freeView.stock = sep.realStock
                         if (number > freeView.stock) {
                             freeView.v?.findViewById<EditText>(R.id.h_et_num)?.setText(freeView.stock.toString())
                         }
