@@ -91,7 +91,7 @@ fun BargainFreeView.initSpecs() {
                 v?.findViewById<FlowLayout>(R.id.h_fll_spec_2)?.apply {
                     for (i in 0 until childCount) {
                         val child = getChildAt(i)
-                        if (child.findViewById<TextView>(R.id.tv_spec_name).text == a.specValue2) {
+                        if (child.findViewById<TextView>(R.id.tv_spec_name).text == a.specValue2 && a.realStock > 0) {
                             child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
                             child.isEnabled = true
                         }
@@ -103,8 +103,9 @@ fun BargainFreeView.initSpecs() {
         v?.findViewById<FlowLayout>(R.id.h_fll_spec_2)?.apply {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
-                child.isEnabled = true
-                child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
+                val inStock = specs2.getOrNull(i)?.let { it.realStock > 0 } ?: true
+                child.isEnabled = inStock
+                child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = inStock
             }
         }
     }
@@ -124,7 +125,7 @@ fun BargainFreeView.initSpecs() {
                 v?.findViewById<FlowLayout>(R.id.h_fll_spec_1)?.apply {
                     for (i in 0 until childCount) {
                         val child = getChildAt(i)
-                        if (child.findViewById<TextView>(R.id.tv_spec_name).text == a.specValue) {
+                        if (child.findViewById<TextView>(R.id.tv_spec_name).text == a.specValue && a.realStock > 0) {
                             child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
                             child.isEnabled = true
                         }
@@ -136,8 +137,9 @@ fun BargainFreeView.initSpecs() {
         v?.findViewById<FlowLayout>(R.id.h_fll_spec_1)?.apply {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
-                child.isEnabled = true
-                child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
+                val inStock = specs.getOrNull(i)?.let { it.realStock > 0 } ?: true
+                child.isEnabled = inStock
+                child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = inStock
             }
         }
     }
@@ -217,7 +219,7 @@ fun BargainFreeView.verifySpec(): Boolean {
 }
 
 fun BargainFreeView.createReqModel(): ROrderConfirm {
-    val specId = getSpecModel()?.id.toString() ?: ""
+    val specId = getSpecModel()?.id?.toString() ?: ""
     // Throws when the view is absent, so this is only called while it is shown.
     val num = v!!.findViewById<EditText>(R.id.h_et_num).text.toString()
     return ROrderConfirm(
