@@ -85,9 +85,10 @@ fun BargainFreeView2.getSpecItemView1(model: MineBargainListModel.Result.Sep): V
             } else {
                 this.model?.sepList?.find { it.isSelect }
             }
-            // Tapping the value that is already selected clears every isSelect flag and resets the
-            // header to its unselected state.
+            // Tapping the value that is already selected clears this row's value and every isSelect
+            // flag, and resets the header to its unselected state.
             if (old?.specValue == model.specValue) {
+                selectSpec1 = ""
                 defaultTitle()
                 specs.forEach {
                     it.isSelect = false
@@ -131,6 +132,7 @@ fun BargainFreeView2.getSpecItemView2(model: MineBargainListModel.Result.Sep): V
             // getSpecModel needs both row values, so with only row 2 chosen this comparison sees
             // no current selection.
             if (getSpecModel()?.specValue2 == model.specValue2) {
+                selectSpec2 = ""
                 defaultTitle()
                 specs.forEach {
                     it.isSelect = false
@@ -167,7 +169,7 @@ fun BargainFreeView2.initTitle() {
             stock = realStock
              // The quantity is clamped to this Sep's stock. For example, stock 3 with "5" typed
              // sets the field to "3".
-             val num = v?.findViewById<EditText>(R.id.h_et_num)?.text?.toString()?.toInt()?: 0
+             val num = v?.findViewById<EditText>(R.id.h_et_num)?.text?.toString()?.toIntOrNull()?: 0
             if(num > stock) {
                 v?.findViewById<EditText>(R.id.h_et_num)
                     ?.setText(stock.toString())
@@ -175,10 +177,10 @@ fun BargainFreeView2.initTitle() {
         }
     } else {
         v?.apply {
-            // Both specTitle and specTitle2 must be non-null here, otherwise the !! operators
-            // throw.
+            // specTitle must be non-null here, otherwise the !! operator throws. A missing
+            // specTitle2 is shown as empty.
             findViewById<TextView>(R.id.h_goods_title).text =
-                TextStorage().addText(model?.specTitle!!).addText(" ${model?.specTitle2!!}").spb
+                TextStorage().addText(model?.specTitle!!).addText(" ${model?.specTitle2 ?: ""}").spb
             findViewById<ImageView>(R.id.h_ic_goods_pic).loadImage(model?.imgUrl, error = R.mipmap.goods_pic)
             findViewById<TextView>(R.id.h_tv_price).text = model?.price.toString()
             findViewById<TextView>(R.id.h_tv_stock).text = "库存：${model?.canSaleStock}"
@@ -191,7 +193,7 @@ fun BargainFreeView2.initTitle() {
 fun BargainFreeView2.defaultTitle() {
     v?.apply {
         findViewById<TextView>(R.id.h_goods_title).text =
-            TextStorage().addText(model?.specTitle!!).addText(" ${model?.specTitle2!!}").spb
+            TextStorage().addText(model?.specTitle!!).addText(" ${model?.specTitle2 ?: ""}").spb
         findViewById<ImageView>(R.id.h_ic_goods_pic).loadImage(model?.imgUrl, error = R.mipmap.goods_pic)
         findViewById<TextView>(R.id.h_tv_price).text = model?.price.toString()
         findViewById<TextView>(R.id.h_tv_stock).text = "库存：${model?.canSaleStock}"
@@ -222,7 +224,7 @@ fun BargainFreeView2.initSpecs() {
                 v?.findViewById<FlowLayout>(R.id.h_fll_spec_2)?.apply {
                     (0 until childCount).forEach {
                         val item = getChildAt(it)
-                        if (item.findViewById<TextView>(R.id.tv_spec_name).text == sep.specValue2) {
+                        if (sep.realStock > 0 && item.findViewById<TextView>(R.id.tv_spec_name).text == sep.specValue2) {
                             item.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
                             item.isEnabled = true
                         }
@@ -231,13 +233,13 @@ fun BargainFreeView2.initSpecs() {
             }
         }
     } else {
-        // With nothing chosen in row 1, every row-2 chip is enabled, including ones built as out
-        // of stock.
+        // With nothing chosen in row 1, every row-2 chip gets back the stock-based state it was
+        // built with.
         v?.findViewById<FlowLayout>(R.id.h_fll_spec_2)?.apply {
             (0 until childCount).forEach {
                 val item = getChildAt(it)
-                item.isEnabled = true
-                item.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
+                item.isEnabled = specs2[it].realStock > 0
+                item.findViewById<TextView>(R.id.tv_spec_name).isEnabled = specs2[it].realStock > 0
             }
         }
     }
@@ -256,7 +258,7 @@ fun BargainFreeView2.initSpecs() {
                 v?.findViewById<FlowLayout>(R.id.h_fll_spec_1)?.apply {
                     (0 until childCount).forEach {
                         val item = getChildAt(it)
-                        if (item.findViewById<TextView>(R.id.tv_spec_name).text == sep.specValue) {
+                        if (sep.realStock > 0 && item.findViewById<TextView>(R.id.tv_spec_name).text == sep.specValue) {
                             item.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
                             item.isEnabled = true
                         }
@@ -268,8 +270,8 @@ fun BargainFreeView2.initSpecs() {
         v?.findViewById<FlowLayout>(R.id.h_fll_spec_1)?.apply {
             (0 until childCount).forEach {
                 val item = getChildAt(it)
-                item.isEnabled = true
-                item.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
+                item.isEnabled = specs[it].realStock > 0
+                item.findViewById<TextView>(R.id.tv_spec_name).isEnabled = specs[it].realStock > 0
             }
         }
     }
@@ -285,7 +287,7 @@ fun BargainFreeView2.initSpecs() {
             v?.findViewById<TextView>(R.id.h_tv_spec)?.text =
                 "已选择: ${this.specValue} ${if (this.specValue2.isNotNull()) "-${this.specValue2}" else ""}"
             stock = realStock
-            val num = v?.findViewById<EditText>(R.id.h_et_num)?.text?.toString()?.toInt()?: 0
+            val num = v?.findViewById<EditText>(R.id.h_et_num)?.text?.toString()?.toIntOrNull()?: 0
             if(num > stock) {
                 v?.findViewById<EditText>(R.id.h_et_num)
                     ?.setText(stock.toString())
@@ -322,7 +324,7 @@ fun BargainFreeView2.verifySpec(): Boolean {
 
 fun BargainFreeView2.createReqModel() : ROrderConfirm {
     val sep = getSpecModel()
-    val skuId = (sep?.id).toString() ?: ""
+    val skuId = sep?.id?.toString() ?: ""
     // The view must already be attached to v. The count is passed on as the raw field text.
     val count = v!!.findViewById<EditText>(R.id.h_et_num).text.toString()
     return ROrderConfirm(
