@@ -8,10 +8,11 @@ import com.first.chujiayoupin.module.home.ui.HelpGoodsDetailActivity
 import com.first.chujiayoupin.module.main.SharePopupView
 
 /**
- * Unlike the bottom share, this uses shareUrl as the link and remarks as the text. A null in
- * either throws NullPointerException.
+ * Unlike the bottom share, this uses shareUrl as the link and remarks as the text. A null
+ * shareUrl throws NullPointerException.
  */
 fun HelpGoodsDetailActivity.initTopShare(view: View) {
+    if (model == null) return
     if (bitmap != null) {
         val sharePopupView =
             SharePopupView(
@@ -19,7 +20,7 @@ fun HelpGoodsDetailActivity.initTopShare(view: View) {
                 ShareData(
                     model?.shareUrl ?: throw java.lang.NullPointerException(),
                     "快来免费领取价值${model?.product?.price}元的${model?.product?.name}",
-                    model?.remarks ?: throw java.lang.NullPointerException(),
+                    model?.remarks ?: "",
                     0,
                     bitmap
                 )
@@ -32,7 +33,7 @@ fun HelpGoodsDetailActivity.initTopShare(view: View) {
             ShareData(
                 model?.shareUrl ?: throw java.lang.NullPointerException(),
                 "快来免费领取价值${model?.product?.price}元的${model?.product?.name}",
-                model?.remarks ?: throw java.lang.NullPointerException(),
+                model?.remarks ?: "",
                 R.mipmap.icon_mini
             )
         )
