@@ -252,7 +252,7 @@ fun HelpGoodLeft.notifyData() {
             (findViewById<RecyclerView>(R.id.rv_goods_menus).toBpAdapter()).notifyDataSetChanged(imgs)
             DotView.loadDot(this@root, findViewById<MyRecyclerview>(R.id.rv_top_pic))
             // The page is still loaded below, with an empty string when detail is null.
-            if (this@notifyData.model?.product?.detail?.isNull() == true) {
+            if (this@notifyData.model?.product?.detail?.isNull() != false) {
                 this@notifyData.replace.replace(findViewById<WebView>(R.id.webview), R.mipmap.goods_details_not_find)
             } else {
                 this@notifyData.replace.reset()
