@@ -190,7 +190,7 @@ fun ReduceGoodsDetailActivity.showImage(pos: Int, size: List<String>) {
                 1 -> view.loadImageRes(listUrl[position])
                 2 -> view.loadImageRes(listUrl[position])
                 3 -> view.loadImageRes(listUrl[position])
-                4 -> view.loadImageRes(listUrl[position])
+                else -> view.loadImageRes(listUrl[position])
             }
             // The page view is added and also returned as the key that isViewFromObject matches.
             container.addView(view, 0)
