@@ -54,9 +54,10 @@ fun ReducePriceFreeActivity.initRcy(context: Context) {
                 this@initRcy.findViewById<BMPRecyclerView>(R.id.rv_r_list).toBpAdapter().notifyDataSetChanged(list)
                 this@initRcy.findViewById<BMPRecyclerView>(R.id.rv_r_list).reset()
             }
-            // On failure the page index has already been advanced, and the list is only reset, not
-            // re-bound.
+            // On failure the page index is stepped back so the same page is requested again, and the
+            // list is only reset, not re-bound.
             onFail { errorCode, errorInfo ->
+                pageIndex--
                 this@initRcy.findViewById<BMPRecyclerView>(R.id.rv_r_list).reset()
             }
         }
