@@ -84,7 +84,7 @@ class SpecItemClick(private val freeView: BargainFreeView2, private val specItem
             // Stock is updated before the quantity check so the clamp uses the chosen spec's
             // stock.
             freeView.stock = selectedSep.realStock
-            val parsed = freeView.v?.findViewById<EditText>(R.id.h_et_num)?.text?.toString()?.toInt() ?: 0
+            val parsed = freeView.v?.findViewById<EditText>(R.id.h_et_num)?.text?.toString()?.toIntOrNull() ?: 0
             // Caps the entered quantity at stock: 5 entered with stock 3 becomes 3.
             if (parsed > freeView.stock) {
                 freeView.v?.findViewById<EditText>(R.id.h_et_num)?.setText(freeView.stock.toString())
