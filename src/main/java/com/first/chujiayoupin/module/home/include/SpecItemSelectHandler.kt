@@ -263,6 +263,7 @@ class SpecItemSelectHandler(
                         "已选择: ${it.specValue} ${if (it.specValue2.isNotNull()) "-" + it.specValue2 else ""}"
                     // Parsed as (number ?: 0) > stock, so an empty or non-numeric quantity is
                     // never clamped.
+                    freeView.stock = it.realStock
                     val fp = freeView.v?.findViewById<EditText>(R.id.h_et_num)?.text?.toString()?.toIntOrNull() ?: 0 > freeView.stock
                     if (fp) {
                         freeView.v?.findViewById<EditText>(R.id.h_et_num)?.setText(freeView.stock.toString())
