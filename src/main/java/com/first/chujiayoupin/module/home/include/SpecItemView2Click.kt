@@ -28,6 +28,7 @@ class SpecItemView2Click(private val bargainView: BargainFreeView2, private val 
             bargainView.v?.findViewById<FlowLayout>(R.id.h_fll_spec_2)?.notifyAny(-1)
             bargainView.selectSpec2 = ""
         } else {
+            bargainView.v?.findViewById<FlowLayout>(R.id.h_fll_spec_2)?.notifyAny(-1)
             view.findViewById<TextView>(R.id.tv_spec_name).isSelected = true
             view.isSelected = true
             view.findViewById<TextView>(R.id.tv_spec_name).textColor = Color.WHITE
