@@ -138,7 +138,7 @@ class NoobPrefectureActivity : BaseActivity(), SimplePaddingDecoration.Decoratio
             when(hasCache){
                 1 ->{
                     tv_header.visibility = View.GONE
-                    if(result.categories.isNotEmpty()&&list.size>types[1]){
+                    if(result.categories.isNotEmpty()&&types.size>1&&list.size>types[1]){
                         rv_list.scrollToPosition(types[1]+1)
                     }
                     else{ rv_list.scrollToPosition(list.size-1) }
@@ -150,8 +150,8 @@ class NoobPrefectureActivity : BaseActivity(), SimplePaddingDecoration.Decoratio
                       launch(CommonPool) {
                           Thread.sleep(100)
                           launch(UI){
-                              updataSlidingTabLayout(1)
-                              if(types.size>2&&list.size>list.size-newCount+2){
+                              updataSlidingTabLayout(2)
+                              if(result.activities.isNotEmpty()&&list.size>list.size-newCount+2){
                                   rv_list.scrollToPosition(list.size-newCount+2)
                               }
                               else{ rv_list.scrollToPosition(list.size-1) }
@@ -262,6 +262,8 @@ class NoobPrefectureActivity : BaseActivity(), SimplePaddingDecoration.Decoratio
                 // Rows up to and including notStickPosition never reveal the floating header.
                 if (i<notStickPosition+1) {
                     v.setTag(R.id.tv, NONE_STICKY_VIEW)
+                } else {
+                    v.setTag(R.id.tv, null)
                 }
 
                 when (getItemViewType(i)) {
