@@ -70,10 +70,9 @@ class BargainFreeView(context: Context) : BaseView(context) {
                     v?.h_fll_spec_1?.apply {
                         val item = this@BargainFreeView.context.inflate { R.layout.specification_view_item }
                         item.tv_spec_name.text = sep.specValue
-                        // The button is enabled from the realStock of the first sep carrying this
-                        // value; later seps with the same value are not checked.
-                        item.tv_spec_name.isEnabled = sep.realStock > 0
-                        item.isEnabled = sep.realStock > 0
+                        // The button is enabled when any sep carrying this value has realStock.
+                        item.tv_spec_name.isEnabled = this@BargainFreeView.model?.sepList?.any { it.specValue == sep.specValue && it.realStock > 0 } == true
+                        item.isEnabled = item.tv_spec_name.isEnabled
                         item.radio(
                             {
                                 item.isEnabled
@@ -82,6 +81,7 @@ class BargainFreeView(context: Context) : BaseView(context) {
                                 item.notifyAny(-1)
                                 if (!specs2.isEmpty()) {
                                     v?.h_fll_spec_2?.notifyAny(-1)
+                                    selectSpec2 = ""
                                 }
                                 selectSpec1 = sep.specValue
                                 if (this@BargainFreeView.model?.sepList?.size == 1) {
@@ -101,8 +101,8 @@ class BargainFreeView(context: Context) : BaseView(context) {
                         v?.h_fll_spec_2?.apply {
                             val item = this@BargainFreeView.context.inflate { R.layout.specification_view2_item }
                             item.tv_spec_name.text = sep.specValue2
-                            item.tv_spec_name.isEnabled = sep.realStock > 0
-                            item.isEnabled = sep.realStock > 0
+                            item.tv_spec_name.isEnabled = this@BargainFreeView.model?.sepList?.any { it.specValue2 == sep.specValue2 && it.realStock > 0 } == true
+                            item.isEnabled = item.tv_spec_name.isEnabled
                             item.radio(
                                 {
                                     item.isEnabled
@@ -179,6 +179,10 @@ class BargainFreeView(context: Context) : BaseView(context) {
             } else {
                 null
             }).let {
+                if (it == null) {
+                    ToastUtil.toast(this@BargainFreeView.context, "请选择商品规格")
+                    return@onClick
+                }
                 ROrderConfirm(
                     it?.id.toString(),
                     v!!.h_et_num.text.toString(),
