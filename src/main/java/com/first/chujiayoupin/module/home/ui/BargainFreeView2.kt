@@ -39,9 +39,9 @@ class BargainFreeView2(context: Context) : BaseView(context) {
         // Without a view only the fields are stored, and this method fills no widgets.
         if (view != null) {
             v?.apply {
-                // Both titles are forced non-null here, so a missing specTitle2 throws even though
-                // the code below treats it as optional.
-                h_goods_title.text = TextStorage().addText(model.specTitle!!).addText(" ${model.specTitle2!!}").spb
+                // The first title is forced non-null here; a missing specTitle2 adds an empty suffix,
+                // as the code below treats it as optional.
+                h_goods_title.text = TextStorage().addText(model.specTitle!!).addText(" ${model.specTitle2 ?: ""}").spb
                 h_ic_goods_pic.loadImage(model.imgUrl, 0, R.mipmap.goods_pic)
                 h_tv_price.text = model.price.toString()
                 h_tv_stock.text = "库存：${model.canSaleStock}"
