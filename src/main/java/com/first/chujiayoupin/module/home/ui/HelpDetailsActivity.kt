@@ -146,6 +146,9 @@ class HelpDetailsActivity : BaseActivity() {
                 // Only the failure state (isHelp == 1) gets the ca0a background.
                 if (v.findViewById<TextView>(R.id.h_sate).text == "助力失败"){
                     v.findViewById<TextView>(R.id.h_sate).backgroundResource = R.color.ca0a
+                } else {
+                    // A recycled row drops it again: the layout gives h_sate no background.
+                    v.findViewById<TextView>(R.id.h_sate).backgroundResource = 0
                 }
                 v.findViewById<RoundImageView>(R.id.rv_help_people).loadImage(data.headimgurl)
                 v.findViewById<TextView>(R.id.h_name).text = data.wxName
