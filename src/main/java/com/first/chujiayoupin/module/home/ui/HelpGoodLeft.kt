@@ -294,7 +294,7 @@ class HelpGoodLeft(context: Context) :BaseView(context) {
                     3 -> {
                         view.loadImageRes(listUrl[position])
                     }
-                    4 -> {
+                    else -> {
                         view.loadImageRes(listUrl[position])
 
                     }
