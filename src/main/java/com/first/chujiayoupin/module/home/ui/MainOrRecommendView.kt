@@ -116,6 +116,7 @@ class MainOrRecommendView(context: Context,val type:Int=0):BaseView(context) {
                                     }
                                     // Only sizes 1 to 3 fill tag views. An empty list or more than
                                     // three tags sets none of them.
+                                    listOf(R.id.textview1, R.id.textview2, R.id.textview3).forEach { v.findViewById<TextView>(it).visibility = View.GONE }
                                     when (priceTags.size) {
                                         1 -> {
                                             v.findViewById<TextView>(R.id.textview1).run {
