@@ -33,8 +33,8 @@ object MainProductBinder : (DazzleAdapter, View, Int, MainProduct) -> Unit {
         item.find<TextView>(R.id.tv_name_p).text = data.product.name
         item.find<ImageView>(R.id.goods_pic_p).loadImageRes(data.product.imgUrl)
 
-        // Visibility depends only on stock. A hidden product with stock keeps the label hidden.
-        item.find<TextView>(R.id.sell_out2).setShow(data.product.totalStock == 0)
+        // The label is shown when the product is out of stock or no longer displayed.
+        item.find<TextView>(R.id.sell_out2).setShow(data.product.totalStock == 0 || !data.product.isDisplay)
 
         // The delisted text takes precedence over the sold-out text.
         if(!data.product.isDisplay){
