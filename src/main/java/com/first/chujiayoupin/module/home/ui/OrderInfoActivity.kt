@@ -75,16 +75,15 @@ class OrderInfoActivity : BaseActivity() {
         rv_system.onPullLoad {
             lists.clear()
             skip = 0
-            take = take
+            take = 50
             sizes = 0
             initData()
         }
         rv_system.onPullNext {
-            // While the current page size is no more than the total, another page is requested.
-            // With take=50 and sizes=120, this sets skip=50 and take=100.
-            if (take <= sizes) {
-                skip = take
-                take += take
+            // While rows remain past the current page, the next page is requested.
+            // With take=50 and sizes=120, this sets skip=50 and keeps take=50.
+            if (skip + take < sizes) {
+                skip += take
                 initData()
             } else {
                 // trailing "no more data" row
