@@ -14,7 +14,7 @@ class QuestionWebActivity : BaseActivity() {
         val titleTv = findViewById<TextView>(R.id.tv_question_detail_title)
         titleTv.text = data?.title
         val contentTv = findViewById<TextView>(R.id.tv_question_detail_content)
-        contentTv.text = Html.fromHtml(data?.content )
+        contentTv.text = Html.fromHtml(data?.content ?: "")
     }
 
     override fun initView() {
