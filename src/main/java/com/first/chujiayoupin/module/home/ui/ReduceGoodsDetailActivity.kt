@@ -129,6 +129,7 @@ class ReduceGoodsDetailActivity : BaseActivity() {
         if (!timer_tv.isRun())
             timer_tv.start()
         reduce_tv.text = "继续砍价"
+        check_img.isShow = true
 
     }
 
