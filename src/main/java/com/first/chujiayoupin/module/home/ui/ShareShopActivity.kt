@@ -88,7 +88,7 @@ class ShareShopActivity : BaseActivity() {
                                         { setBackgroundResource(R.drawable.r100_black_bg) })
                             })
                         }
-                        ll_tag.notifyAny(1)
+                        ll_tag.notifyAny(0)
                     }
                     // The adapter was set in initView while list was empty; getCount reads
                     // list.size, so the pager must be notified once list is filled.
