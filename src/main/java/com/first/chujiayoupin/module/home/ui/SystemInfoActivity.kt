@@ -49,6 +49,7 @@ class SystemInfoActivity: BaseActivity() {
                     findViewById<ImageView>(R.id.iv_kong).setShow(true)
                     findViewById<ImageView>(R.id.iv_kong).loadImage(R.mipmap.system_not_data)
                     findViewById<BMPRecyclerView>(R.id.rv_system).setShow(false)
+                    findViewById<BMPRecyclerView>(R.id.rv_system).reset()
                 }else{
                     findViewById<ImageView>(R.id.iv_kong).setShow(false)
                     findViewById<BMPRecyclerView>(R.id.rv_system).setShow(true)
