@@ -7,7 +7,6 @@ import android.os.Build
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Toast
 import com.renlalix.base_lib.base.BaseView
 import com.renlalix.base_lib.base.BpAdapter
@@ -147,7 +146,8 @@ class TimeLimitView(context: Context, val str :String, val sizes :Int,val title 
                                 } else {
                                     v?.tv_seckill_stock.setTextColor(ContextCompat.getColor(v.context, R.color.ea7b))
                                     v?.ll_stock.setBackgroundResource(R.drawable.r_white_bg_100)
-                                    v?.tv_seckill_stock.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                                    v?.tv_seckill_stock.setMinWidth(0)
+                                    v?.tv_seckill_stock.setMaxWidth(Int.MAX_VALUE)
                                     v?.tv_seckill_stock.setBackgroundResource(R.drawable.r_pink_bg_100)
                                     v?.btn_seckill_price.isEnabled = true
                                 }
