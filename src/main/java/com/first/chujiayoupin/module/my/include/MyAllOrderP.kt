@@ -179,8 +179,8 @@ fun MyOrderView.setOrderProductInfo(data: SOrerDetails, v: View){
         // normal products.
         v.findViewById<TextView>(R.id.tv_order_product_spec).visibility = View.VISIBLE
     }else{
-        // This stores the marker on the view, not on the row. The footer reads it for states 2 and
-        // 3, so footer buttons depend on the last gift row bound.
+        // This stores the marker on the view, not on the row. The footer sets it again from its
+        // own order before reading it for states 2 and 3.
         gift = data.total
         v.findViewById<ImageView>(R.id.iv_product_image).loadImage("http://img.mall.example/shop"+data.modelGift!!.imgUrl,0,R.mipmap.goods_pic)
         v.findViewById<TextView>(R.id.tv_order_product_name).text = data.modelGift!!.name
@@ -202,6 +202,7 @@ fun MyOrderView.setOrderProductInfo(data: SOrerDetails, v: View){
  */
 fun MyOrderView.setOrderState1(data: SOrerDetails, v: View){
     v.findViewById<TextView>(R.id.tv_sum_price).text = TextStorage().addText("合计： ",24).addText("¥"+data.total,26,"#eb7a7a").spb
+    gift = if (model?.results?.find { it.orderNo == data.pId }?.let { it.giftId > 0 } == true) "gift" else ""
     // State 0 and unlisted states leave the buttons untouched, so they keep the text, listeners
     // and visibility of a previously bound footer.
     when(data.state){
