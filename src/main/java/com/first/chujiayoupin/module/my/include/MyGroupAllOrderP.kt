@@ -384,6 +384,7 @@ fun MyGroupOrderView.setOrderState1(data: SOrerDetails2, v: View) {
     when {
         data.state == 1 -> {
             setStateTitle(v, "取消订单", "去支付")
+            setVisibilish(v)
             // tv_state3 is only used in state 4. States 1, 2 and 3 hide it. States 5 and 9 leave
             // it as the recycled view last had it.
             v.findViewById<TextView>(R.id.tv_state3).visibility = View.GONE
