@@ -67,9 +67,10 @@ class MyFriendActivity:BaseActivity() {
                     my_friend_has_data.setShow(false)
                     ((my_friend_has_data.parent) as ViewGroup).addView(this@MyFriendActivity.inflate { R.layout.my_friend_no_data })
                     // Assumes the queue's last response is the user() result.
-                    if ((it.last as CRepModel<UserData>).result.identity==0) {
+                    val userResult = (it.last as CRepModel<UserData>).result
+                    if (userResult.identity==0) {
                         goto_share.onClick {
-                            this@callNext.result?.let {
+                            userResult?.let {
                                 Cache.putCache("${this@MyFriendActivity.javaClass.name}to${GoldCardActivity::class.java.name}-data", it)
                             }
                             startActivity(Intent(this@MyFriendActivity, GoldCardActivity::class.java))
