@@ -224,15 +224,15 @@ class MyView(context: Context) : BaseView(context) {
                     }
                 }
                 // Order counters: hidden when the count is zero
-                v?.findViewById<TextView>(R.id.tv_num1)?.setShow(userData?.orders?.get(0) != 0)
+                v?.findViewById<TextView>(R.id.tv_num1)?.setShow((userData?.orders?.get(0) ?: 0) != 0)
                 // Reads indexes 0 to 4, so orders must hold at least five entries whenever it is
                 // non-null.
-                v?.findViewById<TextView>(R.id.tv_num2)?.setShow(userData?.orders?.get(1) != 0)
-                v?.findViewById<TextView>(R.id.tv_num3)?.setShow(userData?.orders?.get(2) != 0)
-                v?.findViewById<TextView>(R.id.tv_num4)?.setShow(userData?.orders?.get(3) != 0)
-                v?.findViewById<TextView>(R.id.tv_num5)?.setShow(userData?.orders?.get(4) != 0)
-                // If orders or userData is null, get(...) yields null. That compares unequal to 0,
-                // so the badge is shown, and toString() gives the text "null".
+                v?.findViewById<TextView>(R.id.tv_num2)?.setShow((userData?.orders?.get(1) ?: 0) != 0)
+                v?.findViewById<TextView>(R.id.tv_num3)?.setShow((userData?.orders?.get(2) ?: 0) != 0)
+                v?.findViewById<TextView>(R.id.tv_num4)?.setShow((userData?.orders?.get(3) ?: 0) != 0)
+                v?.findViewById<TextView>(R.id.tv_num5)?.setShow((userData?.orders?.get(4) ?: 0) != 0)
+                // If orders or userData is null, get(...) yields null. That counts as 0 above,
+                // so the badge is hidden, though toString() gives the text "null".
                 v?.findViewById<TextView>(R.id.tv_num1)?.text =
                     userData?.orders?.get(0).toString()
                 v?.findViewById<TextView>(R.id.tv_num2)?.text =
