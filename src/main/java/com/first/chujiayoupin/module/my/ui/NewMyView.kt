@@ -47,6 +47,7 @@ class NewMyView(context: Context) : BaseView(context) {
     var userData: UserData? = null
     var bitmap: Bitmap? = null
     val list = mutableListOf<Any>()
+    private var loadSeq = 0
 
     override fun initData() {
         load(ConnectApi::class.java).user()
@@ -54,6 +55,7 @@ class NewMyView(context: Context) : BaseView(context) {
                 // initData runs on every onShow, so both lists are cleared first; without this
                 // every visit would append duplicate rows.
                 list.clear()
+                val seq = ++loadSeq
                 userData = Result
                 // Push alias registration is skipped when this id already matches the stored
                 // alias.
@@ -126,8 +128,10 @@ class NewMyView(context: Context) : BaseView(context) {
                 // The adapter is refreshed only here, once recommendations arrive, with the whole
                 // list built above.
                 context.getRecommendData {
-                    list.addAll(it)
-                    getView().rv_list.toBpAdapter().notifyDataSetChanged(list)
+                    if (seq == loadSeq) {
+                        list.addAll(it)
+                        getView().rv_list.toBpAdapter().notifyDataSetChanged(list)
+                    }
                 }
                 // The upgrade-tips response is ignored; the dialog is shown without waiting for
                 // it.
