@@ -1,6 +1,7 @@
 package com.first.chujiayoupin.module.my.ui
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.renlalix.base_lib.data.cache.Cache
@@ -96,7 +97,8 @@ class RealNameAuthenticationActivity :BaseActivity(){
      */
     @SuppressLint("MissingSuperCall")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // The dialog is dismissed only inside the upload callbacks.
+        // The dialog is dismissed inside the upload callbacks, or when resolving the photo fails.
+        if (resultCode != Activity.RESULT_OK || (requestCode != 3 && requestCode != SELECT_PIC_BY_TACK_PHOTO)) return
         showDialog()
         //相册
         if (requestCode == 3) {
@@ -141,6 +143,7 @@ class RealNameAuthenticationActivity :BaseActivity(){
 
             } catch (e: NullPointerException) {
                 e.printStackTrace()
+                dissmissDialog()
             }
 
         }
@@ -186,7 +189,11 @@ class RealNameAuthenticationActivity :BaseActivity(){
                             })
                         }
                     }
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                e.printStackTrace()
+                dissmissDialog()
+                toast(this@RealNameAuthenticationActivity, "网络开小差~~~")
+            }
         }
     }
     //定义标记常量
