@@ -78,7 +78,7 @@ class ReflectActivity : BaseActivity() {
                 }
                 // Reached only for real-name states other than 0, 2 and 3; without forwarding
                 // rights only the rules layout is shown.
-                if (!userData!!.isForward) {
+                if (userData?.isForward != true) {
                     layoutInflater.inflate(R.layout.layout_cash_rule, null).apply {
                         this@ReflectActivity.ll_cash_bottom.addView(this)
                     }
@@ -104,7 +104,8 @@ class ReflectActivity : BaseActivity() {
                 startActivityForResult<BankChoseActivity>(17)
             }
             if (hasSpData("bankname")) {
-                tv_bank_name.text = getSpData("bankname", "")
+                bankName = getSpData("bankname", "")
+                tv_bank_name.text = bankName
             }
             if (hasSpData("bankcode")) {
                 et_bank_account.setText(getSpData("bankcode", ""))
@@ -185,10 +186,10 @@ class ReflectActivity : BaseActivity() {
                         toast("提现金额大于1元才可继续申请")
                     } else if (price > (userData?.balance ?: 0.0)) {
                         toast("申请提现金额超出当前余额")
-                    } else if (tv_bank_name.text.toString().isNull()) {
+                    } else if (bankName.isNull()) {
                         toast("请选择开户行")
                     } else {
-                        load(ConnectApi::class.java).applywithdraw(BalanceWithdraw(price, et_bank_account.text.toString(), tv_bank_name.text.toString()))
+                        load(ConnectApi::class.java).applywithdraw(BalanceWithdraw(price, et_bank_account.text.toString(), bankName))
                                 .to {
                                     onSuccess {
                                         sendEvent(UserData())
