@@ -115,7 +115,7 @@ class GoldCardVipActivity : BaseActivity() {
                         requestLayout()
                     }
                     // Remaining invites are groupFriends minus total, e.g. 10 - 3 = 7.
-                    up_gold_card_rule.text = "再邀请${result.groupFriends-result.total}个金卡好友即可升级为店主"
+                    up_gold_card_rule.text = "再邀请${(result.groupFriends-result.total).coerceAtLeast(0)}个金卡好友即可升级为店主"
                     up_gold_card_name.text = result.memberInfo.wxNickname
                     up_gold_card_price.text = result.totalMoney.toAutoDouble()
                     up_gold_card_share.onClick {
