@@ -268,7 +268,7 @@ fun ShoppingView.getDate() {
                 if (rrd == it.ProductId) {
                     productSum += it.num
                     list.add(SCart(2, productSum, false, it.stock, it.IsDisplay, null,
-                            listproduct?.removeAt(listproduct.indexOf(it))))
+                            it.also { product -> listproduct.remove(product) }))
                 }
             }
 
@@ -342,14 +342,14 @@ fun ShoppingView.changeQuantity(v: View, data: SCart) {
 }
 
 fun ShoppingView.downResetNum(v: View, type: String, data: SCart, Num: String) {
-    // types is stored on the view and read in the response callback to decide the local change.
+    // types is stored on the view; the response callback uses this call's own type to decide the local change.
     // The server receives the delta as "-1" or "1".
     types = type
     load(ConnectApi::class.java)
             .addToCar(RAddToCar("${data.proModel?.specId}", Num, "1", false, HomeView.shopNo, false, true, "${data.proModel?.ProductId}"))
             .call {
                 // The local count and label change only after the server call returns.
-                if (types == "加") {
+                if (type == "加") {
                     data.proModel!!.num += 1
                     v.findViewById<TextView>(R.id.tv_number).text = data.proModel!!.num.toString()
                 } else {
