@@ -160,6 +160,9 @@ class ShoppingView(context: Context, var isShowMore : Boolean) : BaseView(contex
                 morePopupWindow!!.animationStyle = R.style.showShoppingPopupMore
                 morePopupWindow!!.isOutsideTouchable = true
                 morePopupWindow!!.isTouchable = true
+                // Focusable, so the outside tap that closes the menu is not also a tap on the
+                // more button, which would open it again.
+                morePopupWindow!!.isFocusable = true
                 layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
                 //获取popupWindow中的布局视图
                 val contentView = morePopupWindow!!.contentView
@@ -195,6 +198,7 @@ class ShoppingView(context: Context, var isShowMore : Boolean) : BaseView(contex
                 override fun onDismiss() {
                     backgoudAlpha(1f)
                     v?.img_more?.setImageResource(R.mipmap.add_white)
+                    morePopupWindow = null
                 }
 
             }
