@@ -200,7 +200,7 @@ public interface ConnectApi {
     @PUT("/Storehome/test")
     Call<RepModel> test3(@Body ReqModel reqQuery);
 
-    @GET("/Storehome/test")
+    @GET("/Storehome/test/{xxx}")
     Call<RepModel> test2(@Path("xxx") String xxx);
 
     /**
