@@ -65,6 +65,8 @@ class FlowLayoutCompat : ViewGroup{
         val heightMeasureSpecInner = MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST)
         if(lineCount > 0) {
             itemWidth = widthMeasureSpecInner / lineCount
+            itemHeight = 0
+            pointList.clear()
             (0 until childCount).forEach{
                 val child = getChildAt(it)
                 val mp = child.layoutParams as MarginLayoutParams
