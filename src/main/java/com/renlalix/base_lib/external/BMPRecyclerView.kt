@@ -200,8 +200,8 @@ class BMPRecyclerView : RecyclerView {
                     val lm = this.layoutManager as LinearLayoutManager
                     val positon = lm.findFirstVisibleItemPosition()
                     // A negative first visible position means no item is laid out, and that case
-                    // is sent through resetToNext.
-                    if (positon < 0) resetToNext() else reset()
+                    // is sent through resetToNext unless the view was pulled down.
+                    if (positon < 0 && totalMove >= 0) resetToNext() else reset()
                 }
             }
             MotionEvent.ACTION_CANCEL -> {
@@ -350,6 +350,16 @@ class BMPRecyclerView : RecyclerView {
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         super.onMeasure(widthSpec, heightSpec)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if ((isLoad == 2 || isNext == 2) && !jobs.isActive) jobs = getJob()
+    }
+
+    override fun onDetachedFromWindow() {
+        if (jobs.isActive) jobs.cancel()
+        super.onDetachedFromWindow()
     }
 
     private var forbid = false
