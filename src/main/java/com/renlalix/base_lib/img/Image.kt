@@ -21,8 +21,9 @@ import java.util.WeakHashMap
 
 /*
  * Image loading. An image is a drawable id, a Bitmap, a Uri or a URL; a URL is fetched with
- * OkHttp off the main thread and set on the UI thread. Ids 0 and -1 mean "no image". The
- * placeholder shows until the image arrives, and stays when it fails and no error image is given.
+ * OkHttp off the main thread and set on the UI thread. Id 0 means "no image" and clears the view;
+ * -1 leaves the view as it is. The placeholder shows until the image arrives, and stays when it
+ * fails and no error image is given.
  * The many names of the two ids are the ones the screens pass.
  */
 
@@ -45,7 +46,8 @@ private fun View.put(drawable: Drawable) {
 }
 
 private fun View.putRes(res: Int) {
-    if (res == 0 || res == -1) return
+    if (res == -1) return
+    if (res == 0) return if (this is ImageView) setImageDrawable(null) else setBackground(null)
     if (this is ImageView) setImageResource(res) else setBackgroundResource(res)
 }
 
