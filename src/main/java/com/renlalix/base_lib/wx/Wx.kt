@@ -14,14 +14,14 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
- * BApplication.wxApi, made on first use. Its app id is the system property shop.wx.appid, else
+ * BApplication.wxApi, made on first use that has an app id. Its app id is the system property shop.wx.appid, else
  * the one a pay order names.
  */
 internal fun Context.wxApi(appId: String? = null): IWXAPI = BApplication.wxApi
         ?: (System.getProperty("shop.wx.appid")?.takeIf { it.isNotEmpty() } ?: appId).let { id ->
             WXAPIFactory.createWXAPI(applicationContext, id, true).also {
                 it.registerApp(id)
-                BApplication.wxApi = it
+                if (id != null) BApplication.wxApi = it
             }
         }
 
