@@ -273,7 +273,7 @@ import java.util.ArrayList
         initBanner(model,this)
         // When isNull reports true for the detail, a placeholder image takes the web view's place;
         // reset undoes this on a later call with content.
-        if(model?.product?.detail?.isNull() == true){
+        if(model?.product?.detail?.isNull() != false){
             replace.replace(webview,R.mipmap.goods_details_not_find)
         }else{
             replace.reset()
