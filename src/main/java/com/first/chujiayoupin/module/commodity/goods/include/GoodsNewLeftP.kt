@@ -186,7 +186,7 @@ fun GoodsNewLeft.notifyData() {
         }
         initBanner(model!!, this)
         // Show a placeholder image instead of the web view when there is no detail content
-        if (model?.product?.detail?.isNull() == true) {
+        if (model?.product?.detail?.isNull() != false) {
             replace.replace(findViewById<WebView>(R.id.webview), R.mipmap.goods_details_not_find)
         } else {
             replace.reset()
