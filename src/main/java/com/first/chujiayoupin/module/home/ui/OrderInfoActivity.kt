@@ -49,6 +49,7 @@ class OrderInfoActivity : BaseActivity() {
                     iv_kong.setShow(true)
                     iv_kong.loadImage(R.mipmap.order_not_data)
                     rv_system.setShow(false)
+                    rv_system.reset()
                 } else {
                     iv_kong.setShow(false)
                     rv_system.setShow(true)
