@@ -87,7 +87,7 @@ class MyFriendActivity:BaseActivity() {
                     .addText("您有${
                         result.result.total
                     }个好友啦，还差${
-                        result.result.groupFriends-result.result.total
+                        (result.result.groupFriends-result.result.total).coerceAtLeast(0)
                     }个好友可以获得奖励~\n预估获得奖励：", 26,"#333333")
                     .addText(toAutoDouble(result.result.totalMoney), 30,"#ea7b7b")
                     .addText("元/月", 26,"#333333")
