@@ -130,6 +130,9 @@ class ClassifyCommActivity : BaseActivity() {
             // The old results are cleared before reloading so that rows fetched under the new sort
             // order are not appended after rows from the previous order.
             list.clear()
+            skip = 0
+            take = 50
+            sizes = 0
             downLoad(rsep)
         }
         tv_salesVolume.onClick {  //销量排序处理
@@ -137,6 +140,9 @@ class ClassifyCommActivity : BaseActivity() {
             setOnClickBg()
             rsep.orderString = "sellcount"
             list.clear()
+            skip = 0
+            take = 50
+            sizes = 0
             downLoad(rsep)
         }
         title_menu.onClick {
@@ -167,6 +173,9 @@ class ClassifyCommActivity : BaseActivity() {
             rsep.orderString = "-price"
         }
         list.clear()
+        skip = 0
+        take = 50
+        sizes = 0
         downLoad(rsep)
     }
 
