@@ -153,8 +153,8 @@ fun GoodsSpecificationView.initSpecs() {
         v?.findViewById<FlowLayout>(R.id.fll_spec_2)?.run {
             for (i in 0..this.childCount - 1) {
                 this.getChildAt(i).run {
-                    this.isEnabled = true
-                    this.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
+                    this.isEnabled = (this@initSpecs.specs2.getOrNull(i)?.realStock ?: 0) > 0
+                    this.findViewById<TextView>(R.id.tv_spec_name).isEnabled = this.isEnabled
                 }
             }
         }
@@ -189,8 +189,8 @@ fun GoodsSpecificationView.initSpecs() {
         v?.findViewById<FlowLayout>(R.id.fll_spec_1)?.run {
             for (i in 0..this.childCount - 1) {
                 this.getChildAt(i).run {
-                    this.isEnabled = true
-                    this.findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
+                    this.isEnabled = (this@initSpecs.specs.getOrNull(i)?.realStock ?: 0) > 0
+                    this.findViewById<TextView>(R.id.tv_spec_name).isEnabled = this.isEnabled
                 }
             }
         }
