@@ -129,8 +129,8 @@ fun ClassifyCommActivity.initCommRcy() {
             }
             v.findViewById<TextView>(R.id.sell_out).visibility = if (data.totalStock == 0) View.VISIBLE else View.GONE
             v.findViewById<TextView>(R.id.tv_comment).visibility = if (data.commentPercent == 0.0) View.GONE else View.VISIBLE
-            // commentPercent is a fraction, so 0.5 shows as "50.0%好评".
-            v.findViewById<TextView>(R.id.tv_comment).text = TextStorage().addText("${data.commentPercent * 100}%好评").spb
+            // commentPercent is a fraction, so 0.5 shows as "50%好评".
+            v.findViewById<TextView>(R.id.tv_comment).text = TextStorage().addText("${Math.round(data.commentPercent * 100)}%好评").spb
             v.findViewById<LinearLayout>(R.id.ll_product).onClick {
                 // The goods page reads the product id from this cache key
                 Cache.putCache("${this@initCommRcy.javaClass.name}to${GoodsActivity::class.java.name}-data", data.id.toString())
