@@ -89,11 +89,11 @@ fun HotBroadcastMaterial.initRcy() {
         } else {
             // everything is loaded: append a single footer placeholder
             if (listItem.size < sizes + 1) {
-                listItem.add(1)
+                listItem.add("没有更多素材")
             }
-            // Once everything is loaded, this replaces the next-page handler, so later pulls only
-            // re-notify the list and end the loading state without sending another request.
-            v!!.findViewById<BMPRecyclerView>(R.id.rv_material_t).onPullNext {
+            // Once everything is loaded, this pull only re-notifies the list and ends the loading
+            // state without sending another request.
+            v!!.findViewById<BMPRecyclerView>(R.id.rv_material_t).run {
                 v?.findViewById<BMPRecyclerView?>(R.id.rv_material_t)?.toBpAdapter()!!.notifyDataSetChanged(listItem)
                 v?.findViewById<BMPRecyclerView?>(R.id.rv_material_t)?.reset()
             }
