@@ -71,12 +71,12 @@ class PublishEvaluateActivity : BaseActivity() {
                     } else {
                         this.url1 = imageUri.toString().substring(7, imageUri.toString().length)
                     }
-                    // The first returned URL, or "" if there is none, is added to the comment row
-                    // at clickIndex.
+                    // The first returned URL, if there is one, is added to the comment row at
+                    // clickIndex.
                     uploadImage(url1, const = {
                         dissmissDialog()
                         this@PublishEvaluateActivity.urlFront1 = it?.get(0) ?: ""
-                        reqmodel?.comments?.get(clickIndex)?.imgUrls?.add(urlFront1)
+                        if (urlFront1.isNotEmpty()) reqmodel?.comments?.get(clickIndex)?.imgUrls?.add(urlFront1)
                         rv_comment.toBpAdapter().notifyDataSetChanged(reqmodel?.comments?:ArrayList())
                     })
                 } catch (e: Exception) {
@@ -96,7 +96,7 @@ class PublishEvaluateActivity : BaseActivity() {
                     uploadImage(url1, const = {
                         dissmissDialog()
                         this@PublishEvaluateActivity.urlFront1 = it?.get(0) ?: ""
-                        reqmodel?.comments?.get(clickIndex)?.imgUrls?.add(urlFront1)
+                        if (urlFront1.isNotEmpty()) reqmodel?.comments?.get(clickIndex)?.imgUrls?.add(urlFront1)
                         rv_comment.toBpAdapter().notifyDataSetChanged(reqmodel?.comments?:ArrayList<GoodsComments.RepComments>())
                     })
                 } catch (e: NullPointerException) {
