@@ -135,11 +135,11 @@ class WriteArticleActivity : BaseActivity() {
                         // drop the "file://" prefix
                         imageUri.toString().substring(7, imageUri.toString().length)
                     }
-                    // Keeps only the first returned URL, or "" when the result is null.
+                    // Keeps only the first returned URL, nothing when the result is null.
                     uploadImage(url1, const = {
                         dissmissDialog()
                         urlFront1 = it?.get(0) ?: ""
-                        imgUrls.add(urlFront1)
+                        if (urlFront1.isNotEmpty()) imgUrls.add(urlFront1)
                         setImgView()
                     })
 
@@ -162,7 +162,7 @@ class WriteArticleActivity : BaseActivity() {
                                 uploadImage(url1, const = {
                                     dissmissDialog()
                                     urlFront1 = it?.get(0) ?: ""
-                                    imgUrls.add(urlFront1)
+                                    if (urlFront1.isNotEmpty()) imgUrls.add(urlFront1)
                                     setImgView()
                                 })
                             }
