@@ -39,11 +39,10 @@ fun HotBroadProductActivity.initRV() {
         download()
     }
     rv_pruduct.onPullNext {
-        // More pages exist while the requested end is within the server total. With a total of
-        // 120, take goes 50, 100, 150, and only at 150 does the end marker appear.
-        if (take <= sizes) {
-            skip = take
-            take += 50
+        // More pages exist while the next page starts within the server total. With a total of
+        // 120, skip goes 0, 50, 100, and only then does the end marker appear.
+        if (skip + take < sizes) {
+            skip += take
             download()
         } else {
             // Appends the end marker only once. After it is added the list holds the total plus
@@ -158,8 +157,7 @@ fun HotBroadProductActivity.download() {
             // The total drives the paging test in onPullNext.
             sizes = it.result.total
             if (model?.results?.isNotEmpty()!!) model?.results?.forEach { list.add(it) }
-            // The empty notice reflects only the latest page, not the whole list.
-            not_tv?.setShow(model!!.results.isEmpty())
+            not_tv?.setShow(list.isEmpty())
             rv_pruduct.toBpAdapter().notifyDataSetChanged(list)
             rv_pruduct.reset()
             ll_bottoms.setShow(true)
