@@ -47,11 +47,10 @@ fun HotBroadcastProduct.initRV() {
         download()
     }
     rv.onPullNext {
-        // Pages grow by 50 while the loaded window is within the total. With a total of 120, take
-        // goes 50 to 100 to 150, and skip follows the previous take (50, then 100).
-        if (take <= sizes) {
-            skip = take
-            take += 50
+        // Pages of take (50) follow while the next one starts within the total. With a total of
+        // 120, skip goes 0 to 50 to 100.
+        if (skip + take < sizes) {
+            skip += take
             download()
         } else {
             // The list holds at most sizes products, so this adds the end-of-data footer once.
@@ -190,8 +189,8 @@ fun HotBroadcastProduct.download() {
                     this@download.list.add(it)
                 }
             }
-            // The empty-state text follows whether this page returned any results.
-            v!!.findViewById<TextView>(R.id.not_tv)?.setShow(model!!.results.isEmpty())
+            // The empty-state text follows whether the list holds any results.
+            v!!.findViewById<TextView>(R.id.not_tv)?.setShow(list.isEmpty())
             v!!.findViewById<BMPRecyclerView>(R.id.rv_pruduct).toBpAdapter().notifyDataSetChanged(list)
             v!!.findViewById<BMPRecyclerView>(R.id.rv_pruduct).reset()
         }
