@@ -71,9 +71,9 @@ fun HotVenueView.initRV() {
         download()
     }
     v!!.findViewById<BMPRecyclerView>(R.id.rv_pruduct).onPullNext {
-        // Paging ends once take exceeds the server total; with 120 venues, pages go skip 0/take
-        // 50, skip 50/take 100, skip 100/take 150, and the next pull stops because 150 > 120.
-        if (take > sizes) {
+        // Paging ends once the next page would start past the server total; with 120 venues,
+        // pages of 50 go skip 0, 50, 100, and the next pull stops because 150 >= 120.
+        if (skip + take >= sizes) {
             // Everything is loaded: append a single "no more data" footer item
             if (list.size < (sizes + 1)) {
                 // The size check keeps the footer to one entry, since list holds at most sizes
@@ -83,10 +83,8 @@ fun HotVenueView.initRV() {
             v!!.findViewById<BMPRecyclerView>(R.id.rv_pruduct).toBpAdapter().notifyDataSetChanged(list)
             v!!.findViewById<BMPRecyclerView>(R.id.rv_pruduct).reset()
         } else {
-            // take is advanced as a running end position, not a page size: the new skip is the old
-            // take, then take grows by 50.
-            skip = take
-            take += 50
+            // take is the page size, so the next page starts right after this one.
+            skip += take
             download()
         }
     }
