@@ -47,9 +47,8 @@ fun HotBroadcastMaterial.downLoad() {
                     // compares against it.
                     sizes = it.result.total
                     sendEvent(UpdataTitleNum("素材库", sizes))
-                    // The empty label follows whichever page came back. It is shown whenever the
-                    // returned results are empty.
-                    v!!.findViewById<TextView>(R.id.tv_kong_t).setShow(it.result.results.isEmpty())
+                    // The empty label is shown only while nothing has been loaded at all.
+                    v!!.findViewById<TextView>(R.id.tv_kong_t).setShow(listItem.isEmpty() && it.result.results.isEmpty())
                     if (!it.result.results.isEmpty()) {
                         it.result.results.forEach {
                             listItem.add(it)
@@ -79,11 +78,10 @@ fun HotBroadcastMaterial.initRcy() {
         this@initRcy.downLoad()
     }
     v?.findViewById<BMPRecyclerView?>(R.id.rv_material_t)?.onPullNext {
-        // A further page exists while take <= sizes. For example, with take 50 and sizes 120, the
-        // next request uses skip 50 and take 100.
-        if (take <= sizes) {
-            skip = take
-            take += 50
+        // A further page exists while skip + take < sizes. For example, with take 50 and sizes
+        // 120, the next requests use skip 50, then skip 100.
+        if (skip + take < sizes) {
+            skip += take
 
             this@initRcy.downLoad()
         } else {
