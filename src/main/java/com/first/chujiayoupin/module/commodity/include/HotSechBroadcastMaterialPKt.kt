@@ -59,7 +59,7 @@ fun HotSechBroadcastMaterial.downLoad() {
                     // take against it.
                     sizes = it.result.total
                     sendEvent(UpdataTitleNum("热播素材", sizes))
-                    v!!.findViewById<TextView>(R.id.tv_kong_t).setShow(it.result.results.isEmpty())
+                    v!!.findViewById<TextView>(R.id.tv_kong_t).setShow(listItem.isEmpty() && it.result.results.isEmpty())
                     if (it.result.results.isNotEmpty())
                         it.result.results.forEach {
                             // Results are appended. A refresh must clear listItem first, as
@@ -88,12 +88,10 @@ fun HotSechBroadcastMaterial.initRcy() {
         downLoad()
     }
     v?.findViewById<BMPRecyclerView>(R.id.rv_material_t)?.onPullNext {
-        // Page forward only while the requested window has not reached the total. With take 50 and
-        // total 120, pulls give skip 50 / take 100, then skip 100 / take 150, and the next pull
-        // lands in the else branch.
-        if (take <= sizes) {
-            skip = take
-            take += 50
+        // Page forward only while the next page starts below the total. With take 50 and total
+        // 120, pulls give skip 50, then skip 100, and the next pull lands in the else branch.
+        if (skip + take < sizes) {
+            skip += take
             downLoad()
         } else {
             // The list gets one trailing marker item once everything is loaded. The size guard
