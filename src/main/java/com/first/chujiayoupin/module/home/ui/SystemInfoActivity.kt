@@ -80,11 +80,10 @@ class SystemInfoActivity: BaseActivity() {
             initData()
         }
         findViewById<BMPRecyclerView>(R.id.rv_system).onPullNext {
-            // Worked example with take 50 and sizes 120: skip 50, take 100, then skip 100, take
-            // 200; now 200 > 120, so the footer branch runs.
-            if(take<=sizes){
-                skip=take
-                take+=take
+            // Worked example with take 50 and sizes 120: skip 50, then skip 100; now 150 >= 120,
+            // so the footer branch runs.
+            if(skip+take<sizes){
+                skip+=take
                 initData()
             }else{
                 // an Int entry stands for the "no more data" footer
