@@ -42,8 +42,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * 发布文章逻辑层
  */
 fun GrassMasterArticleView.downLoad(){
-        // Paging window for the request; onPullNext advances it by setting skip to the old take
-        // and doubling take.
+        // Paging window for the request; onPullNext advances skip by one page of take.
         grassMaster!!.skip=skip
          grassMaster!!.take= take
        load(ConnectApi::class.java).articlelist(grassMaster!!).to {
@@ -82,11 +81,10 @@ fun GrassMasterArticleView.downLoad(){
                 downLoad()
             }
         v!!.findViewById<BMPRecyclerView>(R.id.rv_master).onPullNext {
-                // Example: with take 10 and total 35, the next pulls request skip 10/take 20, then
-                // skip 20/take 40; once take exceeds the total, the else branch runs instead.
-                if (take <= sizes) {
-                        skip = take
-                        take = take + take
+                // Example: with take 10 and total 35, the next pulls request skip 10, 20, then 30;
+                // once skip + take reaches the total, the else branch runs instead.
+                if (skip + take < sizes) {
+                        skip += take
                         initData()
                     } else {
                         // The Int 1 is the end marker (type 3, "no more articles"). The size check
