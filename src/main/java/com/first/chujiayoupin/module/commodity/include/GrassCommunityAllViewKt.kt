@@ -44,11 +44,10 @@ fun GrassCommunityView.initGuessLoveRcy() {
     }
 
     v!!.findViewById<BMPRecyclerView>(R.id.rv_allorder).onPullNext {
-        // Paging grows the window by 10 per pull. With sizes 25: skip 10/take 20, then skip
-        // 20/take 30; since 30 > 25, no further request is made.
-        if (take <= sizes) {
-            skip = take
-            take += 10
+        // Paging moves on by one page of take per pull. With take 10 and sizes 25: skip 10, then
+        // skip 20; since 30 >= 25, no further request is made.
+        if (skip + take < sizes) {
+            skip += take
             initData()
         } else {
             // The footer string is added only while list holds at most sizes items. With sizes 25,
