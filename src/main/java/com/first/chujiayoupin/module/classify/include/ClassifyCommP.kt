@@ -50,10 +50,9 @@ fun ClassifyCommActivity.initCommRcy() {
     }
     rcv.onPullNext {
         // sizes holds the server's total from the last response. With a total of 120, requests go
-        // out as (skip 0, take 50), (50, 100), (100, 150), and then 150 > 120 stops paging.
-        if (take <= sizes) {
-            skip = take
-            take += 50
+        // out as (skip 0, take 50), (50, 50), (100, 50), and then 150 >= 120 stops paging.
+        if (skip + take < sizes) {
+            skip += take
             downLoad(rsep)
         } else {
             // No more pages: redraw the current list and reset the pull state so the loading
