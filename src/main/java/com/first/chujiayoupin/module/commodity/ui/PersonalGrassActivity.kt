@@ -222,11 +222,10 @@ class PersonalGrassActivity : BaseActivity() {
             downLoad()
         }
         rv_personal.onPullNext {
-            // This advances the page when take <= sizes. For example, skip 0 / take 50 becomes
-            // skip 50 / take 100.
-            if (take <= sizes) {
-                skip = take
-                take += 50
+            // This advances the page while skip + take < sizes. For example, skip 0 / take 50
+            // becomes skip 50 / take 50.
+            if (skip + take < sizes) {
+                skip += take
                 downLoad()
             } else {
                 // This adds a single Int item after the data. The size check stops repeated pulls
