@@ -104,9 +104,8 @@ class GrassMasterCollectionView(context: Context, ids: Int) : BaseView(context) 
         }
         v!!.rv_master.onPullNext {
             //加载更多
-            if (take <= sizes) {
-                skip =take
-                take += take
+            if (skip + take < sizes) {
+                skip += take
                 initData()
             } else {
                 // This keeps at most one end marker. With sizes = 30 and 30 articles loaded, the
