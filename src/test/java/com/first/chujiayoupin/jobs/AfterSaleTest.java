@@ -101,7 +101,7 @@ public class AfterSaleTest extends JobTestBase {
                 && "已取消".contentEquals(((TextView) records.findViewById(R.id.tv_after_state)).getText())));
     }
 
-    /** The form refuses a missing reason, an over-long note and an amount above the goods' price. */
+    /** The form refuses a missing reason, an over-long note, an amount above the goods' price and no amount. */
     @Test
     public void formRefusesNoReasonLongNoteAndTooMuch() throws Exception {
         signIn("13800000042");
@@ -123,6 +123,9 @@ public class AfterSaleTest extends JobTestBase {
         type(R.id.et_back_money, "120");
         tap("提交");
         assertEquals("最多可申请退款119.70元", ShadowToast.getTextOfLatestToast());
+        type(R.id.et_back_money, "");
+        tap("提交");
+        assertEquals("请输入退款金额", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
 
