@@ -1,6 +1,7 @@
 package com.first.chujiayoupin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -111,7 +112,7 @@ public class MyOrderTest extends JobTestBase {
         assertTrue(waitFor(() -> textsOf(page).contains("还没有相关的订单哦~")));
     }
 
-    /** The details of an unpaid order (nothing paid yet; 付款) and of a shipped one (express, the sum paid). */
+    /** The details of an unpaid order (nothing paid yet; 付款) and of a shipped one (express, the sum paid), then received. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp") // tall enough for every row
     public void theDetailsFollowTheOrderState() throws Exception {
@@ -133,6 +134,12 @@ public class MyOrderTest extends JobTestBase {
         assertEquals("待收货", FillOrderTest.text(paid, R.id.tv_receipt_state));
         assertTrue(FillOrderTest.text(paid, R.id.tv_express_num).startsWith("快递号：SF"));
         assertEquals("确认收货", FillOrderTest.text(paid, R.id.tv_order_state2));
+        assertTrue(FillOrderTest.text(paid, R.id.tv_end_times).endsWith("自动确认收货"));
+        tap((View) paid.findViewById(R.id.tv_order_state2));
+        tap("确定");
+        // the reload shows the order done, without the deadline line of its receipt
+        assertTrue(waitFor(() -> FillOrderTest.text(paid, R.id.tv_receipt_state).equals("已完成")));
+        assertFalse(paid.findViewById(R.id.tv_end_times).isShown());
     }
 
     /** Order messages: none yet shows the placeholder; then 查看物流 opens the logistics, a row the details. */
