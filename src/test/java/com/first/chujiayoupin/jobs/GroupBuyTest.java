@@ -22,6 +22,7 @@ import com.first.chujiayoupin.module.my.ui.MyGroupOrderActivity;
 import com.first.chujiayoupin.service.ConnectApi;
 import com.renlalix.base_lib.net.NetKt;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import shopstub.User;
 
@@ -94,6 +95,7 @@ public class GroupBuyTest extends JobTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1600dp") // the details tall enough for every row
     public void joiningTheOpenTeamFillsIt() throws Exception {
         customer("13800001202", true);
         Activity goods = goods("补水面膜", "销售：560");
@@ -111,6 +113,21 @@ public class GroupBuyTest extends JobTestBase {
         tapId(R.id.bt_look_detail);
         Activity details = next(success);
         assertTrue(texts(details), shows(details, "商家正在努力发货，请耐心等待～"));
+
+        // shipped at once: its details from my group orders; confirming receipt reloads them
+        server.store.data.getAsJsonObject("rules").addProperty("shipSeconds", 0);
+        Activity list = open(GroupListActivity.class);
+        tapId(R.id.bt_my_group);
+        Activity mine = next(list);
+        assertTrue(texts(mine), shows(mine, "[拼团] 补水面膜"));
+        tap("[拼团] 补水面膜");
+        Activity order = next(mine);
+        assertTrue(texts(order), waitFor(() -> "确认收货".contentEquals(((TextView) order.findViewById(R.id.tv_order_state2)).getText())));
+        assertEquals("¥29.9", ((TextView) order.findViewById(R.id.tv_product_total)).getText().toString());
+        tap((View) order.findViewById(R.id.tv_order_state2));
+        tap("确定");
+        assertTrue(waitFor(() -> "已完成".contentEquals(((TextView) order.findViewById(R.id.tv_receipt_state)).getText())));
+        assertEquals("¥29.9", ((TextView) order.findViewById(R.id.tv_product_total)).getText().toString());
     }
 
     @Test
