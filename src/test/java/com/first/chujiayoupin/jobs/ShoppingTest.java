@@ -25,6 +25,8 @@ import com.first.chujiayoupin.module.main.SplashActivity;
 import com.first.chujiayoupin.module.shopping.ui.ShoppingActivity;
 import com.first.chujiayoupin.module.shopping.ui.ShoppingView;
 import com.first.chujiayoupin.service.ConnectApi;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renlalix.base_lib.data.cache.Cache;
 import com.renlalix.base_lib.net.NetKt;
 import com.renlalix.base_lib.view.SwipeItemLayout;
@@ -103,6 +105,28 @@ public class ShoppingTest extends JobTestBase {
         ROrderConfirm order = (ROrderConfirm) Cache.INSTANCE.popCache(
                 ShoppingView.class.getName() + "to" + FillOrderActivity.class.getName() + "-data");
         assertEquals(null, order.getSpecId());
+    }
+
+    @Test
+    public void aProductInTwoActivitiesShowsUnderBoth() throws Exception {
+        JsonArray activities = server.store.list("activityFulls");
+        JsonObject second = new JsonObject();
+        second.addProperty("TypeName", "两件优惠");
+        second.addProperty("FullMoney", 100.0);
+        second.addProperty("ReduceMoney", 2.0);
+        JsonArray ids = new JsonArray();
+        ids.add("101");
+        second.add("ProductIds", ids);
+        activities.add(second);
+        try {
+            cartTab("13800000036", "1011", "1");
+            String t = texts();
+            assertTrue(t, t.contains("N元任选\n还差2件即可参加99.0元3件活动"));
+            assertTrue(t, t.contains("坚果礼盒\n15包\n¥59.0\nx1"));
+            assertTrue(t, t.contains("两件优惠\n还差1件即可参加100.0元2件活动"));
+        } finally {
+            activities.remove(second);
+        }
     }
 
     @Test
