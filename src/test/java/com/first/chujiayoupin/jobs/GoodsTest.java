@@ -111,6 +111,7 @@ public class GoodsTest extends JobTestBase {
         tap(soldOut);
         assertFalse(soldOut.isSelected());
         tap("正红");
+        assertFalse(soldOut.isEnabled());
         tapId(R.id.iv_add);
         tapId(R.id.iv_add);
         assertEquals("2", text(R.id.et_num));
