@@ -103,6 +103,11 @@ public class EvaluateTest extends JobTestBase {
         tapId(R.id.tv_send);
         assertTrue(texts(), shows("回复 @美食家小周：多少钱一盒"));
         assertEquals("1评论", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
+        // what is sent next is a comment on the article again
+        type(R.id.et_name, "还有货吗");
+        tapId(R.id.tv_send);
+        assertTrue(texts(), shows("2评论"));
+        assertFalse(texts().contains("回复 @美食家小周：还有货吗"));
     }
 
     @Test
