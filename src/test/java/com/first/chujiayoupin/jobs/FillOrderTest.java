@@ -2,10 +2,12 @@ package com.first.chujiayoupin.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.first.chujiayoupin.JobTestBase;
@@ -150,6 +152,19 @@ public class FillOrderTest extends JobTestBase {
         tapId(R.id.bt_to_main);
         assertTrue(next(notFound) instanceof MainActivity);
         assertTrue(orders("13900000704").isEmpty());
+    }
+
+    /** Signed in on another phone meanwhile: the server's refusal is shown and no pay sheet opens. */
+    @Test
+    public void aRefusedSubmitOpensNoPaySheet() throws Exception {
+        signIn("13900000707");
+        address("13900000707", "广东省");
+        fill(GoodsNewActivity.class, new ROrderConfirm("1011", "1", "S1001", "", ""));
+        server.store.login("13900000707"); // this session ends
+        tapId(R.id.tv_commit_order);
+        assertTrue(waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        // the sheet, shown or still hidden while it loads, is in no window
+        for (View root : roots()) assertNull(root.findViewById(R.id.pay_submit));
     }
 
     /** The pay screen as the order details open it: WeChat and Alipay leave the order unpaid. */
