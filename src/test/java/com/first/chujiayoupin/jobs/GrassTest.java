@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.first.chujiayoupin.JobTestBase;
 import com.first.chujiayoupin.R;
+import com.first.chujiayoupin.model.ArticleEdit;
 import com.first.chujiayoupin.module.commodity.ui.GrassCommunityActivity;
 import com.first.chujiayoupin.module.commodity.ui.GrassDetailsActivity;
 import com.first.chujiayoupin.module.commodity.ui.GrassMasterActivity;
@@ -23,9 +24,13 @@ import com.first.chujiayoupin.module.commodity.ui.MyFocusActivity;
 import com.first.chujiayoupin.module.commodity.ui.PersonalGrassActivity;
 import com.first.chujiayoupin.module.commodity.ui.WriteArticleActivity;
 import com.first.chujiayoupin.module.main.login.LoginActivity;
+import com.first.chujiayoupin.service.ConnectApi;
+import com.renlalix.base_lib.net.NetKt;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +99,16 @@ public class GrassTest extends JobTestBase {
         signIn("13800000054");
         assertTrue(next(community) instanceof GrassMasterActivity);
         assertTrue(texts(), shows("138****0054"));
+    }
+
+    @Test
+    public void aPlainTitleOfBase64LengthShowsInTheFeedAsWritten() throws Exception {
+        signIn("13800000056");
+        // four characters, a length base64 has, and one of them a base64 letter
+        NetKt.load(ConnectApi.class).edit(new ArticleEdit(0, "夏日T恤", "纯棉透气，洗了不变形。",
+                new ArrayList<>(Collections.singletonList("http://img.shop.example/grass/t.jpg")), new ArrayList<>())).execute();
+        open(GrassCommunityActivity.class);
+        assertTrue(texts(), shows("夏日T恤"));
     }
 
     @Test
