@@ -19,6 +19,7 @@ import com.first.chujiayoupin.module.home.ui.ReducePriceDetailsActivity;
 import com.first.chujiayoupin.module.home.ui.ReducePriceFreeActivity;
 import com.first.chujiayoupin.service.ConnectApi;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.renlalix.base_lib.net.NetKt;
 import com.renlalix.base_lib.model.WeiXin;
 import org.greenrobot.eventbus.EventBus;
@@ -140,5 +141,25 @@ public class BargainTest extends JobTestBase {
         assertTrue(waitFor(() -> "分享群聊成功，多砍了一刀 2.00元".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(texts(details), shows(details, "再分享2个群聊，可多砍2.0元"));
         assertTrue(texts(details), shows(details, "已砍2.00元，还差157.00元"));
+    }
+
+    @Test
+    public void aFailedBargainsSpecSheetTakesASpecWithTheQuantityCleared() throws Exception {
+        int address = customer("13800001305");
+        NetKt.load(ConnectApi.class).BragainCommitInfo(new BargainCommitParam(202, 2, 2021, address, 129.0)).execute();
+        JsonObject bargain = server.store.data.getAsJsonObject("bargain");
+        bargain.addProperty("hours", 0); // out of time: it failed
+        try {
+            Activity mine = open(ReduceGoodsActivity.class);
+            mine.findViewById(R.id.rb_bottom2).performClick();
+            assertTrue(texts(mine), shows(mine, "重砍一次"));
+            // the spec sheet again: the quantity emptied, then a spec chosen
+            tap("重砍一次");
+            type(R.id.h_et_num, "");
+            tap("正红");
+            assertTrue(texts(), shows("已选择: 正红"));
+        } finally {
+            bargain.addProperty("hours", 24);
+        }
     }
 }
