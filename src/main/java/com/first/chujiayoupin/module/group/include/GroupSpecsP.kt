@@ -160,7 +160,7 @@ fun GroupSpecificationView.initSpecs() {
             if (specificationView.selectSpec1 == it.specValue) {
                 specificationView.v?.findViewById<FlowLayout>(R.id.fll_spec_2)?.run {
                     repeat(childCount) { index ->
-                        if (getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).text == it.specValue2) {
+                        if (getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).text == it.specValue2 && it.realStock > 0) {
                             getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).isEnabled =
                                 true
                             getChildAt(index).isEnabled = true
@@ -170,12 +170,12 @@ fun GroupSpecificationView.initSpecs() {
             }
         }
     } else {
-        // With nothing chosen in the first group, every second-group chip is enabled again,
-        // whatever its stock.
+        // With nothing chosen in the first group, every second-group chip gets back the
+        // stock-based state it was built with.
         specificationView.v?.findViewById<FlowLayout>(R.id.fll_spec_2)?.run {
             repeat(childCount) { index ->
-                getChildAt(index).isEnabled = true
-                getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
+                getChildAt(index).isEnabled = (specificationView.specs2.getOrNull(index)?.realStock ?: 0) > 0
+                getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).isEnabled = getChildAt(index).isEnabled
             }
         }
     }
@@ -190,7 +190,7 @@ fun GroupSpecificationView.initSpecs() {
             if (specificationView.selectSpec2 == it.specValue2) {
                 specificationView.v?.findViewById<FlowLayout>(R.id.fll_spec_1)?.run {
                     repeat(childCount) { index ->
-                        if (getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).text == it.specValue) {
+                        if (getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).text == it.specValue && it.realStock > 0) {
                             getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).isEnabled =
                                 true
                             getChildAt(index).isEnabled = true
@@ -202,8 +202,8 @@ fun GroupSpecificationView.initSpecs() {
     } else {
         specificationView.v?.findViewById<FlowLayout>(R.id.fll_spec_1)?.run {
             repeat(childCount) { index ->
-                getChildAt(index).isEnabled = true
-                getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).isEnabled = true
+                getChildAt(index).isEnabled = (specificationView.specs.getOrNull(index)?.realStock ?: 0) > 0
+                getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).isEnabled = getChildAt(index).isEnabled
             }
         }
     }
