@@ -46,7 +46,7 @@ class MainActivity : BaseActivity() {
             // The my tab refreshes only when the isLogin flag is stored and true. Classify and
             // shopping are not refreshed on resume.
             3 -> if (hasSpData("isLogin")
-                    && getSpData("isLogin", false) as Boolean
+                    && getSpData("isLogin", false)
             ) {
                 myView.initData()
             }

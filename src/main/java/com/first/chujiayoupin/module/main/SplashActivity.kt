@@ -22,7 +22,7 @@ class SplashActivity : BaseActivity() {
         launch(CommonPool) {
             // Cookies are reset only when a stored isLogin flag is true, before the home request
             // starts.
-            if (this@SplashActivity.hasSpData("isLogin") && this@SplashActivity.getSpData("isLogin", false) as Boolean)
+            if (this@SplashActivity.hasSpData("isLogin") && this@SplashActivity.getSpData("isLogin", false))
                 CoockieData.reset(this@SplashActivity)
             loadHomeData()
         }

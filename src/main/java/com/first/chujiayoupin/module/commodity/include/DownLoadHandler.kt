@@ -15,9 +15,8 @@ class DownLoadHandler(private val activity: AfterSaleDetailActivity) :
 	 * 结果回调
 	 */
 	override fun invoke(p1: CallBack<CRepModel<SAfterSaleDetailModels>>) {
-		// The cast throws when result is null or not SAfterSaleDetailModels.
 		p1.onSuccess { rep ->
-			activity.modle = rep.result as SAfterSaleDetailModels
+			activity.modle = rep.result
 			
 			// Repeating one model three times gives the adapter three rows that all read the same
 			// object.

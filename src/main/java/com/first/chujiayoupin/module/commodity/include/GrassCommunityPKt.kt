@@ -24,14 +24,13 @@ fun GrassCommunityActivity.initViewPager() {
             return tabs[position]
         }
 
-        // Every itemView entry must be a GrassCommunityView, or this cast throws.
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            container.removeView((itemView[position] as GrassCommunityView).view)
+            container.removeView(itemView[position].view)
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            container.addView((itemView[position] as GrassCommunityView).view)
-            return (itemView[position] as GrassCommunityView).view
+            container.addView(itemView[position].view)
+            return itemView[position].view
         }
     }
     adapter.notifyDataSetChanged()

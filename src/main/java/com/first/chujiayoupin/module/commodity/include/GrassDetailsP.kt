@@ -87,7 +87,7 @@ fun GrassDetailsActivity.initProdectRcy() {
             v.findViewById<TextView>(R.id.title_tv).text = data.name
             v.findViewById<ImageView>(R.id.iv_buy_goods).onClick {
                 // Without a login, only LoginActivity opens and no product id is cached.
-                if (getSpData("isLogin", false) as Boolean) {
+                if (getSpData("isLogin", false)) {
                     val activity = this@initProdectRcy
                     // the product id is handed to GoodsActivity through the cache
                     val id = data.id.toString()

@@ -134,7 +134,7 @@ fun GrassSearchActivity.HotSearch() {
 fun GrassSearchActivity.historyRecord() {
   // "[]" is the default, so an empty history parses to an empty list. The target type is taken
   // from hosList's current runtime class.
-  hosList = Gson().fromJson(getSpData(hosSearch, "[]") as String, hosList::class.java)
+  hosList = Gson().fromJson(getSpData(hosSearch, "[]"), hosList::class.java)
   fl_hos.removeAllViews()
   // With an empty history, the list and its title are both hidden.
   if (hosList.isNotEmpty()) {

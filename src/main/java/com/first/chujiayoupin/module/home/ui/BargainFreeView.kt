@@ -161,7 +161,7 @@ class BargainFreeView(context: Context) : BaseView(context) {
 
         // Login state is read once when close() is called, and both click handlers reuse that
         // value, so a later change is not seen here.
-        val isLogin = context.getSpData("isLogin", false) as Boolean
+        val isLogin = context.getSpData("isLogin", false)
         // Requires the content view from initView; v!! throws before it exists.
         v!!.h_help_close?.onClick {
             call(0)

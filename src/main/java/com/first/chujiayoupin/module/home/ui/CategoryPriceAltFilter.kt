@@ -16,13 +16,13 @@ internal class CategoryPriceAltFilter(
      */
     suspend operator fun invoke(scope: CoroutineScope, view: View?) {
         pager.data[2] = 0//关闭时间位置
-        if (pager.data[1] as Int == 0) {//低-高
+        if (pager.data[1] == 0) {//低-高
             pager.data[1] = 1
             parent.parent.parent.parent.req.orderString="price"
-        } else if (pager.data[1] as Int == 1) {//高-低
+        } else if (pager.data[1] == 1) {//高-低
             pager.data[1] = 2
             parent.parent.parent.parent.req.orderString="-price"
-        } else if (pager.data[1] as Int == 2) {//低-高
+        } else if (pager.data[1] == 2) {//低-高
             pager.data[1] = 1
             parent.parent.parent.parent.req.orderString="price"
         }

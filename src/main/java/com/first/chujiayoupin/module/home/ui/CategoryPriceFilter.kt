@@ -12,13 +12,13 @@ internal class CategoryPriceFilter(
     suspend operator fun invoke(scope: CoroutineScope, view: View?) {
         // Slot 1 cycles 0 → 1 ("price") → 2 ("-price") → 1 and never returns to 0. Any other value
         // keeps the old orderString but still reloads.
-        if (pager.data[1] as Int == 0) {//低-高
+        if (pager.data[1] == 0) {//低-高
             pager.data[1] = 1
             parent.parent.parent.parent.req.orderString="price"
-        } else if (pager.data[1] as Int == 1) {//高-低
+        } else if (pager.data[1] == 1) {//高-低
             pager.data[1] = 2
             parent.parent.parent.parent.req.orderString="-price"
-        } else if (pager.data[1] as Int == 2) {//低-高
+        } else if (pager.data[1] == 2) {//低-高
             pager.data[1] = 1
             parent.parent.parent.parent.req.orderString="price"
         }

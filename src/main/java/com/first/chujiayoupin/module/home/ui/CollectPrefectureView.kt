@@ -71,26 +71,26 @@ class CollectPrefectureView(context: Context, val title:String, val models: List
                                 v.findViewById<TextView>(R.id.tv_coudan_name).text =
                                         (data as TogetherProduct).productName
                                 v.findViewById<ImageView>(R.id.iv_coudan_image).loadImageRes(
-                                        (data as TogetherProduct).productImgUrl)
+                                        data.productImgUrl)
                                 v.findViewById<TextView>(R.id.tv_coudan_sale_price).text =
-                                        (data as TogetherProduct).price.to2Double()
+                                        data.price.to2Double()
 
                                 v.findViewById<TextView>(R.id.tv_coudan_sale_price).rmb()
                                 // A marketPrice of exactly 0.0 hides the struck-through market
                                 // price.
-                                v.findViewById<TextView>(R.id.tv_coudan_mark_price).visibility = if((data as TogetherProduct).marketPrice == 0.0){View.GONE}else{View.VISIBLE}
+                                v.findViewById<TextView>(R.id.tv_coudan_mark_price).visibility = if(data.marketPrice == 0.0){View.GONE}else{View.VISIBLE}
                                 v.findViewById<TextView>(R.id.tv_coudan_mark_price).text =
-                                        (data as TogetherProduct).marketPrice.to2Double()
+                                        data.marketPrice.to2Double()
                                 v.findViewById<TextView>(R.id.tv_coudan_mark_price).rmb()
                                 v.findViewById<TextView>(R.id.tv_coudan_mark_price).strike()
                                 // The sold-out label shows only when totalStock is 0.
-                                v.findViewById<TextView>(R.id.sell_out).visibility = if((data as TogetherProduct).totalStock != 0){View.GONE}else{View.VISIBLE}
+                                v.findViewById<TextView>(R.id.sell_out).visibility = if(data.totalStock != 0){View.GONE}else{View.VISIBLE}
                                 v.findViewById<TextView>(R.id.tv_coudan_addtocart).onClick {
                                     // When stock is 0 the add-to-cart tap does nothing, so no
                                     // specification popup opens for a sold-out product.
-                                    if((data as TogetherProduct).totalStock != 0){
+                                    if(data.totalStock != 0){
                                         val comodel = GoodsSpecificationView(this@CollectPrefectureView.context)
-                                        comodel.setModel2((data as TogetherProduct).productId)
+                                        comodel.setModel2(data.productId)
                                         val dialog = comodel.showPopup { }
                                         comodel.setVisibility()
                                         // The popup's own close callback dismisses the dialog that
@@ -102,7 +102,7 @@ class CollectPrefectureView(context: Context, val title:String, val models: List
 
                                 }
                                 v.onClick {
-                                    val productId = (data as TogetherProduct).productId
+                                    val productId = data.productId
                                     if (productId != null) {
                                         // The product id is stored under a key built from both
                                         // class names. When productId is null nothing is stored,

@@ -8,7 +8,6 @@ import com.renlalix.base_lib.base.DazzleAdapter
 import com.renlalix.base_lib.img.loadImageRes
 import com.first.chujiayoupin.R
 import com.first.chujiayoupin.model.Home7
-import com.first.chujiayoupin.model.HomeData
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 // Binds the two coudan entries only while the item is flagged for refresh, then clears the flag.
@@ -18,17 +17,16 @@ internal class CoudanBinder(private val outer: CoudanInitLambda) : (DazzleAdapte
         if (data.isNotify) {
             outer.outer.apply recommend@{
                 item.apply {
-                    // The list must hold at least two entries, each a CoudanItem; otherwise
-                    // indexing or the cast throws.
-                    item.findViewById<ImageView>(R.id.iv_home_coudan_img1).loadImageRes((data.coudanItem[0] as HomeData.SingleAreaInfo.CoudanItem).imgUrl)
-                    item.findViewById<TextView>(R.id.tv_home_coudan_activity1).text = (data.coudanItem[0] as HomeData.SingleAreaInfo.CoudanItem).activityName
+                    // The list must hold at least two entries; otherwise indexing throws.
+                    item.findViewById<ImageView>(R.id.iv_home_coudan_img1).loadImageRes(data.coudanItem[0].imgUrl)
+                    item.findViewById<TextView>(R.id.tv_home_coudan_activity1).text = data.coudanItem[0].activityName
                     item.findViewById<ImageView>(R.id.iv_home_coudan_img1).onClick {
                         // Both entries open the same activity, started from the outer receiver's
                         // context.
                         this@recommend.context.startActivity(Intent(this@recommend.context, CollectPrefectureActivity::class.java))
                     }
-                    item.findViewById<ImageView>(R.id.iv_home_coudan_img2).loadImageRes((data.coudanItem[1] as HomeData.SingleAreaInfo.CoudanItem).imgUrl)
-                    item.findViewById<TextView>(R.id.tv_home_coudan_activity2).text = (data.coudanItem[1] as HomeData.SingleAreaInfo.CoudanItem).activityName
+                    item.findViewById<ImageView>(R.id.iv_home_coudan_img2).loadImageRes(data.coudanItem[1].imgUrl)
+                    item.findViewById<TextView>(R.id.tv_home_coudan_activity2).text = data.coudanItem[1].activityName
                     item.findViewById<ImageView>(R.id.iv_home_coudan_img2).onClick {
                         this@recommend.context.startActivity(Intent(this@recommend.context, CollectPrefectureActivity::class.java))
                     }

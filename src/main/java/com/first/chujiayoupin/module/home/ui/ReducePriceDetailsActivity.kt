@@ -80,7 +80,7 @@ class ReducePriceDetailsActivity : BaseActivity() {
         check_img.setImageDrawable(resources.getDrawable(R.mipmap.help_ic_w))
         check_img.onClick {
             // The rule text comes from shared preferences under "ruleStr" and is empty when unset.
-            val content = getSpData(this@ReducePriceDetailsActivity, "ruleStr", "") as String
+            val content = getSpData(this@ReducePriceDetailsActivity, "ruleStr", "")
             RuleDialogView(this@ReducePriceDetailsActivity, "砍价规则", content, {}).apply {
                 dialog = showDialog(this as BaseView, dip(550), dip(750), {})
             }

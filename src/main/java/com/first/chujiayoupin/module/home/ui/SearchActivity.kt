@@ -44,7 +44,7 @@ class SearchActivity : BaseActivity() {
 
     override fun initData() {
         // The "[]" default makes a first run with nothing saved parse to an empty list.
-        val hosJson = getSpData(hosSearch, "[]") as String
+        val hosJson = getSpData(hosSearch, "[]")
         hosList = Gson().fromJson(hosJson, hosList::class.java)
         // Clearing first stops the history chips from being added twice if this runs again.
         findViewById<FlowLayoutCompat>(R.id.fl_hos).removeAllViews()
@@ -78,7 +78,7 @@ class SearchActivity : BaseActivity() {
         if (hasSpData("HotSearchKeyWord")) {
             // The stored value is comma-separated. An empty stored value yields a single empty
             // keyword.
-            strs = (getSpData("HotSearchKeyWord", "") as String).split(",").toList()
+            strs = getSpData("HotSearchKeyWord", "").split(",").toList()
         }
         findViewById<TextView>(R.id.tv_cancel).onClick {
             finish()

@@ -99,10 +99,9 @@ class TimeLimitView(context: Context, val str :String, val sizes :Int,val title 
                                 when (data) {
 
                                     is SpikeActivity -> {
-                                        val t = data as SpikeActivity
                                         // For state 1 the header text comes from the activity's
                                         // setSellTime, not from a string.
-                                        t.setSellTime(v?.tv_kill_title)
+                                        data.setSellTime(v?.tv_kill_title)
                                     }
                                     is String -> {
                                         when {
@@ -118,7 +117,7 @@ class TimeLimitView(context: Context, val str :String, val sizes :Int,val title 
                                 // Tapping anywhere on the row opens the goods page. The button
                                 // listeners set below for states 1 and 2 do the same.
                                 v?.onClick {
-                                    (data as SpikeActivity.SpikeSpike).productId?.let {
+                                    data.productId?.let {
                                         // The Intent carries no extras, so the product id reaches
                                         // GoodsActivity only through this cache key built from
                                         // both class names. A null productId skips the write but
@@ -127,17 +126,17 @@ class TimeLimitView(context: Context, val str :String, val sizes :Int,val title 
                                     }
                                     this@TimeLimitView.context.startActivity(Intent(this@TimeLimitView.context,GoodsActivity::class.java))
                                 }
-                                v?.tv_seckill_name.text = (data as SpikeActivity.SpikeSpike).productName
-                                v?.iv_seckill_image.loadImageRes((data as SpikeActivity.SpikeSpike).productImgUrl)
-                                v?.tv_seckill_detail.text = (data as SpikeActivity.SpikeSpike).description
-                                v?.tv_seckill_markprice.text = "${to2Double((data as SpikeActivity.SpikeSpike).productPrice)}"
+                                v?.tv_seckill_name.text = data.productName
+                                v?.iv_seckill_image.loadImageRes(data.productImgUrl)
+                                v?.tv_seckill_detail.text = data.description
+                                v?.tv_seckill_markprice.text = "${to2Double(data.productPrice)}"
                                 v?.tv_seckill_markprice.rmb()
                                 v?.tv_seckill_markprice.strike()
-                                v?.tv_seckill_stock.text = "仅剩${(data as SpikeActivity.SpikeSpike).realStock}"
+                                v?.tv_seckill_stock.text = "仅剩${data.realStock}"
                                 // The stock is printed and then parsed, so realStock must print as
                                 // a whole number or toInt throws. Rows are recycled, so both
                                 // branches must reset every style they touch.
-                                if ("${(data as SpikeActivity.SpikeSpike).realStock}".toInt() == 0) {
+                                if ("${data.realStock}".toInt() == 0) {
                                     v?.tv_seckill_stock.setTextColor(ContextCompat.getColor(v.context, R.color.ccc))
                                     v?.tv_seckill_stock.setBackground(null)
                                     v?.ll_stock.setBackgroundResource(R.drawable.r_f5_bg_100)
@@ -161,7 +160,7 @@ class TimeLimitView(context: Context, val str :String, val sizes :Int,val title 
                                         // Here an empty item gets the grey background but keeps
                                         // the reminder action. Only isEnabled, set above, blocks
                                         // taps.
-                                        v?.btn_seckill_price.setBackgroundResource(if ("${(data as SpikeActivity.SpikeSpike).realStock}".toInt() == 0) R.drawable.r_ccc_bg else R.drawable.r_eb7a_bg)
+                                        v?.btn_seckill_price.setBackgroundResource(if ("${data.realStock}".toInt() == 0) R.drawable.r_ccc_bg else R.drawable.r_eb7a_bg)
                                         v?.btn_seckill_price.onClick {
                                             inflate(this@TimeLimitView.context) { R.layout.view_dialog }.apply {
                                                 // dip converts to pixels, so the dialog is 600 by
@@ -176,7 +175,7 @@ class TimeLimitView(context: Context, val str :String, val sizes :Int,val title 
                                                     // The hint is registered with this product and the
                                                     // session's Id. The toast appears only when the call
                                                     // succeeds.
-                                                    load(ConnectApi::class.java).setHint(RSetHint((data as SpikeActivity.SpikeSpike).productId,ActivityId = title.Id)).call {
+                                                    load(ConnectApi::class.java).setHint(RSetHint(data.productId,ActivityId = title.Id)).call {
                                                         Toast.makeText(this@TimeLimitView.context,"设置成功",Toast.LENGTH_SHORT).show()
                                                     }
                                                     // The dialog closes at once and does not wait for
@@ -190,19 +189,19 @@ class TimeLimitView(context: Context, val str :String, val sizes :Int,val title 
                                         // instead.
                                         v?.ll_stock.visibility = View.GONE
                                         v?.tv_limit_count.visibility = View.VISIBLE
-                                        v?.tv_limit_count.text = if ("${(data as SpikeActivity.SpikeSpike).realStock}".toInt() == 0) "库存不足" else "限量${(data as SpikeActivity.SpikeSpike).realStock}件"
+                                        v?.tv_limit_count.text = if ("${data.realStock}".toInt() == 0) "库存不足" else "限量${data.realStock}件"
                                     }
                                     1 -> {
                                         // Sold-out items get no new click listener here, so the
                                         // button relies on isEnabled being false.
-                                        if ("${(data as SpikeActivity.SpikeSpike).realStock}".toInt() == 0) {
+                                        if ("${data.realStock}".toInt() == 0) {
                                             v?.btn_seckill_price.text = "已抢光"
                                             v?.btn_seckill_price.setBackgroundResource(R.drawable.r_ccc_bg)
                                         } else {
                                             v?.btn_seckill_price.text = "马上抢"
                                             v?.btn_seckill_price.setBackgroundResource(R.drawable.r_eb7a_bg)
                                             v?.btn_seckill_price.onClick {
-                                                (data as SpikeActivity.SpikeSpike).productId?.let {
+                                                data.productId?.let {
                                                     Cache.putCache("${this@TimeLimitView::class.java.name}to${GoodsActivity::class.java.name}-data", it)
                                                 }
                                                 this@TimeLimitView.context.startActivity(Intent(this@TimeLimitView.context,GoodsActivity::class.java))
@@ -214,14 +213,14 @@ class TimeLimitView(context: Context, val str :String, val sizes :Int,val title 
 
                                     }
                                     2 -> {
-                                        if ("${(data as SpikeActivity.SpikeSpike).realStock}".toInt() == 0) {
+                                        if ("${data.realStock}".toInt() == 0) {
                                             v?.btn_seckill_price.text = "已抢光"
                                             v?.btn_seckill_price.setBackgroundResource(R.drawable.r_ccc_bg)
                                         } else {
                                             v?.btn_seckill_price.text = "马上抢"
                                             v?.btn_seckill_price.setBackgroundResource(R.drawable.r_eb7a_bg)
                                             v?.btn_seckill_price.onClick {
-                                                (data as SpikeActivity.SpikeSpike).productId?.let {
+                                                data.productId?.let {
                                                     Cache.putCache("${this@TimeLimitView::class.java.name}to${GoodsActivity::class.java.name}-data", it)
                                                 }
                                                 this@TimeLimitView.context.startActivity(Intent(this@TimeLimitView.context,GoodsActivity::class.java))
@@ -234,7 +233,7 @@ class TimeLimitView(context: Context, val str :String, val sizes :Int,val title 
                                 // Both spans are rebuilt on every bind, with the label at size 24
                                 // and the price at size 30.
                                 v?.tv_seckill_price.text =TextStorage().addText("限时价",24,"#333333")
-                                        .addText("¥${to2Double((data as SpikeActivity.SpikeSpike).price)}",30,"#ea7b7b").spb
+                                        .addText("¥${to2Double(data.price)}",30,"#ea7b7b").spb
                             }
                         }
                     }

@@ -215,7 +215,7 @@ class NewMyView(context: Context) : BaseView(context) {
 
     fun setAlias(id: String, name: String) {
 
-        val userId_put = context.getSpData("alias", "") as String
+        val userId_put = context.getSpData("alias", "")
         if (id != userId_put) {
             JPushInterface.setAliasAndTags(
                 context,

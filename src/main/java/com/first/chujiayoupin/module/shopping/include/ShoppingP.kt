@@ -184,7 +184,7 @@ fun ShoppingView.initShoppingRcy() {
                                 }
                             }
                         }
-                        (v as SwipeItemLayout).setItemsClickListener(object : SwipeItemLayout.OnMItemClickListener {
+                        v.setItemsClickListener(object : SwipeItemLayout.OnMItemClickListener {
                             override fun onItemClick() {
                                 // the product id is handed to GoodsActivity through the cache
                                 Cache.putCache(shoppingView.javaClass.name + "to" + GoodsActivity::class.java.name + "-data", "${data.proModel!!.ProductId}")

@@ -215,7 +215,7 @@ class ShoppingView(context: Context, var isShowMore : Boolean) : BaseView(contex
         val lp = (context as ShoppingActivity).window.attributes
         lp.alpha = bgAlpha //0.0-1.0
 
-        (context as ShoppingActivity).window.attributes = lp
+        context.window.attributes = lp
     }
 
     private fun dismissPop() {

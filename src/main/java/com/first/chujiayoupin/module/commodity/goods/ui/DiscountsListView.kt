@@ -75,10 +75,10 @@ class DiscountsListView(context: Context) : BaseView(context){
                 // dimmed after closing.
                 override fun onDismiss() {
                     rootview!!.animation(0.6f,1.0f){
-                        val window=(context as BaseActivity).window
+                        val window=context.window
                         val lp=window.attributes
                         lp.alpha=it
-                        (context as BaseActivity).window.attributes=lp
+                        context.window.attributes=lp
                     }
                 }
             })
@@ -88,10 +88,10 @@ class DiscountsListView(context: Context) : BaseView(context){
         // Dims the activity from 1.0 to 0.6 while the popup is open, rewriting the window
         // attributes on each step.
         rootview!!.animation(1.0f,0.6f) {
-            val window = (context as BaseActivity).window
+            val window = context.window
             val lp = window.attributes
             lp.alpha = it
-            (context as BaseActivity).window.attributes = lp
+            context.window.attributes = lp
         }
         // Returned so a caller can dismiss it; the row click ignores it.
         return popwindow

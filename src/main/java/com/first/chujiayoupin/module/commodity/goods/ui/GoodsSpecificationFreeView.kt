@@ -62,7 +62,7 @@ class GoodsSpecificationFreeView(context: Context) : BaseView(context) {
     fun close(call: (Int) -> Unit) {
         // The login flag is read once, when the handlers are attached, so a login made later is
         // not seen by the confirm button.
-        val isLogin = context.getSpData("isLogin", false) as Boolean
+        val isLogin = context.getSpData("isLogin", false)
         v!!.findViewById<ImageView>(R.id.h_help_close)?.onClick {
             call(0)
         }

@@ -132,7 +132,7 @@ class HotBroadcastChectk(context: Context, call: HotBroadcastCall) : BaseView(co
 
                 // The total from each response decides whether pull-next fetches again or shows
                 // the footer.
-                sizes=(it.result as HotBroadCastVenue).total
+                sizes=it.result.total
 
                 if (model?.results?.isNotEmpty()!!) {
                     model?.results?.forEach {

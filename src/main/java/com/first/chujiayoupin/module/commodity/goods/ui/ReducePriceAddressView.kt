@@ -79,13 +79,13 @@ class ReducePriceAddressView(context: Context) : BaseView(context){
                             val models = (this@ReducePriceAddressView.context as ReducePriceFreeActivity).models
                             var price = 0.0
                             models?.sepList!!.forEach {
-                                if ((this@ReducePriceAddressView.context as ReducePriceFreeActivity).specId == it.id) {
+                                if (this@ReducePriceAddressView.context.specId == it.id) {
                                     price = it.price
                                 }
 
                             }
                             load(ConnectApi::class.java).BragainCommitInfo(BargainCommitParam(models?.productId!!, models?.id!!,
-                                (this@ReducePriceAddressView.context as ReducePriceFreeActivity).specId, address.id.toInt(), price)).to {
+                                this@ReducePriceAddressView.context.specId, address.id.toInt(), price)).to {
                                 onSuccess {
                                     val p = MineBaraginDetailParam(it.result.id, models!!.customId)
                                     // The cache entry is written before startActivity so the
@@ -120,7 +120,7 @@ class ReducePriceAddressView(context: Context) : BaseView(context){
         }
     }
     fun close(call: (Int) -> Unit) {
-        context.getSpData("isLogin", false) as Boolean
+        context.getSpData("isLogin", false)
         v!!.findViewById<ImageView>(R.id.add_address_close)?.onClick {
             call(0)
         }

@@ -87,7 +87,7 @@ class ReducePriceAddressView2(context: Context) : BaseView(context) {
                                 .BragainCommitInfo(
                                     BargainCommitParam(
                                         models?.productId!!, models?.id!!,
-                                        (this@ReducePriceAddressView2.context as ReduceGoodsActivity).specId, model.id.toInt(), models?.Price!!
+                                        this@ReducePriceAddressView2.context.specId, model.id.toInt(), models?.Price!!
                                     )
                                 )
                                 .to {
@@ -155,7 +155,7 @@ class ReducePriceAddressView2(context: Context) : BaseView(context) {
      * pass 0 to the callback. Adding an address also opens OrderNewAddressActivity.
      */
     fun close(call: (Int) -> Unit) {
-        val isLogin = context.getSpData("isLogin", false) as Boolean
+        val isLogin = context.getSpData("isLogin", false)
         v!!.findViewById<ImageView>(R.id.add_address_close)?.onClick {
             call(0)
         }
