@@ -101,7 +101,7 @@ class SettingUserActivity : BaseActivity() {
                 }
             }
             // uCrop result
-            69 -> {
+            UCrop.REQUEST_CROP -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker popup is closed only after a successful crop; a cancelled crop
                     // leaves it open for another choice.
