@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the customer's addresses: the list, a new one (CityPicker, location), edit, default, delete. */
+/** The customer's addresses: the list, a new one (CityPicker, location), edit, default, delete. */
 public class AddressTest extends JobTestBase {
 
     /** The my tab's 收货地址 opens the list with nothing cached: empty, then 新增地址 adds the default one. */

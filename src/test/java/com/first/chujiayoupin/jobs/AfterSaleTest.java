@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import shopstub.Order;
 
-/** J10: after-sales, from the records to a request, its review, the parcel sent back and the refund. */
+/** After-sales, from the records to a request, its review, the parcel sent back and the refund. */
 public class AfterSaleTest extends JobTestBase {
 
     /** The my tab's 售后/退款 -> records' 申请售后 -> orders -> 仅退款 with a reason, an amount and a picture -> detail -> 撤销. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopstub.Order;
 import shopstub.User;
 
-/** J21: withdrawal from the balance with its rules, the bank list and lookup, the records, the sales. */
+/** Withdrawal from the balance with its rules, the bank list and lookup, the records, the sales. */
 @Config(qualifiers = "h2000dp")
 public class BalanceTest extends JobTestBase {
 

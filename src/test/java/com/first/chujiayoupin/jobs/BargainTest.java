@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: bargains, 砍价免费拿: start one on a product, cut it, see it again from the lists. */
+/** Bargains, 砍价免费拿: start one on a product, cut it, see it again from the lists. */
 public class BargainTest extends JobTestBase {
 
     /** Signs a customer in with one address; its id. */

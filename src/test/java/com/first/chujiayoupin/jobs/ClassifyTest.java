@@ -13,7 +13,7 @@ import com.first.chujiayoupin.module.main.SplashActivity;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** J4: the classify tab, categories on the left, the chosen one's sub-categories on the right. */
+/** The classify tab, categories on the left, the chosen one's sub-categories on the right. */
 public class ClassifyTest extends JobTestBase {
 
     @Test

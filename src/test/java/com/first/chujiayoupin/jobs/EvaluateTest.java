@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import shopstub.Order;
 
-/** J11: evaluating a completed order's goods, and the comments on a grass article. */
+/** Evaluating a completed order's goods, and the comments on a grass article. */
 public class EvaluateTest extends JobTestBase {
 
     /** As the my orders' 评价 button: stars, words and a photo for each line, then 发布. */

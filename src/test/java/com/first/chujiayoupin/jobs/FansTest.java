@@ -15,7 +15,7 @@ import com.renlalix.base_lib.data.cache.Cache;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J24: the fans (lasting and lapsed, searched by name) and the friends. */
+/** The fans (lasting and lapsed, searched by name) and the friends. */
 @Config(qualifiers = "h2000dp")
 public class FansTest extends JobTestBase {
 

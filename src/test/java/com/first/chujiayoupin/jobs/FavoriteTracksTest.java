@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import shopstub.User;
 
-/** J20: the favourites and the browsing tracks: lists, delete, clear, pull to reload. */
+/** The favourites and the browsing tracks: lists, delete, clear, pull to reload. */
 @Config(qualifiers = "h2000dp")
 public class FavoriteTracksTest extends JobTestBase {
 

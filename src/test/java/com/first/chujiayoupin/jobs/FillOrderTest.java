@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopstub.Order;
 import shopstub.User;
 
-/** J7: the order form (address, coupons, the sum), submitting it, paying it and the pay status. */
+/** The order form (address, coupons, the sum), submitting it, paying it and the pay status. */
 @Config(qualifiers = "w360dp-h1600dp") // tall enough for every row of the lists
 public class FillOrderTest extends JobTestBase {
 

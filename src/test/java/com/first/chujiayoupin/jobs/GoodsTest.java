@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5: the goods page (product, spec popup, add to cart, buy now, favourite, share, service
+ * The goods page (product, spec popup, add to cart, buy now, favourite, share, service
  * explain, promotion and address popups, comments, set meals, customer service), the gift page,
  * and the not-found page for an unknown product.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the grass community, an article's details, likes, follows, writing, masters and search. */
+/** The grass community, an article's details, likes, follows, writing, masters and search. */
 @Config(qualifiers = "h2000dp")
 public class GrassTest extends JobTestBase {
 

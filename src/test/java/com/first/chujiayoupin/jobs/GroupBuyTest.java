@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import shopstub.User;
 
-/** J12: group buying, from the activity list through a team's goods, payment and details. */
+/** Group buying, from the activity list through a team's goods, payment and details. */
 public class GroupBuyTest extends JobTestBase {
 
     /** Signs a customer in with an address, real-name checked and funded for balance pay. */

@@ -19,7 +19,7 @@ import com.renlalix.base_lib.net.NetKt;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: help for free, 助力享免单: sign up for a product, then follow it in my free goods. */
+/** Help for free, 助力享免单: sign up for a product, then follow it in my free goods. */
 public class HelpFreeTest extends JobTestBase {
 
     private static void customer(String phone) throws Exception {

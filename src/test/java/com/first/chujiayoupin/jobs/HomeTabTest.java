@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J2: the home tab built from /shop/index: the recommend page's modules, a module opening its
+ * The home tab built from /shop/index: the recommend page's modules, a module opening its
  * goods, the category and new-goods pages, and pull to refresh.
  */
 public class HomeTabTest extends JobTestBase {

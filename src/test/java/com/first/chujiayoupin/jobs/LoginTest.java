@@ -11,7 +11,7 @@ import com.first.chujiayoupin.module.main.login.LoginStateKt;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the phone login with the SMS code the stand-in issued; a wrong code is refused. */
+/** The phone login with the SMS code the stand-in issued; a wrong code is refused. */
 public class LoginTest extends JobTestBase {
 
     @Test

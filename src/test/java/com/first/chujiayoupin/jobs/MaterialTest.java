@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: a venue's broadcast products, sharing one or a batch, material search and picking pictures. */
+/** A venue's broadcast products, sharing one or a batch, material search and picking pictures. */
 public class MaterialTest extends JobTestBase {
 
     @Before
@@ -96,7 +96,7 @@ public class MaterialTest extends JobTestBase {
         tapId(R.id.ll_link);
         tapId(R.id.tv_share_bottom_copy);
         assertEquals("【好物推荐】\n补水面膜\n购买链接：" + link, clip());
-        // J28: the link opens in the app's web page
+        // the link opens in the app's web page
         Spanned linkText = (Spanned) ((TextView) view(R.id.tv_share_bottom_link)).getText();
         linkText.getSpans(0, linkText.length(), ClickableSpan.class)[0].onClick(view(R.id.tv_share_bottom_link));
         Activity page = next(share);

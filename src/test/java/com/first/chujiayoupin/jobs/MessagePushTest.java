@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import shopstub.Order;
 
 /**
- * J26 (system messages and their details) and J29 (JPush's broadcasts to MyReceiver: a received
- * notification refreshes, an opened one opens the order or message it names).
+ * System messages and their details, and JPush's broadcasts to MyReceiver: a received
+ * notification refreshes, an opened one opens the order or message it names.
  */
 @Config(qualifiers = "h2000dp")
 public class MessagePushTest extends JobTestBase {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import shopstub.Order;
 
-/** J9: my orders by state (cancel, pay, confirm receipt), the order details, logistics, order messages. */
+/** My orders by state (cancel, pay, confirm receipt), the order details, logistics, order messages. */
 public class MyOrderTest extends JobTestBase {
 
     /** The my tab's 待付款 opens my orders on that tab with the unpaid order; 付款 opens its pay screen. */

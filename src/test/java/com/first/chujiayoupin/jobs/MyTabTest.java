@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import shopstub.User;
 
-/** J19: the my tab (NewMyView) shows the customer, order counts and services by membership. */
+/** The my tab (NewMyView) shows the customer, order counts and services by membership. */
 @Config(qualifiers = "h2000dp")
 public class MyTabTest extends JobTestBase {
 

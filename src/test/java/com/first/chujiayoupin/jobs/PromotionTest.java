@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15: the promotion areas as the home opens them: seckill sessions and reminders, the N-for-M
+ * The promotion areas as the home opens them: seckill sessions and reminders, the N-for-M
  * zone, the new-customer zone and its coupons, a subject's goods, a banner's page, the hot venue.
  */
 public class PromotionTest extends JobTestBase {

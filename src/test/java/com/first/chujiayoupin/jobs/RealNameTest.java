@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the real-name check (SMS code, ID card and its photos, the review's answer); a master's praises. */
+/** The real-name check (SMS code, ID card and its photos, the review's answer); a master's praises. */
 public class RealNameTest extends JobTestBase {
 
     static boolean toasted(String text) {

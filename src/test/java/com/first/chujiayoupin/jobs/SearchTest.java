@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3: the search screen and its history, the goods list's sorting and brand drawer, an empty
+ * The search screen and its history, the goods list's sorting and brand drawer, an empty
  * result, and the related-goods search of the article editor.
  */
 public class SearchTest extends JobTestBase {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopstub.User;
 
 /**
- * J25: settings, the account screen (name, head picture), phone binding, about and logout. Native
+ * Settings, the account screen (name, head picture), phone binding, about and logout. Native
  * graphics: the album's JPEG is a real one, and the account screen decodes the cropped file.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

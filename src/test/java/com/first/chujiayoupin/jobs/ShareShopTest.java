@@ -15,8 +15,8 @@ import com.first.chujiayoupin.module.home.ui.ShareShopActivity;
 import org.junit.Test;
 
 /**
- * J27: the invite-to-open-shop page with its pictures and questions, sharing its link through the
- * share popup (WeChat, with no WeChat app here, or a copy); J28: a question's page.
+ * The invite-to-open-shop page with its pictures and questions, sharing its link through the
+ * share popup (WeChat, with no WeChat app here, or a copy); a question's page.
  */
 public class ShareShopTest extends JobTestBase {
 

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6: the cart, as the shopping tab and ShoppingActivity show it from the server: the rows and
+ * The cart, as the shopping tab and ShoppingActivity show it from the server: the rows and
  * the activity they join, selecting one or all with the totals, quantities, deleting, settling.
  */
 public class ShoppingTest extends JobTestBase {

@@ -11,7 +11,7 @@ import com.first.chujiayoupin.module.main.MainActivity;
 import com.first.chujiayoupin.module.main.SplashActivity;
 import org.junit.Test;
 
-/** J1: the splash loads /shop/index and opens MainActivity, whose bottom tabs switch the pages. */
+/** The splash loads /shop/index and opens MainActivity, whose bottom tabs switch the pages. */
 public class StartTest extends JobTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import shopstub.User;
 
-/** J23: the VIP levels, lists and card zones; the gold card from its offer to its payment; growth value. */
+/** The VIP levels, lists and card zones; the gold card from its offer to its payment; growth value. */
 @Config(qualifiers = "h2000dp")
 public class VipTest extends JobTestBase {
 

@@ -37,8 +37,8 @@ import shopstub.Order;
 import shopstub.User;
 
 /**
- * J18 (WeChat sign-in through WXEntryActivity, the register agreement) and J30 (WXPayEntryActivity
- * hands WeChat Pay's answer to the pay screen). WeChat itself is played by the test: its SDK's own
+ * WeChat sign-in through WXEntryActivity with the register agreement, and WXPayEntryActivity
+ * handing WeChat Pay's answer to the pay screen. WeChat itself is played by the test: its SDK's own
  * channel sends the answer to the app's wxapi entry, as the WeChat app does.
  */
 public class WeChatTest extends JobTestBase {
