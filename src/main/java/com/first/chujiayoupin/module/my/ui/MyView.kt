@@ -277,25 +277,25 @@ class MyView(context: Context) : BaseView(context) {
                 OpenMyOrder(this@MyView)(this, it)
             }
             findViewById<RelativeLayout>(R.id.rl_wait_pay).onClick {
-                MyViewInitLambda2(this@MyView)(this, it)
+                OpenWaitPayOrders(this@MyView)(this, it)
             }
             findViewById<RelativeLayout>(R.id.rl_wait_start).onClick {
-                MyViewInitLambda3(this@MyView)(this, it)
+                OpenWaitShipOrders(this@MyView)(this, it)
             }
             findViewById<RelativeLayout>(R.id.rl_wait_end).onClick {
-                MyViewInitLambda4(this@MyView)(this, it)
+                OpenWaitReceiveOrders(this@MyView)(this, it)
             }
             findViewById<RelativeLayout>(R.id.rl_wait_comment).onClick {
-                MyViewInitLambda5(this@MyView)(this, it)
+                OpenWaitCommentOrders(this@MyView)(this, it)
             }
             findViewById<RelativeLayout>(R.id.rl_wait_return).onClick {
-                MyViewInitLambda6(this@MyView)(this, it)
+                OpenAfterSaleRecords(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_address).onClick {
-                MyViewInitLambda7(this@MyView)(this, it)
+                OpenAddresses(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_coupon).onClick {
-                MyViewInitLambda8(this@MyView)(this, it)
+                OpenCoupons(this@MyView)(this, it)
             }
             findViewById<LinearLayout>(R.id.ll_collect).onClick {
                 favoriteClick(this, it)

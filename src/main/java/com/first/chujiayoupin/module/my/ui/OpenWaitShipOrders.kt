@@ -6,7 +6,7 @@ import com.renlalix.base_lib.data.cache.Cache
 import com.first.chujiayoupin.model.RMyGroup
 import kotlinx.coroutines.experimental.CoroutineScope
 
-class MyViewInitLambda3(private val myView: MyView) {
+class OpenWaitShipOrders(private val myView: MyView) {
     operator fun invoke(scope: CoroutineScope, view: View?) {
         // The key matches the other order entries, so this write replaces any earlier group with
         // group 2.

@@ -5,7 +5,7 @@ import android.view.View
 import com.first.chujiayoupin.module.commodity.OrderAddressActivity
 import kotlinx.coroutines.experimental.CoroutineScope
 
-class MyViewInitLambda7(private val myView: MyView) {
+class OpenAddresses(private val myView: MyView) {
     operator fun invoke(scope: CoroutineScope, view: View?) {
         myView.apply {
             // Opens OrderAddressActivity with nothing cached first; context!! throws when context

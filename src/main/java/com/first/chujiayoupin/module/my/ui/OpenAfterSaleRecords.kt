@@ -5,7 +5,7 @@ import android.view.View
 import com.first.chujiayoupin.module.commodity.ui.AfterSaleRecordActivity
 import kotlinx.coroutines.experimental.CoroutineScope
 
-class MyViewInitLambda6(private val myView: MyView) {
+class OpenAfterSaleRecords(private val myView: MyView) {
     operator fun invoke(scope: CoroutineScope, view: View?) {
         myView.apply {
             // Opens AfterSaleRecordActivity with nothing cached first; context!! throws when

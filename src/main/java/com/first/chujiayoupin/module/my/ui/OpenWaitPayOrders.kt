@@ -6,18 +6,18 @@ import com.renlalix.base_lib.data.cache.Cache
 import com.first.chujiayoupin.model.RMyGroup
 import kotlinx.coroutines.experimental.CoroutineScope
 
-class MyViewInitLambda4(private val myView: MyView) {
+class OpenWaitPayOrders(private val myView: MyView) {
     operator fun invoke(scope: CoroutineScope, view: View?) {
-        // Same key as the other order entries; only the number 3 tells this entry apart in the
-        // cache.
+        // Inside apply, this is myView, so the key names MyView; every order entry shares this key
+        // and one slot.
         myView.apply {
             // Hands the selected group to MyOrderActivity through the cache
             Cache.putCache(
                 "${this.javaClass.name}to${MyOrderActivity::class.java.name}-data",
-                RMyGroup("我的订单", 3)
+                RMyGroup("我的订单", 1)
             )
-            // Must follow putCache so MyOrderActivity starts with group 3 cached; context!! throws
-            // on null.
+            // Runs after putCache so group 1 is already cached; context!! throws when context is
+            // null.
             context!!.startActivity(Intent(context!!, MyOrderActivity::class.java))
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import com.first.chujiayoupin.module.commodity.ui.SelectCouponActivity
 import kotlinx.coroutines.experimental.CoroutineScope
 
-class MyViewInitLambda8(private val myView: MyView) {
+class OpenCoupons(private val myView: MyView) {
     operator fun invoke(scope: CoroutineScope, view: View?) {
         myView.apply {
             // Opens SelectCouponActivity with nothing cached first; context!! throws when context

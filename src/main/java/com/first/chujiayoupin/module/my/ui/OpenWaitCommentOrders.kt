@@ -6,7 +6,7 @@ import com.renlalix.base_lib.data.cache.Cache
 import com.first.chujiayoupin.model.RMyGroup
 import kotlinx.coroutines.experimental.CoroutineScope
 
-class MyViewInitLambda5(private val myView: MyView) {
+class OpenWaitCommentOrders(private val myView: MyView) {
     operator fun invoke(scope: CoroutineScope, view: View?) {
         // Same key as the other order entries; the number 4 is the only difference from them here.
         myView.apply {
