@@ -237,7 +237,6 @@ class BatchShareActivity : BaseActivity() {
             View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.measuredWidth, view.measuredHeight);
         view.buildDrawingCache();
-        var bitmap = view.drawingCache;
-        return bitmap
+        return view.drawingCache
     }
 }

@@ -371,6 +371,5 @@ fun getNewContent(htmltext: String): String {
     for (element in elements) {
         element.attr("width", "100%").attr("height", "auto")
     }
-    val s = doc.toString()
-    return s
+    return doc.toString()
 }

@@ -87,8 +87,7 @@ class TimeLimitActivity : BaseActivity() {
                 // separated by a space, with the time at least five characters long; "10:00:00"
                 // becomes "10:00".
                 var title = if (time[0].split("-")[2].toInt() != nowDay(this)) {
-                    val x = "${time[0].split("-")[2]}日 ${time[1].substring(0, 5)}"
-                    x
+                    "${time[0].split("-")[2]}日 ${time[1].substring(0, 5)}"
                 } else "${time[1].substring(0, 5)}"
                 title = "$title\n${it.activityState}"
                 stl_title.list.add(title)
