@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 import com.first.chujiayoupin.JobTestBase;
 import com.first.chujiayoupin.R;
@@ -124,7 +123,7 @@ public class GroupBuyTest extends JobTestBase {
         Activity order = next(mine);
         assertTrue(texts(order), waitFor(() -> "确认收货".contentEquals(((TextView) order.findViewById(R.id.tv_order_state2)).getText())));
         assertEquals("¥29.9", ((TextView) order.findViewById(R.id.tv_product_total)).getText().toString());
-        tap((View) order.findViewById(R.id.tv_order_state2));
+        tap(order.findViewById(R.id.tv_order_state2));
         tap("确定");
         assertTrue(waitFor(() -> "已完成".contentEquals(((TextView) order.findViewById(R.id.tv_receipt_state)).getText())));
         assertEquals("¥29.9", ((TextView) order.findViewById(R.id.tv_product_total)).getText().toString());
@@ -141,7 +140,7 @@ public class GroupBuyTest extends JobTestBase {
         Activity pay = next(goods);
         // 59 + 10 postage; two: 118, postage-free over 99
         assertTrue(waitFor(() -> "69.0".contentEquals(((TextView) pay.findViewById(R.id.tv_sum_price)).getText())));
-        tap((View) pay.findViewById(R.id.tv_add));
+        tap(pay.findViewById(R.id.tv_add));
         assertTrue(waitFor(() -> "118.0".contentEquals(((TextView) pay.findViewById(R.id.tv_sum_price)).getText())));
         tapId(R.id.ll_payway3);
         tapId(R.id.tv_order_pay);

@@ -66,9 +66,9 @@ public class HelpFreeTest extends JobTestBase {
         Activity mine = next(list);
         assertTrue(mine instanceof FreeGoodsActivity);
         assertTrue(texts(mine), shows(mine, "需3助力,还差"));
-        tap((View) mine.findViewById(R.id.free_again));
+        tap(mine.findViewById(R.id.free_again));
         assertTrue(next(mine) instanceof HelpDetailsActivity);
-        tap((View) mine.findViewById(R.id.mfree_title));
+        tap(mine.findViewById(R.id.mfree_title));
         Activity goods = next(mine);
         assertTrue(goods instanceof HelpGoodsDetailActivity);
         assertTrue(texts(goods), shows(goods, "继续邀请"));
@@ -79,7 +79,7 @@ public class HelpFreeTest extends JobTestBase {
         server.store.help(signUp, server.store.user("13800001404"));
         mine = open(FreeGoodsActivity.class);
         assertTrue(texts(mine), shows(mine, "需3助力,还差\n2\n人"));
-        tap((View) mine.findViewById(R.id.free_again));
+        tap(mine.findViewById(R.id.free_again));
         details = next(mine);
         assertTrue(texts(details), shows(details, "再邀请2位好友助力即可免费领取"));
         assertTrue(texts(details), shows(details, "138****1404"));
