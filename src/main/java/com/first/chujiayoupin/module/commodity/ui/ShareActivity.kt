@@ -122,9 +122,9 @@ class ShareActivity : BaseActivity() {
 
         //创建图片Layout
         ll_share_pic.addView(createView(model?.product?.imgUrl ?: "", "主图"))
-        // Spec images that have an imgUrl are preferred; only when none have one are the product's
-        // imgUrls used. The main image card is always added first.
-        val temp = model?.product?.specs?.filter { isNotNull(it.imgUrl) }!!
+        // Spec images that have an imgUrl are preferred; only when none have one (or the product has
+        // no spec list) are the product's imgUrls used. The main image card is always added first.
+        val temp = model?.product?.specs?.filter { isNotNull(it.imgUrl) } ?: emptyList()
         if (temp.isNotEmpty()) {
             temp.forEach {
                 ll_share_pic.addView(createView(it.imgUrl, "规格"))
