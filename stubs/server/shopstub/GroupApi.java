@@ -167,7 +167,8 @@ final class GroupApi {
                 JsonObject c = e.getAsJsonObject();
                 if (cats.contains(c.get("Id").getAsString())) categories.add(obj("Id", c.get("Id").getAsInt(), "CategoryName", c.get("CategoryName")));
             }
-            return obj("GroupBuyCoverUrl", data(r.store).get("coverUrl").getAsString(), "Categories", categories,
+            return obj("GroupBuyCoverUrl", data(r.store).get("coverUrl").getAsString(),
+                    "GroupBuyCoverHref", data(r.store).get("coverHref").getAsString(), "Categories", categories,
                     "Products", obj("Results", r.page(products)));
         });
         s.on("/groupbuy/productdetail", GroupApi::detail);

@@ -5,6 +5,7 @@ package com.first.chujiayoupin.model
  */
 data class GroupBuyListResult(
     val groupBuyCoverUrl: String = "",
+    val groupBuyCoverHref: String = "",
     val categories: List<Category> = emptyList(),
     val products: Products = Products()
 ) {

@@ -2,8 +2,10 @@ package com.first.chujiayoupin.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.first.chujiayoupin.JobTestBase;
 import com.first.chujiayoupin.R;
@@ -17,6 +19,7 @@ import com.first.chujiayoupin.module.group.ui.GroupListActivity;
 import com.first.chujiayoupin.module.group.ui.GroupOrderDetailsActivity;
 import com.first.chujiayoupin.module.group.ui.GroupPayActivity;
 import com.first.chujiayoupin.module.group.ui.GroupSuccessActivity;
+import com.first.chujiayoupin.module.home.ui.BannerActivity;
 import com.first.chujiayoupin.module.my.ui.MyGroupOrderActivity;
 import com.first.chujiayoupin.service.ConnectApi;
 import com.renlalix.base_lib.net.NetKt;
@@ -145,6 +148,16 @@ public class GroupBuyTest extends JobTestBase {
         tapId(R.id.ll_payway3);
         tapId(R.id.tv_order_pay);
         assertTrue(next(pay) instanceof PayStatusActivity);
+    }
+
+    @Test
+    public void theBannerOpensItsLink() {
+        Activity list = open(GroupListActivity.class);
+        assertTrue(texts(), shows(list, "坚果礼盒"));
+        tapId(R.id.iv_banner);
+        Activity page = next(list);
+        assertTrue(page instanceof BannerActivity);
+        assertEquals("http://m.shop.example/group/rule", shadowOf((WebView) page.findViewById(R.id.base_webview)).getLastLoadedUrl());
     }
 
     @Test

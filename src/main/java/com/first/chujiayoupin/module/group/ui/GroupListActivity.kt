@@ -35,6 +35,7 @@ class GroupListActivity:BaseActivity() {
                 itemView.add(GroupListView(this@GroupListActivity, it.id))
             }
             iv_banner.loadImageRes(result.groupBuyCoverUrl)
+            imgHref = result.groupBuyCoverHref
             rv_group_vp.adapter = object : PagerAdapter() {
                 override fun isViewFromObject(view: View, obj: Any): Boolean {
                     // Each page object is the page's own view, so identity comparison is enough.
