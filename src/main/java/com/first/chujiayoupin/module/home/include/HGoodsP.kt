@@ -56,7 +56,7 @@ fun HelpGoodsDetailActivity.initVp() {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // Safe only because getCount reports 0 while itemView is null, so the pager never asks
             // for a page then.
-            val page = itemView!![position] as View
+            val page = itemView!![position].view
             container.addView(page)
             return page
         }
