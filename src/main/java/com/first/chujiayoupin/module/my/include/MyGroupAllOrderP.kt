@@ -358,6 +358,19 @@ fun MyGroupOrderView.setOrderState(data: SOrerDetails2, v: View) {
  * the default picture is shown while loading.
  */
 fun MyGroupOrderView.setOrderProductInfo(data: SOrerDetails2, v: View) {
+    // A gift order's one row has no model: it shows the gift package, always one, without a spec.
+    if (data.total == "gift") {
+        v.findViewById<ImageView>(R.id.iv_product_image).loadImage("http://img.shop.example/cjyp${data.modelGift?.imgUrl}", defaultImg = R.mipmap.goods_pic)
+        v.findViewById<TextView>(R.id.tv_order_product_name).text = TextStorage().addText("[拼团] ", -1, "#eb7a7a").addText(data.modelGift?.name ?: "").spb
+        v.findViewById<TextView>(R.id.tv_order_product_price).text = TextStorage().addText("¥${data.modelGift?.price}").spb
+        v.findViewById<TextView>(R.id.tv_order_product_count).text = "x1"
+        v.findViewById<LinearLayout>(R.id.ll_order_details).onClick {
+            Cache.putCache("${this@setOrderProductInfo.javaClass.name}" + "to" + "${GroupOrderDetailsActivity::class.java.name}" + "-data", data.pId)
+            context.startActivity(Intent(context, GroupOrderDetailsActivity::class.java))
+        }
+        v.findViewById<TextView>(R.id.tv_order_product_spec).visibility = View.GONE
+        return
+    }
     v.findViewById<ImageView>(R.id.iv_product_image).loadImage("http://img.shop.example/cjyp${data.model!!.imgUrl}", defaultImg = R.mipmap.goods_pic)
     v.findViewById<TextView>(R.id.tv_order_product_name).text = data.model!!.productName
     // This prefixed text replaces the plain name set just above, so it is the one shown.
