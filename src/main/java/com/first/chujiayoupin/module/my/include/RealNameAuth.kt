@@ -25,12 +25,11 @@ fun RealNameAuthenticationActivity.initPhoto(view: View) {
     val headView = inflate { R.layout.head_choice_pop }
     val photoPop = headView.showPopup {  }
     headView.findViewById<TextView>(R.id.tv_photo).onClick {//拍照
-        // The image file and its URI are assigned before permission is asked, so they exist even
-        // if permission is refused. The millisecond timestamp keeps each capture's file name
-        // distinct.
-        imageFile = createNewFile(Environment.getExternalStorageDirectory().toString() + "/cjypcache/" + System.currentTimeMillis() + ".jpg")
-        imageUri = Uri.fromFile(imageFile)
         reqPermission(this@initPhoto, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) {//判断权限
+            // The image file and its URI are made once storage may be written. The millisecond
+            // timestamp keeps each capture's file name distinct.
+            imageFile = createNewFile(Environment.getExternalStorageDirectory().toString() + "/cjypcache/" + System.currentTimeMillis() + ".jpg")
+            imageUri = Uri.fromFile(imageFile)
             FileUtil.startActionCapture(this@initPhoto, imageFile, SELECT_PIC_BY_TACK_PHOTO)
         }
         // Runs right after the permission request, so the popup closes whether or not permission
