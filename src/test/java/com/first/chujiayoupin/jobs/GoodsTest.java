@@ -26,6 +26,8 @@ import com.first.chujiayoupin.module.commodity.ui.GoodsCommentListActivity;
 import com.first.chujiayoupin.module.main.login.LoginActivity;
 import com.first.chujiayoupin.module.my.ui.BlackCardVipActivity;
 import com.first.chujiayoupin.service.ConnectApi;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renlalix.base_lib.data.cache.Cache;
 import com.renlalix.base_lib.net.NetKt;
 import org.junit.Test;
@@ -120,6 +122,29 @@ public class GoodsTest extends JobTestBase {
         tapId(R.id.bt_add_to_car);
         assertEquals("商品限购2件", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ShoppingTest.num("2021"));
+    }
+
+    @Test
+    public void aValueSoldOutInOneSpecStaysOpenWhileAnotherHasStock() {
+        // 不粘炒锅 in two colours: 32厘米 红 is sold out, 32厘米 黑 is not
+        JsonObject pan = server.store.find("products", "Id", 301);
+        JsonObject red = pan.getAsJsonArray("Specs").get(0).getAsJsonObject().deepCopy();
+        red.addProperty("Id", 3010);
+        red.addProperty("SpecValue2", "红");
+        red.addProperty("RealStock", 0);
+        JsonArray specs = new JsonArray();
+        specs.add(red);
+        specs.addAll(pan.getAsJsonArray("Specs"));
+        specs.get(1).getAsJsonObject().addProperty("SpecValue2", "黑");
+        pan.add("Specs", specs);
+        pan.addProperty("SpecTitle2", "颜色");
+        goods("301");
+        assertTrue(shows("不粘炒锅"));
+        tapId(R.id.confirmOrder);
+        assertTrue(withText("32厘米").isEnabled());
+        tap("32厘米");
+        assertFalse(withText("红").isEnabled());
+        assertTrue(withText("黑").isEnabled());
     }
 
     @Test

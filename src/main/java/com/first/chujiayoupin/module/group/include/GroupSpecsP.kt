@@ -38,11 +38,10 @@ fun GroupSpecificationView.classifyList() {
                     specificationView.context, specificationView.specItem1Factory
                 ).apply {
                     findViewById<TextView>(R.id.tv_spec_name).text = it.specValue
-                    // A chip's enabled state comes from the first spec carrying that value,
-                    // because later specs with the same value are skipped. With (Red, S, stock 0)
-                    // listed before (Red, M, stock 5), the Red chip starts disabled.
-                    findViewById<TextView>(R.id.tv_spec_name).isEnabled = it.realStock > 0
-                    isEnabled = it.realStock > 0
+                    // A chip is enabled while any spec carrying that value has stock. With
+                    // (Red, S, stock 0) listed before (Red, M, stock 5), the Red chip starts enabled.
+                    findViewById<TextView>(R.id.tv_spec_name).isEnabled = specificationView.model?.product?.specs?.any { s -> s.specValue == it.specValue && s.realStock > 0 } == true
+                    isEnabled = findViewById<TextView>(R.id.tv_spec_name).isEnabled
                     radio(specificationView.onSpecItemRadio1(this),
                         specificationView.onSpecItemSelect1(specificationView, this, it))
                 })
@@ -62,8 +61,8 @@ fun GroupSpecificationView.classifyList() {
                         specificationView.context, specificationView.specItem2Factory
                     ).apply {
                         findViewById<TextView>(R.id.tv_spec_name).text = it.specValue2
-                        findViewById<TextView>(R.id.tv_spec_name).isEnabled = it.realStock > 0
-                        isEnabled = it.realStock > 0
+                        findViewById<TextView>(R.id.tv_spec_name).isEnabled = specificationView.model?.product?.specs?.any { s -> s.specValue2 == it.specValue2 && s.realStock > 0 } == true
+                        isEnabled = findViewById<TextView>(R.id.tv_spec_name).isEnabled
                         radio(specificationView.onSpecItemRadio2(this),
                             specificationView.onSpecItemSelect2(specificationView, this, it))
                     })
@@ -174,7 +173,7 @@ fun GroupSpecificationView.initSpecs() {
         // stock-based state it was built with.
         specificationView.v?.findViewById<FlowLayout>(R.id.fll_spec_2)?.run {
             repeat(childCount) { index ->
-                getChildAt(index).isEnabled = (specificationView.specs2.getOrNull(index)?.realStock ?: 0) > 0
+                getChildAt(index).isEnabled = specificationView.model?.product?.specs?.any { s -> s.specValue2 == specificationView.specs2.getOrNull(index)?.specValue2 && s.realStock > 0 } == true
                 getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).isEnabled = getChildAt(index).isEnabled
             }
         }
@@ -202,7 +201,7 @@ fun GroupSpecificationView.initSpecs() {
     } else {
         specificationView.v?.findViewById<FlowLayout>(R.id.fll_spec_1)?.run {
             repeat(childCount) { index ->
-                getChildAt(index).isEnabled = (specificationView.specs.getOrNull(index)?.realStock ?: 0) > 0
+                getChildAt(index).isEnabled = specificationView.model?.product?.specs?.any { s -> s.specValue == specificationView.specs.getOrNull(index)?.specValue && s.realStock > 0 } == true
                 getChildAt(index).findViewById<TextView>(R.id.tv_spec_name).isEnabled = getChildAt(index).isEnabled
             }
         }
@@ -266,16 +265,16 @@ fun GroupSpecificationView.initSpecs() {
 }
 
 /**
- * Builds one first-group chip the same way classifyList does, enabled only when realStock is above
- * 0.
+ * Builds one first-group chip the same way classifyList does, enabled only while some spec with
+ * its value has stock.
  */
 fun GroupSpecificationView.getSpecItemView1(model: GoodsDetails.RepProduct.RepSpec): View {
     return inflate(
         context, specItem1Factory
     ).apply {
         findViewById<TextView>(R.id.tv_spec_name).text = model.specValue
-        findViewById<TextView>(R.id.tv_spec_name).isEnabled = model.realStock > 0
-        isEnabled = model.realStock > 0
+        findViewById<TextView>(R.id.tv_spec_name).isEnabled = this@getSpecItemView1.model?.product?.specs?.any { it.specValue == model.specValue && it.realStock > 0 } == true
+        isEnabled = findViewById<TextView>(R.id.tv_spec_name).isEnabled
         radio(onSpecItemRadio1(this),
             onSpecItemSelect1(this@getSpecItemView1, this, model))
     }
@@ -286,8 +285,8 @@ fun GroupSpecificationView.getSpecItemView2(model: GoodsDetails.RepProduct.RepSp
         context, specItem2Factory
     ).apply {
         findViewById<TextView>(R.id.tv_spec_name).text = model.specValue2
-        findViewById<TextView>(R.id.tv_spec_name).isEnabled = model.realStock > 0
-        isEnabled = model.realStock > 0
+        findViewById<TextView>(R.id.tv_spec_name).isEnabled = this@getSpecItemView2.model?.product?.specs?.any { it.specValue2 == model.specValue2 && it.realStock > 0 } == true
+        isEnabled = findViewById<TextView>(R.id.tv_spec_name).isEnabled
         radio(onSpecItemRadio2(this),
             onSpecItemSelect2(this@getSpecItemView2, this, model))
     }

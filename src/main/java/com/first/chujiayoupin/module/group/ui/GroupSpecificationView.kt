@@ -304,8 +304,8 @@ class GroupSpecificationView(context: Context) : BaseView(context) {
                                 v?.findViewById<FlowLayout>(R.id.fll_spec_1)?.let { layout ->
                                     val specItem = context.inflate { R.layout.chose_view_item }
                                     specItem.findViewById<TextView>(R.id.tv_spec_name).setText(spec.specValue)
-                                    specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled = spec.realStock > 0
-                                    specItem.isEnabled = spec.realStock > 0
+                                    specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled = model?.product?.specs?.any { it.specValue == spec.specValue && it.realStock > 0 } == true
+                                    specItem.isEnabled = specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled
                                     // A chip can be toggled only while enabled. Deselecting it
                                     // resets selectSpec1 to "", so the spec check on submit fails
                                     // again.
@@ -325,8 +325,8 @@ class GroupSpecificationView(context: Context) : BaseView(context) {
                                     v?.findViewById<FlowLayout>(R.id.fll_spec_2)?.let { layout ->
                                         val specItem = context.inflate { R.layout.chose_view_item }
                                         specItem.findViewById<TextView>(R.id.tv_spec_name).setText(spec.specValue2)
-                                        specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled = spec.realStock > 0
-                                        specItem.isEnabled = spec.realStock > 0
+                                        specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled = model?.product?.specs?.any { it.specValue2 == spec.specValue2 && it.realStock > 0 } == true
+                                        specItem.isEnabled = specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled
                                         specItem.radio({ specItem.isEnabled }, {
                                             specItem.isSelected = it
                                             selectSpec2 = if (it) spec.specValue2 else ""

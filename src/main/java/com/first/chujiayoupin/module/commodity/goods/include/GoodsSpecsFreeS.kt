@@ -116,7 +116,7 @@ fun GoodsSpecificationFreeView.initSpecs() {
         v?.findViewById<FlowLayout?>(R.id.h_fll_spec_2)?.run {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
-                val enabled = (this@initSpecs.specs2.firstOrNull { q -> q.specValue2 == child.findViewById<TextView>(R.id.tv_spec_name).text.toString() }?.realStock ?: 0) > 0
+                val enabled = model?.sepList?.any { q -> q.specValue2 == child.findViewById<TextView>(R.id.tv_spec_name).text.toString() && q.realStock > 0 } == true
                 child.isEnabled = enabled
                 child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = enabled
             }
@@ -147,7 +147,7 @@ fun GoodsSpecificationFreeView.initSpecs() {
         v?.findViewById<FlowLayout?>(R.id.h_fll_spec_1)?.run {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
-                val enabled = (this@initSpecs.specs.firstOrNull { q -> q.specValue == child.findViewById<TextView>(R.id.tv_spec_name).text.toString() }?.realStock ?: 0) > 0
+                val enabled = model?.sepList?.any { q -> q.specValue == child.findViewById<TextView>(R.id.tv_spec_name).text.toString() && q.realStock > 0 } == true
                 child.isEnabled = enabled
                 child.findViewById<TextView>(R.id.tv_spec_name).isEnabled = enabled
             }
@@ -161,9 +161,9 @@ fun GoodsSpecificationFreeView.getSpecItemView1(
 ): View {
     val specItem = context.inflate { R.layout.item_goods_spec }
     specItem.tv_spec_name.text = model.specValue
-    // Entries with realStock of 0 or less start disabled.
-    specItem.tv_spec_name.isEnabled = model.realStock > 0
-    specItem.isEnabled = model.realStock > 0
+    // A value starts disabled when no entry with it has realStock above 0.
+    specItem.tv_spec_name.isEnabled = this.model?.sepList?.any { it.specValue == model.specValue && it.realStock > 0 } == true
+    specItem.isEnabled = specItem.tv_spec_name.isEnabled
     specItem.radio({
         specItem.tv_spec_name.isSelected = false
         specItem.isSelected = false
@@ -193,8 +193,8 @@ fun GoodsSpecificationFreeView.getSpecItemView2(
 ): View {
     val specItem = context.inflate { R.layout.item_goods_spec }
     specItem.tv_spec_name.text = model.specValue2
-    specItem.tv_spec_name.isEnabled = model.realStock > 0
-    specItem.isEnabled = model.realStock > 0
+    specItem.tv_spec_name.isEnabled = this.model?.sepList?.any { it.specValue2 == model.specValue2 && it.realStock > 0 } == true
+    specItem.isEnabled = specItem.tv_spec_name.isEnabled
     specItem.radio({
         specItem.tv_spec_name.isSelected = false
         specItem.isSelected = false

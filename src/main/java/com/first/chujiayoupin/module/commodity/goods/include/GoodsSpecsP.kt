@@ -153,7 +153,7 @@ fun GoodsSpecificationView.initSpecs() {
         v?.findViewById<FlowLayout>(R.id.fll_spec_2)?.run {
             for (i in 0..this.childCount - 1) {
                 this.getChildAt(i).run {
-                    this.isEnabled = (this@initSpecs.specs2.getOrNull(i)?.realStock ?: 0) > 0
+                    this.isEnabled = this@initSpecs.model?.product?.specs?.any { s -> s.specValue2 == this@initSpecs.specs2.getOrNull(i)?.specValue2 && s.realStock > 0 } == true
                     this.findViewById<TextView>(R.id.tv_spec_name).isEnabled = this.isEnabled
                 }
             }
@@ -189,7 +189,7 @@ fun GoodsSpecificationView.initSpecs() {
         v?.findViewById<FlowLayout>(R.id.fll_spec_1)?.run {
             for (i in 0..this.childCount - 1) {
                 this.getChildAt(i).run {
-                    this.isEnabled = (this@initSpecs.specs.getOrNull(i)?.realStock ?: 0) > 0
+                    this.isEnabled = this@initSpecs.model?.product?.specs?.any { s -> s.specValue == this@initSpecs.specs.getOrNull(i)?.specValue && s.realStock > 0 } == true
                     this.findViewById<TextView>(R.id.tv_spec_name).isEnabled = this.isEnabled
                 }
             }
@@ -209,8 +209,8 @@ fun GoodsSpecificationView.getSpecItemView1(model: GoodsDetails.RepProduct.RepSp
     Log.w("test","inflate")
     specItem.findViewById<TextView>(R.id.tv_spec_name).text = model.specValue
 
-    specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled = model.realStock > 0
-    specItem.isEnabled = model.realStock > 0
+    specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled = this.model?.product?.specs?.any { it.specValue == model.specValue && it.realStock > 0 } == true
+    specItem.isEnabled = specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled
 
     // The first block returns the item to its unselected look with grey text. In the second,
     // tapping the selected item clears the row and selectSpec1; otherwise the item is marked and
@@ -243,8 +243,8 @@ fun GoodsSpecificationView.getSpecItemView1(model: GoodsDetails.RepProduct.RepSp
 fun GoodsSpecificationView.getSpecItemView2(model: GoodsDetails.RepProduct.RepSpec): View {
     val specItem = context.inflate { R.layout.item_goods_spec }
     specItem.findViewById<TextView>(R.id.tv_spec_name).text = model.specValue2
-    specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled = model.realStock > 0
-    specItem.isEnabled = model.realStock > 0
+    specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled = this.model?.product?.specs?.any { it.specValue2 == model.specValue2 && it.realStock > 0 } == true
+    specItem.isEnabled = specItem.findViewById<TextView>(R.id.tv_spec_name).isEnabled
 
     specItem.radio({
         specItem.findViewById<TextView>(R.id.tv_spec_name).isSelected = false
