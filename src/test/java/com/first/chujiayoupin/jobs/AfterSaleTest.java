@@ -209,9 +209,10 @@ public class AfterSaleTest extends JobTestBase {
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
-    /** Scrolls the detail down to its history (协商记录) and waits for this entry. */
+    /** Once the detail's rows are in, scrolls down to its history (协商记录) and waits for this entry. */
     private static boolean history(String entry) {
         RecyclerView list = view(R.id.rv_afrersale_progress);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
         list.scrollToPosition(2);
         return shows(entry);
     }
